@@ -1,0 +1,8 @@
+package com.renvolio.vt.youlucky.common.event;
+
+/**
+ * login event
+ */
+
+public class LoginEvent {
+}

@@ -1,0 +1,8 @@
+package com.renvolio.vt.youlucky.presenters.interfaceview;
+
+/**
+ * Marker interface with no methods; view contracts such as ManageAddressView and ShoppingCartView
+ * extend it.
+ */
+public interface MvpView {
+}
