@@ -7,10 +7,10 @@ import android.content.pm.ApplicationInfo;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.multidex.MultiDex;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.o.b0.a_2;
-import com.bumptech.glide.load.o.b0.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.renvolio.vt.youlucky.activity.MainActivity;
 import com.renvolio.vt.youlucky.bean.FreightInfo;
 import com.renvolio.vt.youlucky.bean.UserInfo;
@@ -85,19 +85,19 @@ public class MyApp extends Application
 
     private void initGlide()
     {
-        c_2 config = new c_2();
-        config.a(new a_2.a_3()
+        GlideBuilder config = new GlideBuilder();
+        config.setDiskCache(new DiskCache.Factory()
         {
             @Override
-            public a_2 build()
+            public DiskCache build()
             {
                 // Worked number: 1024 * 1024 * 1024 = 1,073,741,824, passed together with the
                 // image cache file.
-                return e.b(FileUtil.getInstance().getImgCacheFile(), 1024 * 1024 * 1024);
+                return DiskLruCacheWrapper.create(FileUtil.getInstance().getImgCacheFile(), 1024 * 1024 * 1024);
             }
         });
 
-        b_2.a(this, config);
+        Glide.init(this, config);
 
         f.b().a(new ZoomImageLoader());
     }

@@ -18,7 +18,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lets the user pick an account from the withdraw-cash list. The tapped entry is wrapped in a
@@ -69,12 +69,12 @@ public class BankAccountListActivity extends BaseActivity {
                 }.getType());
                 bankAccountAdp = new BankAccountAdp(getActivity(), bankAccountInfoList);
                 recyclerView.setAdapter(bankAccountAdp);
-                bankAccountAdp.setOnItemClickListener(new BaseQuickAdapter.j() {
+                bankAccountAdp.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         // The position indexes the list directly. This plain RecyclerView adds no
                         // header views, unlike the IRecyclerView pickers that subtract 2.
-                        c_2.b().a(new CommonEvent<BankAccountInfo>(30005, bankAccountInfoList.get(position)));
+                        EventBus.getDefault().post(new CommonEvent<BankAccountInfo>(30005, bankAccountInfoList.get(position)));
                         finish();
                     }
                 });

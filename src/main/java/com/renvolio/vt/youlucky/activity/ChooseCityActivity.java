@@ -21,14 +21,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Second step of the area picker. It lists the areas under the "areaid" extra and opens
  * ChooseDistrictActivity for the tapped one.
  */
-public class ChooseCityActivity extends BaseActivity implements BaseQuickAdapter.j {
+public class ChooseCityActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener {
     private String areaId;
     private AreaAdp adpArea;
     private IRecyclerView recyclerView;
@@ -52,8 +52,8 @@ public class ChooseCityActivity extends BaseActivity implements BaseQuickAdapter
         setTitleTxt(R.string.txt_choose_city);
         showBackImgLeft();
         areaId = getIntent().getStringExtra("areaid");
-        // Paired with c_2.b().c(this) in onDestroy; keep both calls together.
-        c_2.b().b(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy; keep both calls together.
+        EventBus.getDefault().register(this);
         // Pull refresh is off because the list arrives as one page.
         recyclerView.setRefreshEnabled(false);
         IRecyclerViewUtil.setVerticalLinearLayoutManager(this, recyclerView);
@@ -95,7 +95,7 @@ public class ChooseCityActivity extends BaseActivity implements BaseQuickAdapter
             AreaInfo areaInfo = (AreaInfo) adapter.getItem(position - 2);
             // ChooseCityEvent carries the tapped city. The district list is then opened for that
             // city's key id under "areaid".
-            c_2.b().a(new ChooseCityEvent(areaInfo));
+            EventBus.getDefault().post(new ChooseCityEvent(areaInfo));
             bundle.putSerializable("areaid", areaInfo.getKeyId());
             startActivity(ChooseDistrictActivity.class, bundle, false);
         } catch (Exception e) {
@@ -103,7 +103,7 @@ public class ChooseCityActivity extends BaseActivity implements BaseQuickAdapter
         }
     }
 
-    @j
+    @Subscribe
     public void onChooseDistrictEvent(ChooseDistrictEvent chooseDistrictEvent) {
         finish();
     }
@@ -111,6 +111,6 @@ public class ChooseCityActivity extends BaseActivity implements BaseQuickAdapter
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

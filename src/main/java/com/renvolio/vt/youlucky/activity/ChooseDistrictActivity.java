@@ -19,13 +19,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Last step of the area picker. It lists the districts under the city passed in "areaid". A tap
  * raises ChooseDistrictEvent and closes this screen.
  */
-public class ChooseDistrictActivity extends BaseActivity implements BaseQuickAdapter.j {
+public class ChooseDistrictActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener {
     private String areaId;
     private AreaAdp adpArea;
     private IRecyclerView recyclerView;
@@ -88,7 +88,7 @@ public class ChooseDistrictActivity extends BaseActivity implements BaseQuickAda
             AreaInfo areaInfo = (AreaInfo) adapter.getItem(position - 2);
             // The event is raised before finish. The province and city screens close in their
             // onChooseDistrictEvent handlers, so the whole picker unwinds.
-            c_2.b().a(new ChooseDistrictEvent(areaInfo));
+            EventBus.getDefault().post(new ChooseDistrictEvent(areaInfo));
             finish();
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,14 +21,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * First step of the area picker. It lists top-level areas, opens the city screen for the tapped
  * one, and stays open until a district is chosen.
  */
-public class ChooseProvinceActivity extends BaseActivity implements BaseQuickAdapter.j {
+public class ChooseProvinceActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener {
     private AreaAdp adpArea;
     private IRecyclerView recyclerView;
 
@@ -50,7 +50,7 @@ public class ChooseProvinceActivity extends BaseActivity implements BaseQuickAda
     protected void onChildViewCreated() {
         setTitleTxt(R.string.txt_choose_province);
         showBackImgLeft();
-        c_2.b().b(this);
+        EventBus.getDefault().register(this);
         recyclerView.setRefreshEnabled(false);
         IRecyclerViewUtil.setVerticalLinearLayoutManager(this, recyclerView);
         onReloadData(false);
@@ -91,7 +91,7 @@ public class ChooseProvinceActivity extends BaseActivity implements BaseQuickAda
             AreaInfo areaInfo = (AreaInfo) adapter.getItem(position - 2);
             // ChooseProvinceEvent carries the tapped province. Its key id is passed under
             // "areaid", the key ChooseCityActivity reads.
-            c_2.b().a(new ChooseProvinceEvent(areaInfo));
+            EventBus.getDefault().post(new ChooseProvinceEvent(areaInfo));
             bundle.putSerializable("areaid", areaInfo.getKeyId());
             startActivity(ChooseCityActivity.class, bundle, false);
         } catch (Exception e) {
@@ -99,7 +99,7 @@ public class ChooseProvinceActivity extends BaseActivity implements BaseQuickAda
         }
     }
 
-    @j
+    @Subscribe
     public void onChooseDistrictEvent(ChooseDistrictEvent chooseDistrictEvent) {
         finish();
     }
@@ -107,7 +107,7 @@ public class ChooseProvinceActivity extends BaseActivity implements BaseQuickAda
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Matches the c_2.b().b(this) call in onChildViewCreated.
-        c_2.b().c(this);
+        // Matches the EventBus.getDefault().register(this) call in onChildViewCreated.
+        EventBus.getDefault().unregister(this);
     }
 }

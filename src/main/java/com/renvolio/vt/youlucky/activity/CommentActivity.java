@@ -19,7 +19,7 @@ import com.renvolio.vt.youlucky.utils.ValidatorUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows one ordered item and posts a text comment for it. It needs a CommentGoodsInfo extra;
@@ -109,7 +109,7 @@ public class CommentActivity extends BaseActivity {
 
                 // Raised only after the server accepts the comment. On a network error nothing is
                 // raised and the screen stays open for another try.
-                c_2.b().a(new CommonEvent<CommentGoodsInfo>(30004, commentGoodsInfo));
+                EventBus.getDefault().post(new CommonEvent<CommentGoodsInfo>(30004, commentGoodsInfo));
                 finish();
             }
         });

@@ -24,8 +24,8 @@ import com.renvolio.vt.youlucky.view.ClearEditText;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Edits an existing address passed as an AddressInfo extra keyed by the class simple name, and
@@ -70,8 +70,8 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         setTitleTxt(R.string.txt_edit_receiving_person);
         showBackImgLeft();
 
-        // Paired with the c_2.b().c(this) call in onDestroy.
-        c_2.b().b(this);
+        // Paired with the EventBus.getDefault().unregister(this) call in onDestroy.
+        EventBus.getDefault().register(this);
 
         // initView reads this at once, so the screen needs the extra to be present.
         addressInfo = (AddressInfo) getIntent().getSerializableExtra(AddressInfo.class.getSimpleName());
@@ -113,12 +113,12 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    @j
+    @Subscribe
     public void onChooseProvinceEvent(ChooseProvinceEvent event) {
         areaInfoProvince = event.getAreaInfo();
     }
 
-    @j
+    @Subscribe
     public void onChooseCityEvent(ChooseCityEvent event) {
         areaInfoCity = event.getAreaInfo();
     }
@@ -127,7 +127,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
      * Province and city are only stored. The label is rewritten on the district event, which reads
      * both stored fields, so they must be set by then. E.g. "A", "B" and "C" show as "ABC".
      */
-    @j
+    @Subscribe
     public void onDistrictCityEvent(ChooseDistrictEvent event) {
         areaInfoDistrict = event.getAreaInfo();
 
@@ -213,7 +213,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
 
-        // Counterpart of the c_2.b().b(this) call in onChildViewCreated.
-        c_2.b().c(this);
+        // Counterpart of the EventBus.getDefault().register(this) call in onChildViewCreated.
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.a_2;
+import com.aspsine.irecyclerview.OnLoadRefreshListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvolio.vt.youlucky.BaseActivity;
 import com.renvolio.vt.youlucky.R;
@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * Paged list of favorite goods with refresh, load-more, and cancel and detail actions on each row.
  */
-public class FavoriteActivity extends BaseActivity implements a_2 {
+public class FavoriteActivity extends BaseActivity implements OnLoadRefreshListener {
 
     private IRecyclerView recyclerView;
 
@@ -64,7 +64,7 @@ public class FavoriteActivity extends BaseActivity implements a_2 {
             showBar();
         }
 
-        recyclerView.c();
+        recyclerView.resetPage();
 
         Map<String, String> param = new HashMap<>();
         // The page number is taken from the recycler view, not kept here.
@@ -86,7 +86,7 @@ public class FavoriteActivity extends BaseActivity implements a_2 {
                 // load-more calls are dropped.
                 goodsInfoList = pageInfo.getRows();
                 favoriteAdp = new FavoriteAdp(getActivity(), goodsInfoList);
-                favoriteAdp.setOnItemChildClickListener(new BaseQuickAdapter.h() {
+                favoriteAdp.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                     @Override
                     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                         switch (view.getId()) {

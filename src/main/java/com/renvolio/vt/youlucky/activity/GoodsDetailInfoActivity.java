@@ -18,8 +18,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.p.j.c_2;
-import com.bumptech.glide.p.k.d;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.renvolio.vt.youlucky.BaseActivity;
 import com.renvolio.vt.youlucky.MyApp;
 import com.renvolio.vt.youlucky.R;
@@ -64,7 +64,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 public class GoodsDetailInfoActivity extends BaseActivity implements View.OnClickListener {
 
@@ -149,7 +150,7 @@ public class GoodsDetailInfoActivity extends BaseActivity implements View.OnClic
             finish();
             return;
         }
-        org.greenrobot.eventbus.c_2.b().b(this);
+        EventBus.getDefault().register(this);
         showPriceDetail();
         onReloadData(false);
     }
@@ -418,21 +419,21 @@ public class GoodsDetailInfoActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    @j
+    @Subscribe
     public void onLoginEvent(LoginEvent event) {
         onReloadData(false);
     }
 
-    @j
+    @Subscribe
     public void onLogoutEvent(LogoutEvent event){
         onReloadData(false);
     }
 
     private void saveImg() {
 
-        new ImageLoader(this).download(goodsDetailPageInfo.getSnab().getTitle_pic(), new c_2<Bitmap>() {
+        new ImageLoader(this).download(goodsDetailPageInfo.getSnab().getTitle_pic(), new CustomTarget<Bitmap>() {
             @Override
-            public void onResourceReady(@NonNull Bitmap resource, @Nullable d<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 bitmap = resource;
                 if (sharePop != null) {
                     sharePop.setBitmapShare(bitmap);
@@ -530,7 +531,7 @@ public class GoodsDetailInfoActivity extends BaseActivity implements View.OnClic
         });
     }
 
-    @j
+    @Subscribe
     public void onShoppingCartNumChangedEvent(ShoppingCartNumChangedEvent event) {
         TextViewWriterUtil.writeValue(txtShoppingCartNum, event.getNum());
     }
@@ -634,7 +635,7 @@ public class GoodsDetailInfoActivity extends BaseActivity implements View.OnClic
                     }
                     btnAddCart.setEnabled(true);
                     TextViewWriterUtil.writeValue(txtShoppingCartNum, rlt);
-                    org.greenrobot.eventbus.c_2.b().a(new ShoppingCartNumChangedEvent(rlt));
+                    EventBus.getDefault().post(new ShoppingCartNumChangedEvent(rlt));
                 }
             });
         }
@@ -789,6 +790,19 @@ public class GoodsDetailInfoActivity extends BaseActivity implements View.OnClic
         return goodsDetailPageInfo.getSnab().getStock();
     }
 
+    /**
+     * The chosen spec values joined by spaces, e.g. "红色 XL"; "" while none is chosen.
+     */
+    public String getCheckSpeckName() {
+        StringBuffer stringBuffer = new StringBuffer();
+        if (checkTagBeanMap != null) {
+            for (OneTagLabel key : checkTagBeanMap.keySet()) {
+                stringBuffer.append(checkTagBeanMap.get(key).getExtra().getSpecValue() + " ");
+            }
+        }
+        return stringBuffer.toString().trim();
+    }
+
     @Override
     public void onBackPressed() {
         Log.e("--", "goods detail info back pressed");
@@ -802,7 +816,7 @@ public class GoodsDetailInfoActivity extends BaseActivity implements View.OnClic
     protected void onDestroy() {
         Log.e("--", "goods detail info destroy");
         super.onDestroy();
-        org.greenrobot.eventbus.c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
         com.shuyu.gsyvideoplayer.c_2.g();
     }
 }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
-import com.aspsine.irecyclerview.c_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvolio.vt.youlucky.BaseActivity;
 import com.renvolio.vt.youlucky.MyApp;
@@ -18,6 +18,7 @@ import com.renvolio.vt.youlucky.adp.GoodsListAdp;
 import com.renvolio.vt.youlucky.bean.GoodsInfo;
 import com.renvolio.vt.youlucky.common.GridSpaceItemDecoration;
 import com.renvolio.vt.youlucky.common.HttpRequest;
+import com.renvolio.vt.youlucky.utils.IRecyclerViewUtil;
 import com.renvolio.vt.youlucky.utils.Util;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -31,7 +32,7 @@ import java.util.Map;
  *
  */
 public class GoodsListByClassificationActivity extends BaseActivity
-        implements View.OnClickListener, c_2, b_2, BaseQuickAdapter.j {
+        implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener, BaseQuickAdapter.OnItemClickListener {
 
     private IRecyclerView recyclerView;
     private Drawable drawableUp, drawableDown;
@@ -62,7 +63,7 @@ public class GoodsListByClassificationActivity extends BaseActivity
      * 获得商品列表
      */
     private void getGoodsList(final boolean isPullRefresh) {
-        recyclerView.c();
+        recyclerView.resetPage();
 
         Map<String, String> map = new HashMap<>();
         map.put("page", "1");
@@ -83,7 +84,7 @@ public class GoodsListByClassificationActivity extends BaseActivity
 
             @Override
             public void onSuccess(String message, String obj) {
-                recyclerView.c();
+                recyclerView.resetPage();
                 isShowContent(true);
 
                 goodsInfoList = new Gson().fromJson(Util.getListString(obj, null),
@@ -99,7 +100,7 @@ public class GoodsListByClassificationActivity extends BaseActivity
                 goodsListAdp.setEmptyView(R.layout.item_empty);
 
                 recyclerView.setIAdapter(goodsListAdp);
-                Util.judgePullRefreshStatus(recyclerView, Util.getTotalPage(obj));
+                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(obj));
             }
 
             @Override
@@ -268,7 +269,7 @@ public class GoodsListByClassificationActivity extends BaseActivity
 
                 goodsInfoList.addAll(goodsList);
                 goodsListAdp.notifyDataSetChanged();
-                Util.judgePullRefreshStatus(recyclerView, Util.getTotalPage(obj));
+                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(obj));
             }
 
             @Override

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
-import com.aspsine.irecyclerview.c_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvolio.vt.youlucky.BaseActivity;
 import com.renvolio.vt.youlucky.MyApp;
@@ -18,6 +18,7 @@ import com.renvolio.vt.youlucky.adp.GoodsListAdp;
 import com.renvolio.vt.youlucky.bean.GoodsInfo;
 import com.renvolio.vt.youlucky.common.GridSpaceItemDecoration;
 import com.renvolio.vt.youlucky.common.HttpRequest;
+import com.renvolio.vt.youlucky.utils.IRecyclerViewUtil;
 import com.renvolio.vt.youlucky.utils.Util;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -30,7 +31,7 @@ import java.util.Map;
  * Two-column product grid for one group, whose id comes from the launching intent's extra. Three
  * sort options each reload the first page.
  */
-public class GoodsListByGroupClassificationActivity extends BaseActivity implements View.OnClickListener, c_2, b_2, BaseQuickAdapter.j {
+public class GoodsListByGroupClassificationActivity extends BaseActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener, BaseQuickAdapter.OnItemClickListener {
 
     private View lltPriceFilter;
     private TextView txtDefaultFilter, txtSaleVolumeFilter, txtPriceFilter;
@@ -120,7 +121,7 @@ public class GoodsListByGroupClassificationActivity extends BaseActivity impleme
      */
     private void getGoodsList(final boolean isRefresh) {
         Map<String, String> map = new HashMap<>();
-        recyclerView.c();
+        recyclerView.resetPage();
         map.put("page", "1");
         map.put("groupid", param);
         map.put("px", filterType);
@@ -134,7 +135,7 @@ public class GoodsListByGroupClassificationActivity extends BaseActivity impleme
 
             @Override
             public void onSuccess(String url, String response) {
-                recyclerView.c();
+                recyclerView.resetPage();
                 isShowContent(true);
                 goodsInfoList = new Gson().fromJson(Util.getListString(response, null), new TypeToken<List<GoodsInfo>>() {
                 }.getType());
@@ -144,7 +145,7 @@ public class GoodsListByGroupClassificationActivity extends BaseActivity impleme
                 goodsListAdp.setEmptyView(R.layout.item_empty);
                 recyclerView.setIAdapter(goodsListAdp);
 
-                Util.judgePullRefreshStatus(recyclerView, Util.getTotalPage(response));
+                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(response));
             }
 
             @Override
@@ -236,7 +237,7 @@ public class GoodsListByGroupClassificationActivity extends BaseActivity impleme
                 }.getType());
                 goodsInfoList.addAll(list);
                 goodsListAdp.notifyDataSetChanged();
-                Util.judgePullRefreshStatus(recyclerView, Util.getTotalPage(response));
+                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(response));
             }
 
             @Override

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
-import com.aspsine.irecyclerview.c_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvolio.vt.youlucky.BaseActivity;
 import com.renvolio.vt.youlucky.BaseFragment;
@@ -23,6 +23,7 @@ import com.renvolio.vt.youlucky.bean.SecondClassification;
 import com.renvolio.vt.youlucky.common.GridSpaceItemDecoration;
 import com.renvolio.vt.youlucky.common.HttpRequest;
 import com.renvolio.vt.youlucky.fragment.BaseLevelFragment;
+import com.renvolio.vt.youlucky.utils.IRecyclerViewUtil;
 import com.renvolio.vt.youlucky.utils.Util;
 import com.renvolio.vt.youlucky.view.WrapContentHeightViewPager;
 import com.flyco.tablayout.SlidingTabLayout;
@@ -38,7 +39,7 @@ import java.util.Map;
  * Two-column product grid for a first-level category, with a tab pager of its child categories
  * above it. Tab switches and sort options reload the first page.
  */
-public class GoodsListByLevelClassificationActivity extends BaseActivity implements View.OnClickListener, c_2, b_2, BaseQuickAdapter.j {
+public class GoodsListByLevelClassificationActivity extends BaseActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener, BaseQuickAdapter.OnItemClickListener {
 
     private View lltPriceFilter;
     private TextView txtDefaultFilter, txtSaleVolumeFilter, txtPriceFilter;
@@ -136,7 +137,7 @@ public class GoodsListByLevelClassificationActivity extends BaseActivity impleme
      */
     private void getGoodsList(final boolean isRefresh) {
         Map<String, String> map = new HashMap<>();
-        recyclerView.c();
+        recyclerView.resetPage();
         map.put("page", "1");
         map.put("level1Id", param);
         map.put("level2Id", level2Id);
@@ -151,7 +152,7 @@ public class GoodsListByLevelClassificationActivity extends BaseActivity impleme
 
             @Override
             public void onSuccess(String url, String response) {
-                recyclerView.c();
+                recyclerView.resetPage();
                 isShowContent(true);
                 goodsInfoList = new Gson().fromJson(Util.getListString(response, null), new TypeToken<List<GoodsInfo>>() {
                 }.getType());
@@ -161,7 +162,7 @@ public class GoodsListByLevelClassificationActivity extends BaseActivity impleme
                 goodsListAdp.setEmptyView(R.layout.item_empty);
                 recyclerView.setIAdapter(goodsListAdp);
 
-                Util.judgePullRefreshStatus(recyclerView, Util.getTotalPage(response));
+                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(response));
             }
 
             @Override
@@ -274,7 +275,7 @@ public class GoodsListByLevelClassificationActivity extends BaseActivity impleme
                 }.getType());
                 goodsInfoList.addAll(list);
                 goodsListAdp.notifyDataSetChanged();
-                Util.judgePullRefreshStatus(recyclerView, Util.getTotalPage(response));
+                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(response));
             }
 
             @Override

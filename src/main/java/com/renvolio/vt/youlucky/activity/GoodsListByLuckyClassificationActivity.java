@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvolio.vt.youlucky.BaseActivity;
 import com.renvolio.vt.youlucky.MyApp;
@@ -20,6 +20,7 @@ import com.renvolio.vt.youlucky.bean.GoodsListPageInfo;
 import com.renvolio.vt.youlucky.common.GridSpaceItemDecoration;
 import com.renvolio.vt.youlucky.common.HttpRequest;
 import com.renvolio.vt.youlucky.common.ImageLoader;
+import com.renvolio.vt.youlucky.utils.IRecyclerViewUtil;
 import com.renvolio.vt.youlucky.utils.Util;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -34,7 +35,7 @@ import java.util.Map;
  * later pages come through load-more.
  */
 public class GoodsListByLuckyClassificationActivity extends BaseActivity implements
-        View.OnClickListener, b_2, BaseQuickAdapter.j {
+        View.OnClickListener, OnLoadMoreListener, BaseQuickAdapter.OnItemClickListener {
 
     private List<GoodsInfo> goodsInfoList;
     private GoodsListAdp goodsListAdp;
@@ -89,7 +90,7 @@ public class GoodsListByLuckyClassificationActivity extends BaseActivity impleme
      */
     private void getGoodsList(final boolean isRefresh) {
         Map<String, String> params = new HashMap<>();
-        recyclerView.c();
+        recyclerView.resetPage();
         params.put("page", "1");
         params.put("parentId", "0");
         params.put("type", param);
@@ -106,7 +107,7 @@ public class GoodsListByLuckyClassificationActivity extends BaseActivity impleme
 
             @Override
             public void onSuccess(String url, String responseData) {
-                recyclerView.c();
+                recyclerView.resetPage();
                 isShowContent(true);
                 Gson gson = new Gson();
                 GoodsListPageInfo goodsListPageInfo = gson.fromJson(responseData, GoodsListPageInfo.class);
@@ -132,7 +133,7 @@ public class GoodsListByLuckyClassificationActivity extends BaseActivity impleme
 
                 // Passes the total page count from page 1 so further loading can be judged against
                 // it.
-                Util.judgePullRefreshStatus(recyclerView, goodsListPageInfo.getPages());
+                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, goodsListPageInfo.getPages());
 
             }
 
@@ -236,7 +237,7 @@ public class GoodsListByLuckyClassificationActivity extends BaseActivity impleme
 
                 goodsInfoList.addAll(temp);
                 goodsListAdp.notifyDataSetChanged();
-                Util.judgePullRefreshStatus(recyclerView, Util.getTotalPage(responseData));
+                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(responseData));
             }
 
             @Override

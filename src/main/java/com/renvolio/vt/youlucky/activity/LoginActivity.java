@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * @description：登录页面
@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // The user is stored globally before the event is posted, so subscribers reacting
                 // to it can already read the logged-in user.
                 MyApp.getInstance().setUserInfo(userInfo);
-                c_2.b().a(new LoginEvent());  // 发送登陆事件
+                EventBus.getDefault().post(new LoginEvent());  // 发送登陆事件
                 finish();
 
             }

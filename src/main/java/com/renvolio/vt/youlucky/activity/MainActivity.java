@@ -32,7 +32,8 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Hosts five tab fragments in a ViewPager tied to a tab bar. The tabs are built only after the
@@ -202,7 +203,7 @@ public class MainActivity extends BaseActivity {
 
         // Must pair with the unregister in onDestroy so events are not delivered to a destroyed
         // activity.
-        org.greenrobot.eventbus.c_2.b().b(this);  // 注册事件
+        EventBus.getDefault().register(this);  // 注册事件
         onReloadData(false);
         isLogin(true);
         checkUpdateInfo();
@@ -211,9 +212,9 @@ public class MainActivity extends BaseActivity {
      @Override
      protected void onDestroy() {
           super.onDestroy();
-          org.greenrobot.eventbus.c_2.b().c(this);  // 取消订阅
+          EventBus.getDefault().unregister(this);  // 取消订阅
      }
-     @j
+     @Subscribe
      public void onLogoutEvent(LogoutEvent event) {
           tabBar.a(3);
      }
@@ -261,7 +262,7 @@ public class MainActivity extends BaseActivity {
     }
 
 
-     @j
+     @Subscribe
      public void onShoppingCartNumChangedEvent(ShoppingCartNumChangedEvent shoppingCartNumChangedEvent) {
 
           try {

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class MakeOrderShoppingCartActivity extends MakeOrderActivity {
 
@@ -198,7 +198,7 @@ public class MakeOrderShoppingCartActivity extends MakeOrderActivity {
                 closeBar();
                 MakeOrderInfo makeOrderInfo = new Gson().fromJson(result, MakeOrderInfo.class);
                 // Broadcasts the server's new cart count before payment starts.
-                c_2.b().a(new ShoppingCartNumChangedEvent(String.valueOf(makeOrderInfo.getCartnum())));
+                EventBus.getDefault().post(new ShoppingCartNumChangedEvent(String.valueOf(makeOrderInfo.getCartnum())));
                 payOrder(makeOrderInfo);
             }
         });

@@ -18,7 +18,7 @@ import com.renvolio.vt.youlucky.view.AlertWidget;
 
 import java.util.List;
 
-public class ManageAddressActivity extends BaseActivity implements BaseQuickAdapter.h, ManageAddressView {
+public class ManageAddressActivity extends BaseActivity implements BaseQuickAdapter.OnItemChildClickListener, ManageAddressView {
 
     private boolean isForChoose;
 

@@ -21,8 +21,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 /**
@@ -56,7 +56,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         // Content stays hidden until the load below answers. Success and most failures reveal it
         // again.
         isShowContent(false);
-        c_2.b().b(this);
+        EventBus.getDefault().register(this);
         onReloadData(false);
     }
 
@@ -78,7 +78,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    @j
+    @Subscribe
     public void onCommonEvent(CommonEvent event) {
         // 30007: an opening bank was selected
         if (event.getEvent() == 30007) {
@@ -190,6 +190,6 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvolio.vt.youlucky.BaseActivity;
 import com.renvolio.vt.youlucky.R;
@@ -17,6 +17,7 @@ import com.renvolio.vt.youlucky.bean.GoodsListPageInfo;
 import com.renvolio.vt.youlucky.bean.UserLevelInfo;
 import com.renvolio.vt.youlucky.common.HttpRequest;
 import com.renvolio.vt.youlucky.common.HttpResponseSimpleListener;
+import com.renvolio.vt.youlucky.utils.IRecyclerViewUtil;
 import com.renvolio.vt.youlucky.utils.Util;
 import com.google.gson.Gson;
 import com.xiaochen.progressroundbutton.AnimDownloadProgressButton;
@@ -29,7 +30,7 @@ import java.util.Map;
  * Shows the user's current and next member rank. When an upgrade is offered, it shows either
  * progress toward the automatic thresholds or a paged two-column grid of goods bought to upgrade.
  */
-public class MyLevelActivity extends BaseActivity implements b_2 {
+public class MyLevelActivity extends BaseActivity implements OnLoadMoreListener {
     private UserLevelInfo userLevelInfo;
     private TextView txtCurrentLevel, txtNextLevel;
     private View lltUpgrade, lltUpgradeCondition, lltUpgradeBuy;
@@ -158,7 +159,7 @@ public class MyLevelActivity extends BaseActivity implements b_2 {
                 // first response. Later pages only notify the adapter.
                 if (goodsListAdp == null) {
                     goodsListAdp = new GoodsListNewAdp(getActivity(), goodsInfoList);
-                    goodsListAdp.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.j() {
+                    goodsListAdp.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                             Bundle bundle = new Bundle();
@@ -171,7 +172,7 @@ public class MyLevelActivity extends BaseActivity implements b_2 {
                 } else {
                     goodsListAdp.notifyDataSetChanged();
                 }
-                Util.judgePullRefreshStatus(recyclerViewGoods, goodsListPageInfo.getPages());
+                IRecyclerViewUtil.judgePullRefreshStatus(recyclerViewGoods, goodsListPageInfo.getPages());
             }
 
             @Override

@@ -3,8 +3,8 @@ package com.renvolio.vt.youlucky.activity;
 import android.view.View;
 import android.widget.TextView;
 
-import b.f.a.b_2;
-import b.f.a.d;
+import com.nineoldandroids.animation.AnimatorInflater;
+import com.nineoldandroids.animation.AnimatorSet;
 
 import com.renvolio.vt.youlucky.BaseActivity;
 import com.renvolio.vt.youlucky.MyApp;
@@ -113,12 +113,12 @@ public class OpenPrizeActivity extends BaseActivity implements View.OnClickListe
         // Once a card starts flipping it stops taking taps.
         front.setClickable(false);
         setCameraDistance(front,behind);
-        d z = (d) b_2.a(this, R.anim.right_round_out);
-        d z2 = (d) b_2.a(this, R.anim.left_round_in);
-        z.a(front);
-        z2.a(behind);
-        z.b();
-        z2.b();
+        AnimatorSet z = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.anim.right_round_out);
+        AnimatorSet z2 = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.anim.left_round_in);
+        z.setTarget(front);
+        z2.setTarget(behind);
+        z.start();
+        z2.start();
     }
 
     private void startAnims(){

@@ -32,8 +32,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 订单详情
@@ -123,12 +123,12 @@ public class OrderDetailInfoActivity extends BaseActivity {
         // Content stays hidden until the detail arrives. onSuccess shows it, and onNetError
         // switches to the error state instead.
         isShowContent(false);
-        // Paired with c_2.b().c(this) in onDestroy.
-        c_2.b().b(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
         onReloadData(false);
     }
 
-    @j
+    @Subscribe
     public void onCommonEvent(CommonEvent event) {
         switch (event.getEvent()) {
             // Event 30008 refetches the whole detail from the server instead of patching it
@@ -142,7 +142,7 @@ public class OrderDetailInfoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class OrderDetailInfoActivity extends BaseActivity {
                         closeBar();
                         // Event 30001 carries orderId so other screens can update. It is posted
                         // before the local copy is patched.
-                        c_2.b().a(new CommonEvent<String>(30001, orderId));
+                        EventBus.getDefault().post(new CommonEvent<String>(30001, orderId));
                         // Patch the local copy instead of reloading. resetBtns must come first so
                         // that only the flags set after it stay visible: delete only, status "7".
                         orderInfoItem.resetBtns();
@@ -221,7 +221,7 @@ public class OrderDetailInfoActivity extends BaseActivity {
                         closeBar();
                         // Event 30004 is posted, then the screen closes because the deleted order
                         // has nothing left to show.
-                        c_2.b().a(new CommonEvent<String>(30004, orderId));
+                        EventBus.getDefault().post(new CommonEvent<String>(30004, orderId));
                         finish();
                     }
 
@@ -251,7 +251,7 @@ public class OrderDetailInfoActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String msg, String data) {
                         closeBar();
-                        c_2.b().a(new CommonEvent<String>(30002, orderId));
+                        EventBus.getDefault().post(new CommonEvent<String>(30002, orderId));
                         // Same patch order as close(): reset first, then show delete and comment,
                         // with status "4".
                         orderInfoItem.resetBtns();
@@ -298,7 +298,7 @@ public class OrderDetailInfoActivity extends BaseActivity {
         // The order status is passed alongside the goods, so rows can render differently per
         // status.
         BaseQuickAdapter<OrderInfoItem.GoodsInOrder, BaseViewHolder> goodsInOrderAdp = new GoodsInOrderAdp(this, orderInfoItem.getItems(), orderInfoItem.getStatus());
-        goodsInOrderAdp.setOnItemChildClickListener(new BaseQuickAdapter.h() {
+        goodsInOrderAdp.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {

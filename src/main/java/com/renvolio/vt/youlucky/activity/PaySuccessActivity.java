@@ -3,8 +3,8 @@ package com.renvolio.vt.youlucky.activity;
 import android.view.View;
 import android.widget.TextView;
 
-import b.f.a.FlipAnimator;
-import b.f.a.FlipAnimatorLoader;
+import com.nineoldandroids.animation.AnimatorInflater;
+import com.nineoldandroids.animation.AnimatorSet;
 
 import com.renvolio.vt.youlucky.BaseActivity;
 import com.renvolio.vt.youlucky.MyApp;
@@ -145,8 +145,8 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
         // Stops a flipped card from being tapped again.
         imgFront.setClickable(false);
         setCameraDistance(imgFront, rltBehind);
-        FlipAnimator right_round_out = (FlipAnimator) FlipAnimatorLoader.loadAnimator(this, R.anim.right_round_out);
-        FlipAnimator left_round_in = (FlipAnimator) FlipAnimatorLoader.loadAnimator(this, R.anim.left_round_in);
+        AnimatorSet right_round_out = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.anim.right_round_out);
+        AnimatorSet left_round_in = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.anim.left_round_in);
         right_round_out.setTarget(imgFront);
         left_round_in.setTarget(rltBehind);
         // Both start together, so the front turns out while the back turns in.

@@ -3,7 +3,7 @@ package com.renvolio.vt.youlucky.activity;
 import android.view.View;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.a_2;
+import com.aspsine.irecyclerview.OnLoadRefreshListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvolio.vt.youlucky.BaseActivity;
 import com.renvolio.vt.youlucky.R;
@@ -25,7 +25,7 @@ import java.util.Map;
  * Refund/return list that pages from the server. setOnAllListener(this) below routes onRefresh and
  * onLoadMore here.
  */
-public class  ReturnGoodsListActivity extends BaseActivity implements a_2 {
+public class  ReturnGoodsListActivity extends BaseActivity implements OnLoadRefreshListener {
     private IRecyclerView recyclerView;
     private ReturnGoodsAdp returnGoodsAdp;
     private List<AftermarketGoodsInfo> aftermarketGoodsInfoList;
@@ -81,7 +81,7 @@ public class  ReturnGoodsListActivity extends BaseActivity implements a_2 {
     }
 
     protected void onReloadData(final boolean isRefresh) {
-        recyclerView.c();
+        recyclerView.resetPage();
         if(!isRefresh)
             showBar();
         Map<String, String> params = new HashMap();
@@ -103,7 +103,7 @@ public class  ReturnGoodsListActivity extends BaseActivity implements a_2 {
                 // this instance.
                 aftermarketGoodsInfoList = pageInfo.getRows();
                 returnGoodsAdp=new ReturnGoodsAdp(getActivity(),aftermarketGoodsInfoList)  ;
-                returnGoodsAdp.setOnItemClickListener(new BaseQuickAdapter.j() {
+                returnGoodsAdp.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         // Click positions run two above the row index here. For example, position

@@ -181,7 +181,7 @@ public class SearchActivity extends BaseSearchActivity implements View.OnClickLi
                                     // Each search builds a new adapter over the new result list,
                                     // replacing earlier results.
                                     goodsListNewAdp = new GoodsListNewAdp(getApplicationContext(), goodsInfoList);
-                                    goodsListNewAdp.setOnItemClickListener(new BaseQuickAdapter.j() {
+                                    goodsListNewAdp.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                                             Bundle mBundle = new Bundle();

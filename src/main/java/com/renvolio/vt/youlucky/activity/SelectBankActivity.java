@@ -14,7 +14,7 @@ import com.renvolio.vt.youlucky.utils.IRecyclerViewUtil;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * #选择银行
@@ -40,12 +40,12 @@ public class SelectBankActivity extends BaseActivity {
         IRecyclerViewUtil.setVerticalLinearLayoutManager(this, recyclerView);
 
         SelectKeyValueAdp adp = new SelectKeyValueAdp(keyValueInfoList);
-        adp.setOnItemClickListener(new BaseQuickAdapter.j() {
+        adp.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The choice goes back as a CommonEvent with code 30007, not as an activity
                 // result. Receivers must match that code.
-                c_2.b().a(new CommonEvent(30007, keyValueInfoList.get(position)));
+                EventBus.getDefault().post(new CommonEvent(30007, keyValueInfoList.get(position)));
                 // Closing right after sending keeps the picker to a single selection.
                 finish();
             }

@@ -11,7 +11,7 @@ import com.renvolio.vt.youlucky.common.event.LogoutEvent;
 import com.renvolio.vt.youlucky.utils.Util;
 import com.renvolio.vt.youlucky.view.AlertWidget;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
     private TextView txtVersionCode;
@@ -32,7 +32,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // The stored user is cleared before LogoutEvent goes out, so its handlers already
                 // see no user.
                 MyApp.getInstance().setUserInfo(null);
-                c_2.b().a(new LogoutEvent());
+                EventBus.getDefault().post(new LogoutEvent());
                 // Only this screen is closed here. Anything else that must react relies on
                 // LogoutEvent.
                 finish();

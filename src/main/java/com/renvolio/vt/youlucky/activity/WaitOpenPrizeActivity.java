@@ -3,7 +3,7 @@ package com.renvolio.vt.youlucky.activity;
 import android.view.View;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.a_2;
+import com.aspsine.irecyclerview.OnLoadRefreshListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvolio.vt.youlucky.BaseActivity;
 import com.renvolio.vt.youlucky.R;
@@ -25,7 +25,7 @@ import java.util.Map;
  * Pending-activity list loaded page by page; this screen receives the list's refresh and load-more
  * callbacks.
  */
-public class WaitOpenPrizeActivity extends BaseActivity implements a_2 {
+public class WaitOpenPrizeActivity extends BaseActivity implements OnLoadRefreshListener {
 
     private IRecyclerView recyclerView;
 
@@ -76,7 +76,7 @@ public class WaitOpenPrizeActivity extends BaseActivity implements a_2 {
                 activityInfoList.addAll(pageInfo.getRows());
                 waitOpenPrizeAdp.notifyDataSetChanged();
 
-                Util.judgePullRefreshStatus(recyclerView, pageInfo.getPages());
+                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, pageInfo.getPages());
             }
         });
     }
@@ -109,7 +109,7 @@ public class WaitOpenPrizeActivity extends BaseActivity implements a_2 {
 
             @Override
             public void onSuccess(String code, String msg) {
-                recyclerView.c();
+                recyclerView.resetPage();
 
                 PageInfo pageInfo = new Gson().fromJson(msg, new TypeToken<PageInfo<ActivityInfo>>() {}.getType());
 
@@ -120,7 +120,7 @@ public class WaitOpenPrizeActivity extends BaseActivity implements a_2 {
                 waitOpenPrizeAdp = new WaitOpenPrizeAdp(getActivity(), activityInfoList);
                 // The list field is read at click time, so after a reload clicks index the newest
                 // list.
-                waitOpenPrizeAdp.setOnItemChildClickListener(new BaseQuickAdapter.h() {
+                waitOpenPrizeAdp.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                     @Override
                     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                         // skip the list's two header views
@@ -135,7 +135,7 @@ public class WaitOpenPrizeActivity extends BaseActivity implements a_2 {
                 });
                 recyclerView.setIAdapter(waitOpenPrizeAdp);
 
-                Util.judgePullRefreshStatus(recyclerView, pageInfo.getPages());
+                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, pageInfo.getPages());
             }
         });
     }

@@ -18,13 +18,13 @@ public class AddressAdp extends BaseQuickAdapter<AddressInfo, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, AddressInfo item) {
         // The address is province, city, area and street joined with no separator. The default
         // flag picks the checked or unchecked icon.
-        helper.a(R.id.txtName, item.getName())
-                .a(R.id.txtAddress, item.getProviceVal() + item.getCityVal() + item.getAreaVal() + item.getAddress())
-                .a(R.id.txtPhone, item.getTel())
-                .a(R.id.imgDefault, item.getIsdefault() ? R.mipmap.ic_checked_red : R.mipmap.ic_uncheck)
-                .a(R.id.lltSetDefault)
-                .a(R.id.txtEdit)
-                .a(R.id.txtDel)
-                .a(R.id.content);
+        helper.setText(R.id.txtName, item.getName())
+                .setText(R.id.txtAddress, item.getProviceVal() + item.getCityVal() + item.getAreaVal() + item.getAddress())
+                .setText(R.id.txtPhone, item.getTel())
+                .setImageResource(R.id.imgDefault, item.getIsdefault() ? R.mipmap.ic_checked_red : R.mipmap.ic_uncheck)
+                .addOnClickListener(R.id.lltSetDefault)
+                .addOnClickListener(R.id.txtEdit)
+                .addOnClickListener(R.id.txtDel)
+                .addOnClickListener(R.id.content);
     }
 }

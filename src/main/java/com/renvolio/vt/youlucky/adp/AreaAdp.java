@@ -30,11 +30,11 @@ public class AreaAdp extends BaseQuickAdapter<AreaInfo, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, AreaInfo item) {
-        helper.a(R.id.txtName, item.getDistrictName());
+        helper.setText(R.id.txtName, item.getDistrictName());
 
         // The flag is fixed per adapter, so the arrow is hidden in every row or in none.
         if (isDistrict) {
-            helper.b(R.id.imgRightArrow).setVisibility(View.GONE);
+            helper.getView(R.id.imgRightArrow).setVisibility(View.GONE);
         }
     }
 }

@@ -22,8 +22,8 @@ public class BankAccountAdp extends CNBaseAdp<BankAccountInfo> {
 
     @Override
     protected void convert(BaseViewHolder helper, BankAccountInfo info) {
-        helper.a(R.id.txtType, info.getPayTypeName());
-        helper.a(R.id.txtName, info.getBankName());
-        helper.a(R.id.txtSub, info.getSubbranch());
+        helper.setText(R.id.txtType, info.getPayTypeName());
+        helper.setText(R.id.txtName, info.getBankName());
+        helper.setText(R.id.txtSub, info.getSubbranch());
     }
 }

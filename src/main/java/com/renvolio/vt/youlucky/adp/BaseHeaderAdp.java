@@ -4,11 +4,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.b.b_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
-public abstract class BaseHeaderAdp<T extends b_2> extends BaseMultiItemQuickAdapter<T, BaseViewHolder> {
+public abstract class BaseHeaderAdp<T extends MultiItemEntity> extends BaseMultiItemQuickAdapter<T, BaseViewHolder> {
 
     public static final int TYPE_HEADER = 1;
     public static final int TYPE_DATA = 2;

@@ -36,10 +36,10 @@ public class BuyImmediatelyMakeOrderAdp extends BaseQuickAdapter<BuyImmediatelyM
     @Override
     protected void convert(BaseViewHolder helper, BuyImmediatelyMakeOrderInfo.ItemInfo item) {
         // Every item needs a non-null getSpuitem(); name, price and picture all come from it.
-        helper.a(R.id.txtName, item.getSpuitem().getItemName())
-                .a(R.id.txtSpec, item.getSpecinfo())
-                .a(R.id.txtPrice, activity.getString(R.string.txt_price_with_symbol, item.getSpuitem().getPrice()))
-                .a(R.id.txtNum, activity.getString(R.string.num_unit_with_symbol, num));
-        imageLoader.load((ImageView) helper.b(R.id.imgGoods), item.getSpuitem().getTitlePic());
+        helper.setText(R.id.txtName, item.getSpuitem().getItemName())
+                .setText(R.id.txtSpec, item.getSpecinfo())
+                .setText(R.id.txtPrice, activity.getString(R.string.txt_price_with_symbol, item.getSpuitem().getPrice()))
+                .setText(R.id.txtNum, activity.getString(R.string.num_unit_with_symbol, num));
+        imageLoader.load((ImageView) helper.getView(R.id.imgGoods), item.getSpuitem().getTitlePic());
     }
 }

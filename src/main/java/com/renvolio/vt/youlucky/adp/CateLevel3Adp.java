@@ -29,8 +29,8 @@ public class CateLevel3Adp extends BaseQuickAdapter<ClassificationInfo, BaseView
     @Override
     protected void convert(BaseViewHolder helper, ClassificationInfo item) {
         // CENTER_INSIDE shows the whole picture without cropping or enlarging it.
-        imageLoader.load((ImageView) helper.b(R.id.imgGoods), item.getCatePic(), ImageView.ScaleType.CENTER_INSIDE);
+        imageLoader.load((ImageView) helper.getView(R.id.imgGoods), item.getCatePic(), ImageView.ScaleType.CENTER_INSIDE);
 
-        helper.a(R.id.txtGoods, item.getCateName());
+        helper.setText(R.id.txtGoods, item.getCateName());
     }
 }

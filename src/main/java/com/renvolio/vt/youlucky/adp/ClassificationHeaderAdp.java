@@ -38,15 +38,15 @@ public class ClassificationHeaderAdp extends BaseHeaderAdp<PinnedHeaderEntity<Cl
     protected void convert(BaseViewHolder helper, PinnedHeaderEntity<Classification> item) {
         switch (helper.getItemViewType()) {
             case TYPE_HEADER :
-                helper.a(R.id.txtHeader, item.getPinnedHeaderName());
+                helper.setText(R.id.txtHeader, item.getPinnedHeaderName());
                 break;
             case TYPE_DATA :
                 // Data items must hold a ClassificationInfo even though the entity is typed
                 // Classification; anything else throws ClassCastException here.
                 ClassificationInfo classificationInfo = (ClassificationInfo) item.getData();
 
-                helper.a(R.id.txtGoods, classificationInfo.getCateName());
-                imageLoader.load((ImageView) helper.b(R.id.imgGoods), classificationInfo.getCatePic(), ImageView.ScaleType.CENTER_INSIDE);
+                helper.setText(R.id.txtGoods, classificationInfo.getCateName());
+                imageLoader.load((ImageView) helper.getView(R.id.imgGoods), classificationInfo.getCatePic(), ImageView.ScaleType.CENTER_INSIDE);
                 break;
         }
     }

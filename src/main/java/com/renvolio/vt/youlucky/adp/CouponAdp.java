@@ -19,9 +19,9 @@ public class CouponAdp extends CNBaseAdp<CouponInfo> {
 
     @Override
     protected void convert(BaseViewHolder helper, CouponInfo info) {
-        helper.a(R.id.txtStatus, info.getCtype());
-        helper.a(R.id.txtDate, info.getTabTime());
-        helper.a(R.id.txtMoney, info.getMoney());
+        helper.setText(R.id.txtStatus, info.getCtype());
+        helper.setText(R.id.txtDate, info.getTabTime());
+        helper.setText(R.id.txtMoney, info.getMoney());
 
     }
 }

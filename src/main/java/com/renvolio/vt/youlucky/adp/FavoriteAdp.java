@@ -38,13 +38,13 @@ public class FavoriteAdp extends BaseQuickAdapter<GoodsInfo, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, GoodsInfo res) {
-        imageLoader.load((ImageView) helper.b(R.id.imgGoods), res.getTitlePic());
+        imageLoader.load((ImageView) helper.getView(R.id.imgGoods), res.getTitlePic());
 
         // The price is appended to the ¥ sign as getPrice() prints it, with no rounding or
         // formatting.
-        helper.a(R.id.txtName, res.getItemName())
-                .a(R.id.txtPrice, "¥" + res.getPrice())
-                .a(R.id.txtCancel)
-                .a(R.id.txtDetail);
+        helper.setText(R.id.txtName, res.getItemName())
+                .setText(R.id.txtPrice, "¥" + res.getPrice())
+                .addOnClickListener(R.id.txtCancel)
+                .addOnClickListener(R.id.txtDetail);
     }
 }

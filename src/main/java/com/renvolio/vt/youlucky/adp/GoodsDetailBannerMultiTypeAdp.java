@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.renvolio.vt.youlucky.R;
 import com.renvolio.vt.youlucky.bean.GoodsDetailBannerInfo;
 import com.renvolio.vt.youlucky.view.banner.ImageHolder;
@@ -46,7 +46,7 @@ public class GoodsDetailBannerMultiTypeAdp extends BannerAdapter<GoodsDetailBann
         switch (holder.getItemViewType()) {
             case 1:
                 ImageHolder imageHolder = (ImageHolder) holder;
-                b_2.a(imageHolder.itemView).a(data.getUrl()).a(imageHolder.imageView);
+                Glide.with(imageHolder.itemView).load(data.getUrl()).into(imageHolder.imageView);
                 break;
             case 2:
                 VideoHolder videoHolder = (VideoHolder) holder;
@@ -59,7 +59,7 @@ public class GoodsDetailBannerMultiTypeAdp extends BannerAdapter<GoodsDetailBann
                 // player as its thumbnail.
                 ImageView imageView = new ImageView(context);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                b_2.a(imageView).a(data.getTitlePic()).a(imageView);
+                Glide.with(imageView).load(data.getTitlePic()).into(imageView);
                 videoHolder.player.setThumbImageView(imageView);
                 break;
         }

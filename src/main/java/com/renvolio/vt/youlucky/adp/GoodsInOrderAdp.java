@@ -30,12 +30,12 @@ public class GoodsInOrderAdp extends BaseQuickAdapter<OrderInfoItem.GoodsInOrder
 
     @Override
     protected void convert(BaseViewHolder helper, OrderInfoItem.GoodsInOrder item) {
-        helper.a(R.id.txtName, item.getSpuName());
-        helper.a(R.id.txtPrice, MyApp.getInstance().getString(R.string.txt_price_with_symbol, item.getPrice()));
-        helper.a(R.id.txtNum, item.getQty() + item.getSpecInfo());
-        helper.b(R.id.btnAftermarket, isShowAftermarket(item));
-        helper.a(R.id.btnAftermarket);
-        imageLoader.load((ImageView) helper.b(R.id.imgGoods), item.getTitlePic());
+        helper.setText(R.id.txtName, item.getSpuName());
+        helper.setText(R.id.txtPrice, MyApp.getInstance().getString(R.string.txt_price_with_symbol, item.getPrice()));
+        helper.setText(R.id.txtNum, item.getQty() + item.getSpecInfo());
+        helper.setVisible(R.id.btnAftermarket, isShowAftermarket(item));
+        helper.addOnClickListener(R.id.btnAftermarket);
+        imageLoader.load((ImageView) helper.getView(R.id.imgGoods), item.getTitlePic());
     }
 
     /**

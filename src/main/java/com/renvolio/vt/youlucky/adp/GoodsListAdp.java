@@ -33,11 +33,11 @@ public class GoodsListAdp extends BaseQuickAdapter<GoodsInfo, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, GoodsInfo item) {
         if (item != null) {
-            imageLoader.load((ImageView) helper.b(R.id.imgGoods), item.getTitlePic(),
+            imageLoader.load((ImageView) helper.getView(R.id.imgGoods), item.getTitlePic(),
                     ImageView.ScaleType.CENTER_INSIDE);
             // The tag is hidden first so a recycled row drops the previous item's tag unless a
             // rule below shows it again.
-            helper.b(R.id.txtDeliveryTag).setVisibility(View.GONE);
+            helper.getView(R.id.txtDeliveryTag).setVisibility(View.GONE);
             // Looks up the provider's own rule and falls back to the "0" entry. If neither exists,
             // no tag is shown.
             FreightInfo freightInfo = freightInfoMap.get(item.getProviderId());
@@ -49,28 +49,28 @@ public class GoodsListAdp extends BaseQuickAdapter<GoodsInfo, BaseViewHolder> {
                 // only when getFullFree parses above zero, and parseDouble throws on null or
                 // non-numeric values.
                 if ("1".equals(freightInfo.getType())) {
-                    helper.b(R.id.txtDeliveryTag).setVisibility(View.VISIBLE);
-                    helper.a(R.id.txtDeliveryTag, context.getString(R.string.txt_free_delivery));
+                    helper.getView(R.id.txtDeliveryTag).setVisibility(View.VISIBLE);
+                    helper.setText(R.id.txtDeliveryTag, context.getString(R.string.txt_free_delivery));
                 } else {
                     if (Double.parseDouble(freightInfo.getFullFree()) > 0) {
-                        helper.b(R.id.txtDeliveryTag).setVisibility(View.VISIBLE);
-                        helper.a(R.id.txtDeliveryTag, context.getString(R.string.txt_full_free_delivery));
+                        helper.getView(R.id.txtDeliveryTag).setVisibility(View.VISIBLE);
+                        helper.setText(R.id.txtDeliveryTag, context.getString(R.string.txt_full_free_delivery));
                     }
                 }
             }
-            helper.a(R.id.txtName, item.getItemName());
-            helper.a(R.id.txtPrice, context.getString(R.string.txt_price_with_symbol, item.getPrice()));
+            helper.setText(R.id.txtName, item.getItemName());
+            helper.setText(R.id.txtPrice, context.getString(R.string.txt_price_with_symbol, item.getPrice()));
             String goodsFromType = Util.getGoodsFromType(item.getSourceType());
-            helper.a(R.id.txtSourceTypeTag, goodsFromType);
+            helper.setText(R.id.txtSourceTypeTag, goodsFromType);
             // A null or empty source label hides its tag.
             if (goodsFromType == null || goodsFromType.equals("")) {
-                helper.b(R.id.txtSourceTypeTag).setVisibility(View.GONE);
+                helper.getView(R.id.txtSourceTypeTag).setVisibility(View.GONE);
             } else {
-                helper.b(R.id.txtSourceTypeTag).setVisibility(View.VISIBLE);
+                helper.getView(R.id.txtSourceTypeTag).setVisibility(View.VISIBLE);
             }
 
             // The imgSQ flag is true when stock is zero or negative.
-            helper.b(R.id.imgSQ, item.getStock() <= 0);
+            helper.setVisible(R.id.imgSQ, item.getStock() <= 0);
         }
     }
 }

@@ -42,15 +42,15 @@ public class GoodsListNewAdp extends BaseQuickAdapter<GoodsInfo, BaseViewHolder>
     @Override
     protected void convert(BaseViewHolder helper, GoodsInfo item) {
         if (item != null) {
-            imageLoader.load((ImageView) helper.b(R.id.imgGoods), item.getTitlePic(),
+            imageLoader.load((ImageView) helper.getView(R.id.imgGoods), item.getTitlePic(),
                     ImageView.ScaleType.CENTER_INSIDE);
-            helper.a(R.id.txtDeliveryTag, item.getFreight());
-            helper.a(R.id.txtName, item.getItemName());
-            helper.a(R.id.txtPrice, context.getString(R.string.txt_price_with_symbol, item.getPrice()));
+            helper.setText(R.id.txtDeliveryTag, item.getFreight());
+            helper.setText(R.id.txtName, item.getItemName());
+            helper.setText(R.id.txtPrice, context.getString(R.string.txt_price_with_symbol, item.getPrice()));
             // The source tag shows only for source type "0". Any other value, including null,
             // hides it.
-            helper.b(R.id.txtSourceTypeTag).setVisibility("0".equals(item.getSourceType()) ? View.VISIBLE : View.GONE);
-            helper.b(R.id.imgSQ, item.getStock() <= 0);
+            helper.getView(R.id.txtSourceTypeTag).setVisibility("0".equals(item.getSourceType()) ? View.VISIBLE : View.GONE);
+            helper.setVisible(R.id.imgSQ, item.getStock() <= 0);
         }
     }
 }

@@ -19,6 +19,6 @@ public class HomeClassificationAdp extends BaseQuickAdapter<ClassificationInfo, 
 
     @Override
     protected void convert(BaseViewHolder helper, ClassificationInfo item) {
-        helper.a(R.id.txtName, item.getCateName());
+        helper.setText(R.id.txtName, item.getCateName());
     }
 }

@@ -30,30 +30,30 @@ public class HomeGoodsListAdp extends BaseQuickAdapter<HomePageInfo.Content, Bas
     @Override
     protected void convert(BaseViewHolder helper, HomePageInfo.Content item) {
         if (item != null) {
-            imageLoader.load((ImageView) helper.b(R.id.imgGoods), item.getPic(), R.mipmap.ic_default_535,
+            imageLoader.load((ImageView) helper.getView(R.id.imgGoods), item.getPic(), R.mipmap.ic_default_535,
                     ImageView.ScaleType.CENTER_CROP);
             // Visibility is set in both branches so recycled rows never keep the previous item's
             // state. A null or empty freight hides the tag.
             if (TextUtils.isEmpty(item.getFreight())) {
-                helper.b(R.id.txtDeliveryTag).setVisibility(View.GONE);
+                helper.getView(R.id.txtDeliveryTag).setVisibility(View.GONE);
             } else {
-                helper.b(R.id.txtDeliveryTag).setVisibility(View.VISIBLE);
-                helper.a(R.id.txtDeliveryTag, item.getFreight());
+                helper.getView(R.id.txtDeliveryTag).setVisibility(View.VISIBLE);
+                helper.setText(R.id.txtDeliveryTag, item.getFreight());
             }
-            helper.a(R.id.txtName, item.getName());
-            helper.a(R.id.txtPrice, context.getString(R.string.txt_price_with_symbol, item.getPrice()));
+            helper.setText(R.id.txtName, item.getName());
+            helper.setText(R.id.txtPrice, context.getString(R.string.txt_price_with_symbol, item.getPrice()));
 
             // Same rule for the source label: TextUtils.isEmpty treats null and "" alike, so
             // either one hides the tag.
             if (TextUtils.isEmpty(item.getSourceType())) {
-                helper.b(R.id.txtSourceTypeTag).setVisibility(View.GONE);
+                helper.getView(R.id.txtSourceTypeTag).setVisibility(View.GONE);
             } else {
-                helper.b(R.id.txtSourceTypeTag).setVisibility(View.VISIBLE);
-                helper.a(R.id.txtSourceTypeTag, item.getSourceType());
+                helper.getView(R.id.txtSourceTypeTag).setVisibility(View.VISIBLE);
+                helper.setText(R.id.txtSourceTypeTag, item.getSourceType());
             }
 
             // The imgSQ flag is true when stock is zero or negative.
-            helper.b(R.id.imgSQ, item.getStock() <= 0);
+            helper.setVisible(R.id.imgSQ, item.getStock() <= 0);
         }
     }
 }

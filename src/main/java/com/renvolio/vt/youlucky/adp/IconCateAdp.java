@@ -28,8 +28,8 @@ public class IconCateAdp extends BaseQuickAdapter<HomePageInfo.Content, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, HomePageInfo.Content item) {
-        imageLoader.load((ImageView) helper.b(R.id.imgIcon), item.getPic(), ImageView.ScaleType.FIT_XY);
-        helper.a(R.id.txtName, item.getName());
+        imageLoader.load((ImageView) helper.getView(R.id.imgIcon), item.getPic(), ImageView.ScaleType.FIT_XY);
+        helper.setText(R.id.txtName, item.getName());
         // White is applied on every bind, so each recycled row ends up white whatever it held
         // before.
         helper.itemView.setBackgroundColor(Color.WHITE);

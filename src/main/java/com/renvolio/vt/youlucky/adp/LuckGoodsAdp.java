@@ -23,10 +23,10 @@ public class LuckGoodsAdp extends BaseQuickAdapter<HomePageInfo.Content, BaseVie
 
     @Override
     protected void convert(BaseViewHolder helper, HomePageInfo.Content item) {
-        imageLoader.load((ImageView) helper.b(R.id.imgGoods), item.getPic());
-        helper.a(R.id.txtName, item.getName());
+        imageLoader.load((ImageView) helper.getView(R.id.imgGoods), item.getPic());
+        helper.setText(R.id.txtName, item.getName());
         // The price gets a literal yuan sign instead of txt_price_with_symbol, so changes to that
         // string's format do not reach this row.
-        helper.a(R.id.txtPrice, "¥" + item.getPrice());
+        helper.setText(R.id.txtPrice, "¥" + item.getPrice());
     }
 }

@@ -17,8 +17,8 @@ public class MyTeamAdp extends BaseQuickAdapter<TeamMemberInfo, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder helper, TeamMemberInfo item) {
-        helper.a(R.id.txtName, item.getName());
+        helper.setText(R.id.txtName, item.getName());
         // The count is followed directly by the unit 人 with no space, so 12 shows as "12人".
-        helper.a(R.id.txtCount, item.getCount() + "人");
+        helper.setText(R.id.txtCount, item.getCount() + "人");
     }
 }

@@ -1,11 +1,11 @@
 package com.renvolio.vt.youlucky.bean;
 
-import com.chad.library.adapter.base.b.b_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * List entry that carries either an order or a goods line, together with its item type.
  */
-public class OrderInfoMultiItemEntity implements b_2 {
+public class OrderInfoMultiItemEntity implements MultiItemEntity {
 
     private OrderInfoItem.GoodsInOrder goodsInOrder;
     private String belongId;

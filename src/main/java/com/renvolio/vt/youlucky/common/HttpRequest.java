@@ -8,6 +8,7 @@ import com.renvolio.vt.youlucky.bean.HttpResponse;
 import com.renvolio.vt.youlucky.common.download.ProgressHelper;
 import com.renvolio.vt.youlucky.common.download.UIProgressListener;
 import com.renvolio.vt.youlucky.utils.ToastUtil;
+import com.renvolio.vt.youlucky.utils.FileUtil;
 import com.renvolio.vt.youlucky.utils.Util;
 import com.renvolio.vt.youlucky.utils.ValidatorUtil;
 import com.google.gson.Gson;
@@ -565,7 +566,7 @@ public class HttpRequest {
 				InputStream is = response.body().byteStream();
 				try {
 					// Always the same file name, so each download overwrites the previous one.
-					File file = new File(Util.getDownloadPath(), "shop.apk");
+					File file = new File(FileUtil.getInstance().getDownloadPathName(), "shop.apk");
 					FileOutputStream output = new FileOutputStream(file);
 					byte data[] = new byte[2 * 1024];
 					int got = 0;

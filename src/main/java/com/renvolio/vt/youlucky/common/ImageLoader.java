@@ -9,11 +9,13 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.j;
-import com.bumptech.glide.p.e;
-import com.bumptech.glide.p.j.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.signature.ObjectKey;
 import com.renvolio.vt.youlucky.R;
 
 /**
@@ -52,34 +54,34 @@ public class ImageLoader {
      * Checks hosts in a fixed order: activity, fragmentActivity, fragment, fragmentV4, context.
      * Returns null when none is set, and then every load call does nothing.
      */
-    private j getRequestManager() {
-        j requestManager = null;
+    private RequestManager getRequestManager() {
+        RequestManager requestManager = null;
         if (activity != null) {
-            requestManager = b_2.a(activity);
+            requestManager = Glide.with(activity);
         } else if (fragmentActivity != null) {
-            requestManager = b_2.a(fragmentActivity);
+            requestManager = Glide.with(fragmentActivity);
         } else if (fragment != null) {
-            requestManager = b_2.a(fragment);
+            requestManager = Glide.with(fragment);
         } else if (fragmentV4 != null) {
-            requestManager = b_2.a(fragmentV4);
+            requestManager = Glide.with(fragmentV4);
         } else if (context != null) {
-            requestManager = b_2.d(context);
+            requestManager = Glide.with(context);
         }
         return requestManager;
     }
 
-    public void download(final String url, c_2<Bitmap> imageTarget) {
+    public void download(final String url, CustomTarget<Bitmap> imageTarget) {
         // Only this method ignores a null url. The load methods pass a null url on.
         if (url == null) {
             return;
         }
-        j requestManager = getRequestManager();
-        i<Bitmap> requestBuilder;
+        RequestManager requestManager = getRequestManager();
+        RequestBuilder<Bitmap> requestBuilder;
         if (requestManager != null) {
 
-            requestBuilder = requestManager.a();
-            requestBuilder.a(url);
-            requestBuilder.a(imageTarget);
+            requestBuilder = requestManager.asBitmap();
+            requestBuilder.load(url);
+            requestBuilder.into(imageTarget);
         }
     }
 
@@ -90,12 +92,12 @@ public class ImageLoader {
         if (imageView == null) {
             return;
         }
-        j requestManager = getRequestManager();
-        i<Drawable> requestBuilder;
+        RequestManager requestManager = getRequestManager();
+        RequestBuilder<Drawable> requestBuilder;
         if (requestManager != null) {
-            requestBuilder = requestManager.a(url);
-            requestBuilder.a(com.bumptech.glide.load.q.f.c_2.c());
-            requestBuilder.b().a(imageView);
+            requestBuilder = requestManager.load(url);
+            requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
+            requestBuilder.fitCenter().into(imageView);
         }
     }
 
@@ -103,12 +105,12 @@ public class ImageLoader {
         if (imageView == null) {
             return;
         }
-        j requestManager = getRequestManager();
-        i<Drawable> requestBuilder;
+        RequestManager requestManager = getRequestManager();
+        RequestBuilder<Drawable> requestBuilder;
         if (requestManager != null) {
-            requestBuilder = requestManager.a(url).b(defaultResId);
-            requestBuilder.a(com.bumptech.glide.load.q.f.c_2.c());
-            requestBuilder.b().a(imageView);
+            requestBuilder = requestManager.load(url).placeholder(defaultResId);
+            requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
+            requestBuilder.fitCenter().into(imageView);
         }
     }
 
@@ -119,28 +121,28 @@ public class ImageLoader {
         // The scale type is applied before the manager lookup, so it sticks even when nothing
         // loads.
         imageView.setScaleType(scaleType);
-        j requestManager = getRequestManager();
-        i<Drawable> requestBuilder;
+        RequestManager requestManager = getRequestManager();
+        RequestBuilder<Drawable> requestBuilder;
         if (requestManager != null) {
-            requestBuilder = requestManager.a(url).b(defaultResId);
-            requestBuilder.a(com.bumptech.glide.load.q.f.c_2.c());
-            requestBuilder.a(imageView);
+            requestBuilder = requestManager.load(url).placeholder(defaultResId);
+            requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
+            requestBuilder.into(imageView);
         }
     }
 
-    public void load(ImageView imageView, String url, ImageView.ScaleType scaleType, e options) {
+    public void load(ImageView imageView, String url, ImageView.ScaleType scaleType, RequestOptions options) {
         if (imageView == null) {
             return;
         }
         imageView.setScaleType(scaleType);
-        j requestManager = getRequestManager();
-        i<Drawable> requestBuilder;
+        RequestManager requestManager = getRequestManager();
+        RequestBuilder<Drawable> requestBuilder;
         if (requestManager != null) {
-            requestBuilder = requestManager.a(url);
-            requestBuilder.a(com.bumptech.glide.load.q.f.c_2.c());
-            i<Drawable> croppedBuilder = requestBuilder.c();
-            croppedBuilder.b(options);
-            croppedBuilder.a(imageView);
+            requestBuilder = requestManager.load(url);
+            requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
+            RequestBuilder<Drawable> croppedBuilder = requestBuilder.centerCrop();
+            croppedBuilder.apply(options);
+            croppedBuilder.into(imageView);
         }
     }
 
@@ -149,12 +151,12 @@ public class ImageLoader {
             return;
         }
         imageView.setScaleType(scaleType);
-        j requestManager = getRequestManager();
-        i<Drawable> requestBuilder;
+        RequestManager requestManager = getRequestManager();
+        RequestBuilder<Drawable> requestBuilder;
         if (requestManager != null) {
-            requestBuilder = requestManager.a(url);
-            requestBuilder.a(com.bumptech.glide.load.q.f.c_2.c());
-            requestBuilder.a(imageView);
+            requestBuilder = requestManager.load(url);
+            requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
+            requestBuilder.into(imageView);
         }
     }
 
@@ -165,13 +167,13 @@ public class ImageLoader {
         if (imageView == null) {
             return;
         }
-        j requestManager = getRequestManager();
-        i<Drawable> requestBuilder;
+        RequestManager requestManager = getRequestManager();
+        RequestBuilder<Drawable> requestBuilder;
         if (requestManager != null) {
-            requestBuilder = requestManager.a(url);
-            requestBuilder = requestBuilder.b(R.mipmap.ic_app);
-            requestBuilder.a(com.bumptech.glide.load.q.f.c_2.c());
-            requestBuilder.a(imageView);
+            requestBuilder = requestManager.load(url);
+            requestBuilder = requestBuilder.placeholder(R.mipmap.ic_app);
+            requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
+            requestBuilder.into(imageView);
         }
     }
 
@@ -182,13 +184,13 @@ public class ImageLoader {
         if (imageView == null) {
             return;
         }
-        j requestManager = getRequestManager();
-        i<Drawable> requestBuilder;
+        RequestManager requestManager = getRequestManager();
+        RequestBuilder<Drawable> requestBuilder;
         if (requestManager != null) {
-            requestBuilder = requestManager.a(url);
-            requestBuilder = requestBuilder.a(new com.bumptech.glide.q.b_2(edit_time));
-            requestBuilder.a(com.bumptech.glide.load.q.f.c_2.c());
-            requestBuilder.a(imageView);
+            requestBuilder = requestManager.load(url);
+            requestBuilder = requestBuilder.signature(new ObjectKey(edit_time));
+            requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
+            requestBuilder.into(imageView);
         }
     }
 }

@@ -2,12 +2,15 @@ package com.renvolio.vt.youlucky.common;
 
 import android.text.TextUtils;
 
-import b.a.a.a.a.d;
-import b.a.a.a.a.g.a_2;
-import b.a.a.a.a.g.b_2;
-import b.a.a.a.a.h.f.g;
-import b.a.a.a.a.j.e;
-import b.a.a.a.a.k.f;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import com.renvolio.vt.youlucky.MyApp;
 import com.renvolio.vt.youlucky.R;
@@ -22,48 +25,48 @@ public class OSSManager {
     private static SimpleDateFormat sfSimpleYearMonth = new SimpleDateFormat("yyyyMMdd");
     private String endpoint = "oss-cn-beijing.aliyuncs.com";
     private String bucket = "sample-uploads";
-    private d oss;
+    private OSSClient oss;
 
     public OSSManager(String accessKeyId, String securityKey, String securityToken) {
         if (TextUtils.isEmpty(endpoint) || TextUtils.isEmpty(bucket)) {
             throw new IllegalArgumentException("endpoint or bucket not init...");
         }
-        g credentialProvider = new g(accessKeyId, securityKey, securityToken);
-        oss = new d(MyApp.getInstance().getApplicationContext(), endpoint, credentialProvider);
+        OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, securityKey, securityToken);
+        oss = new OSSClient(MyApp.getInstance().getApplicationContext(), endpoint, credentialProvider);
     }
 
 
     public interface OSSUploadProgressListener {
-        void onUpload(String filePath, b.a.a.a.a.k.e request, long currentSize, long totalSize);
+        void onUpload(String filePath, PutObjectRequest request, long currentSize, long totalSize);
 
-        void onSuccess(String filePath, String objectName, b.a.a.a.a.k.e request, f result);
+        void onSuccess(String filePath, String objectName, PutObjectRequest request, PutObjectResult result);
 
         void onFailure(String filePath);
     }
 
-    public e uploadWithMD5Verify(final String uploadFilePath, final OSSUploadProgressListener listener) {
+    public OSSAsyncTask uploadWithMD5Verify(final String uploadFilePath, final OSSUploadProgressListener listener) {
         String uuid = UUID.randomUUID().toString();
         uuid = uuid.replace("-", "");
         final String objName = sfSimpleYearMonth.format(new Date()) + "/" + uuid + ".png";
-        final b.a.a.a.a.k.e request;
-        request = new b.a.a.a.a.k.e(bucket, objName, uploadFilePath);
-        request.a(new b_2<b.a.a.a.a.k.e>() {
+        final PutObjectRequest request;
+        request = new PutObjectRequest(bucket, objName, uploadFilePath);
+        request.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
-            public void onProgress(b.a.a.a.a.k.e request, long currentSize, long totalSize) {
+            public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                 if (listener != null)
                     listener.onUpload(uploadFilePath, request, currentSize, totalSize);
             }
         });
-        e task = oss.a(request, new a_2<b.a.a.a.a.k.e, f>() {
+        OSSAsyncTask task = oss.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void onSuccess(b.a.a.a.a.k.e request, f result) {
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 Util.log("=========================UploadSuccess========================");
                 if (listener != null)
                     listener.onSuccess(uploadFilePath, objName, request, result);
             }
 
             @Override
-            public void onFailure(b.a.a.a.a.k.e request, b.a.a.a.a.b_2 clientException, b.a.a.a.a.f serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 if (MyApp.getInstance().getTopActivity() != null) {
                     MyApp.getInstance().getTopActivity().runOnUiThread(new Runnable() {
                         @Override

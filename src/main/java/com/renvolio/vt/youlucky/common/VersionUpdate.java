@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.renvolio.vt.youlucky.MyApp;
 import com.renvolio.vt.youlucky.R;
+import com.renvolio.vt.youlucky.utils.FileUtil;
 import com.renvolio.vt.youlucky.utils.Util;
 import com.renvolio.vt.youlucky.view.AlertWidget;
 
@@ -66,7 +67,7 @@ public class VersionUpdate {
             @Override
             public void onFinish(long currentSize, long totalSize, boolean isFinished) {
                 updateAlertProgress(100);
-                Util.installApk(new File(Util.getDownloadPath(), "shop.apk"));
+                Util.installApk(new File(FileUtil.getInstance().getDownloadPathName(), "shop.apk"));
                 Util.log("===========完成了===========");
             }
 
@@ -128,7 +129,7 @@ public class VersionUpdate {
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Util.installApk(new File(Util.getDownloadPath(), "shop.apk"));
+                        Util.installApk(new File(FileUtil.getInstance().getDownloadPathName(), "shop.apk"));
                     }
                 });
             } else {
@@ -167,7 +168,7 @@ public class VersionUpdate {
         updateAlert.getWindow().findViewById(R.id.ifltek_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isInstall || !Util.installApk(new File(Util.getDownloadPath(), "shop.apk"))) {
+                if (!isInstall || !Util.installApk(new File(FileUtil.getInstance().getDownloadPathName(), "shop.apk"))) {
                     updateAlert.close();
                     showProgressAlert();
                     downloadApk();

@@ -8,19 +8,19 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.p.j.c_2;
-import com.bumptech.glide.p.k.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.previewlibrary.g.a_2;
 
 public class ZoomImageLoader implements a_2 {
     @Override
     public void displayImage(@NonNull Fragment fragment, @NonNull String path, @NonNull final com.previewlibrary.g.b_2<Bitmap> simpleTarget) {
-        i builder = b_2.a(fragment).a();
-        builder.a(path);
-        ((i) ((i) builder.b()).a(com.renvolio.vt.youlucky.R.mipmap.ic_default_535)).
-                a(new c_2<Bitmap>() {
+        RequestBuilder builder = Glide.with(fragment).asBitmap();
+        builder.load(path);
+        ((RequestBuilder) ((RequestBuilder) builder.fitCenter()).error(com.renvolio.vt.youlucky.R.mipmap.ic_default_535)).
+                into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
@@ -34,7 +34,7 @@ public class ZoomImageLoader implements a_2 {
                     }
 
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable d<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         simpleTarget.a(resource);
                     }
 
@@ -47,11 +47,11 @@ public class ZoomImageLoader implements a_2 {
 
     @Override
     public void clearMemory(@NonNull Context c) {
-        b_2.a(c).a();
+        Glide.get(c).clearMemory();
     }
 
     @Override
     public void onStop(@NonNull Fragment fragment) {
-        b_2.a(fragment).onStop();
+        Glide.with(fragment).onStop();
     }
 }

@@ -1,8 +1,8 @@
 package com.renvolio.vt.youlucky.fragment;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
-import com.aspsine.irecyclerview.c_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.renvolio.vt.youlucky.BaseFragment;
 import com.renvolio.vt.youlucky.R;
 import com.renvolio.vt.youlucky.adp.SaleIncomeAdp;
@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * Paged income list. Subclasses set type, which serves as both the tab title and the ctype filter.
  */
-abstract public class BaseAccountListFragment extends BaseFragment implements c_2, b_2 {
+abstract public class BaseAccountListFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
     public IRecyclerView recyclerView;
     public SaleIncomeAdp saleIncomeAdp;
     private List<IncomeInfo> incomeInfoList;
@@ -70,7 +70,7 @@ abstract public class BaseAccountListFragment extends BaseFragment implements c_
                 incomeInfoList.addAll(incomeInfoPageInfo.getRows());
                 saleIncomeAdp.notifyDataSetChanged();
                 // The load-more state is updated from the server's total page count.
-                Util.judgePullRefreshStatus(recyclerView, incomeInfoPageInfo.getPages());
+                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, incomeInfoPageInfo.getPages());
             }
 
             @Override
@@ -141,9 +141,9 @@ abstract public class BaseAccountListFragment extends BaseFragment implements c_
                 saleIncomeAdp = new SaleIncomeAdp(getActivity(), incomeInfoList);
 
                 recyclerView.setIAdapter(saleIncomeAdp);
-                recyclerView.c();
+                recyclerView.resetPage();
 
-                Util.judgePullRefreshStatus(recyclerView, incomeInfoPageInfo.getPages());
+                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, incomeInfoPageInfo.getPages());
             }
 
             @Override

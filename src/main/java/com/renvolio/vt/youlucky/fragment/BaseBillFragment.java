@@ -3,8 +3,8 @@ package com.renvolio.vt.youlucky.fragment;
 import android.view.View;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
-import com.aspsine.irecyclerview.c_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvolio.vt.youlucky.BaseFragment;
 import com.renvolio.vt.youlucky.MyApp;
@@ -26,13 +26,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Order list for the filter passed in the "type" argument. Each order becomes several adapter rows
  * that share its key id.
  */
-public class BaseBillFragment extends BaseFragment implements c_2, b_2  {
+public class BaseBillFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener  {
     public IRecyclerView recyclerView;
     public OrderInfoAdp adpOrderInfo;
     private String type;
@@ -72,10 +73,10 @@ public class BaseBillFragment extends BaseFragment implements c_2, b_2  {
         IRecyclerViewUtil.setVerticalLinearLayoutManager(getContext(), recyclerView);
 
         // Registers for bus events. The matching unregistration is in onDestroy.
-        org.greenrobot.eventbus.c_2.b().b(this);
+        EventBus.getDefault().register(this);
     }
 
-    @j
+    @Subscribe
     public void onCommonEvent(CommonEvent event) {
         // Each event carries an order id in getObject. Every row belonging to that order is
         // affected, not only the title row.
@@ -144,7 +145,7 @@ public class BaseBillFragment extends BaseFragment implements c_2, b_2  {
         super.onDestroy();
         // Pairs with the registration in onChildViewCreated so the bus stops delivering to this
         // fragment.
-        org.greenrobot.eventbus.c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -205,7 +206,7 @@ public class BaseBillFragment extends BaseFragment implements c_2, b_2  {
             showBar();
         }
 
-        recyclerView.c();
+        recyclerView.resetPage();
 
         Map<String, String> param = new HashMap<>();
         param.put("filter", type);
@@ -223,7 +224,7 @@ public class BaseBillFragment extends BaseFragment implements c_2, b_2  {
                 orderInfoMultiItemEntityList = new ArrayList<>();
                 prepareData(orderInfoItemList);
                 adpOrderInfo = new OrderInfoAdp(BaseBillFragment.this, orderInfoMultiItemEntityList);
-                adpOrderInfo.setOnItemClickListener(new BaseQuickAdapter.j() {
+                adpOrderInfo.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         // Adapter positions run two ahead of list indexes here, so two is

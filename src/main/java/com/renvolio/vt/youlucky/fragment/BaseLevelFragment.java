@@ -18,7 +18,7 @@ import com.renvolio.vt.youlucky.view.WrapContentHeightViewPager;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * One page of a category pager, showing a four-column grid of the sub-categories supplied by the
@@ -77,7 +77,7 @@ public class BaseLevelFragment extends BaseFragment {
     protected void onChildViewCreated() {
         isShowContent(true);
         BaseQuickAdapter<ClassificationInfo, BaseViewHolder> baseQuickAdapter = new CateLevel3Adp(getActivity(), cates);
-        baseQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.j() {
+        baseQuickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Bundle bundle = new Bundle();
@@ -129,7 +129,7 @@ public class BaseLevelFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.renvolio.vt.youlucky.fragment;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.a_2;
+import com.aspsine.irecyclerview.OnLoadRefreshListener;
 import com.renvolio.vt.youlucky.BaseFragment;
 import com.renvolio.vt.youlucky.R;
 import com.renvolio.vt.youlucky.adp.CouponAdp;
@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class CouponFragment extends BaseFragment implements a_2 {
+public class CouponFragment extends BaseFragment implements OnLoadRefreshListener {
     // 需要传进来的字段
     private String type;
     private IRecyclerView recyclerView;
@@ -102,7 +102,7 @@ public class CouponFragment extends BaseFragment implements a_2 {
             public void onSuccess(String method, String result) {
                 isShowContent(true);
 
-                recyclerView.c();
+                recyclerView.resetPage();
 
                 PageInfo<CouponInfo> couponInfoPageInfo = new Gson().fromJson(result, new TypeToken<PageInfo<CouponInfo>>(){}.getType());
                 // onLoadMore appends to this list and notifies this adapter, so it relies on one
@@ -112,7 +112,7 @@ public class CouponFragment extends BaseFragment implements a_2 {
                 recyclerView.setIAdapter(couponAdp);
 
                 // The total page count decides whether further pages can be loaded.
-                Util.judgePullRefreshStatus(recyclerView, couponInfoPageInfo.getPages());
+                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, couponInfoPageInfo.getPages());
             }
         });
 
@@ -150,11 +150,11 @@ public class CouponFragment extends BaseFragment implements a_2 {
             @Override
             public void onSuccess(String method, String result) {
                 isShowContent(true);
-                recyclerView.c();
+                recyclerView.resetPage();
                 PageInfo<CouponInfo> couponInfopageInfo = new Gson().fromJson(result, new TypeToken<PageInfo<CouponInfo>>(){}.getType());
                 couponInfoList.addAll(couponInfopageInfo.getRows());
                 couponAdp.notifyDataSetChanged();
-                Util.judgePullRefreshStatus(recyclerView, couponInfopageInfo.getPages());
+                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, couponInfopageInfo.getPages());
             }
         });
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvolio.vt.youlucky.BaseFragment;
 import com.renvolio.vt.youlucky.MyApp;
@@ -21,6 +21,7 @@ import com.renvolio.vt.youlucky.bean.GoodsListPageInfo;
 import com.renvolio.vt.youlucky.common.GridSpaceItemDecoration;
 import com.renvolio.vt.youlucky.common.HttpRequest;
 import com.renvolio.vt.youlucky.common.ImageLoader;
+import com.renvolio.vt.youlucky.utils.IRecyclerViewUtil;
 import com.renvolio.vt.youlucky.utils.Util;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -33,7 +34,7 @@ import java.util.Map;
  * A two-column grid of discount goods with one banner, sorted by one of three filters. The chosen
  * sort is sent as px on every request.
  */
-public class LuckyDiscountFragment extends BaseFragment implements View.OnClickListener, b_2, BaseQuickAdapter.j {
+public class LuckyDiscountFragment extends BaseFragment implements View.OnClickListener, OnLoadMoreListener, BaseQuickAdapter.OnItemClickListener {
     private TextView txtDefaultFilter;
     private TextView txtSaleVolumeFilter;
     private TextView txtPriceFilter;
@@ -219,7 +220,7 @@ public class LuckyDiscountFragment extends BaseFragment implements View.OnClickL
                         List<GoodsInfo> goodsInfoList1 = new Gson().fromJson(Util.getListString(result, null), new TypeToken<List<GoodsInfo>>(){}.getType());
                         goodsInfoList.addAll(goodsInfoList1);
                         goodsListAdp.notifyDataSetChanged();
-                        Util.judgePullRefreshStatus(recyclerView, Util.getTotalPage(result));
+                        IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(result));
                     }
                 });
     }
@@ -249,7 +250,7 @@ public class LuckyDiscountFragment extends BaseFragment implements View.OnClickL
 
                     @Override
                     public void onSuccess(String method, String result) {
-                        recyclerView.c();
+                        recyclerView.resetPage();
                         isShowContent(true);
 
                         GoodsListPageInfo goodsListPageInfo = new Gson().fromJson(result, GoodsListPageInfo.class);
@@ -279,7 +280,7 @@ public class LuckyDiscountFragment extends BaseFragment implements View.OnClickL
 
                         // The total page count from the response decides whether load-more stays
                         // active.
-                        Util.judgePullRefreshStatus(recyclerView, Util.getTotalPage(result));
+                        IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(result));
                     }
                 });
     }

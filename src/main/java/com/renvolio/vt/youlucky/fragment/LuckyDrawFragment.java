@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
-import com.aspsine.irecyclerview.c_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvolio.vt.youlucky.BaseFragment;
 import com.renvolio.vt.youlucky.MyApp;
@@ -19,6 +19,7 @@ import com.renvolio.vt.youlucky.adp.GoodsListAdp;
 import com.renvolio.vt.youlucky.bean.GoodsInfo;
 import com.renvolio.vt.youlucky.common.GridSpaceItemDecoration;
 import com.renvolio.vt.youlucky.common.HttpRequest;
+import com.renvolio.vt.youlucky.utils.IRecyclerViewUtil;
 import com.renvolio.vt.youlucky.utils.Util;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -27,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class LuckyDrawFragment extends BaseFragment implements View.OnClickListener, c_2, b_2, BaseQuickAdapter.j {
+public class LuckyDrawFragment extends BaseFragment implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener, BaseQuickAdapter.OnItemClickListener {
 
     private IRecyclerView recyclerView;
     private List<GoodsInfo> goodsInfoList;
@@ -78,7 +79,7 @@ public class LuckyDrawFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onSuccess(String tag, String response) {
-                recyclerView.c();
+                recyclerView.resetPage();
 
                 isShowContent(true);
                 // onLoadMore appends to goodsInfoList and then notifies goodsListAdp, so both are
@@ -93,7 +94,7 @@ public class LuckyDrawFragment extends BaseFragment implements View.OnClickListe
                 recyclerView.setIAdapter(goodsListAdp);
 
                 // Paging state is updated from the total page count that the response reports.
-                Util.judgePullRefreshStatus(recyclerView, Util.getTotalPage(response));
+                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(response));
             }
 
             @Override
@@ -229,7 +230,7 @@ public class LuckyDrawFragment extends BaseFragment implements View.OnClickListe
                 }.getType());
                 goodsInfoList.addAll(cacheList);
                 goodsListAdp.notifyDataSetChanged();
-                Util.judgePullRefreshStatus(recyclerView, Util.getTotalPage(response));
+                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(response));
             }
 
             @Override

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.c_2;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.renvolio.vt.youlucky.BaseFragment;
@@ -43,7 +43,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainFragment extends BaseFragment implements c_2, View.OnClickListener{
+public class MainFragment extends BaseFragment implements OnRefreshListener, View.OnClickListener{
 
     private IRecyclerView recyclerViewMain;
     private RecyclerView recyclerViewClassification;
@@ -141,7 +141,7 @@ public class MainFragment extends BaseFragment implements c_2, View.OnClickListe
 
                 recyclerViewClassification.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
                 BaseQuickAdapter<ClassificationInfo, BaseViewHolder>  adp = new HomeClassificationAdp(classificationInfoList);
-                adp.setOnItemClickListener(new BaseQuickAdapter.j() {
+                adp.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         // The field is read at click time, so after a refresh clicks index into
@@ -177,7 +177,7 @@ public class MainFragment extends BaseFragment implements c_2, View.OnClickListe
                         judgeAddTitleImg(homePageDetailInfo.getTitle());
                         recyclerViewMain.setLayoutManager(new GridLayoutManager(getActivity(), 2));
                         BaseQuickAdapter adpDou = new HomeGoodsListAdp(getActivity(), homePageDetailInfo.getContents());
-                        adpDou.setOnItemClickListener(new BaseQuickAdapter.j() {
+                        adpDou.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                             @Override
                             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                                 // The click position is two ahead of the index in contents, so 2
@@ -193,7 +193,7 @@ public class MainFragment extends BaseFragment implements c_2, View.OnClickListe
                         judgeAddTitleImg(homePageDetailInfo.getTitle());
                         recyclerViewMain.setLayoutManager(new GridLayoutManager(getActivity(), 3));
                         BaseQuickAdapter adpTri = new HomeGoodsListAdp(getActivity(), homePageDetailInfo.getContents());
-                        adpTri.setOnItemClickListener(new BaseQuickAdapter.j() {
+                        adpTri.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                             @Override
                             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                                 homePageDetailInfo.getContents().get(position - 2).onClick();
@@ -247,7 +247,7 @@ public class MainFragment extends BaseFragment implements c_2, View.OnClickListe
         }
         // Runs once, after every section has been appended, so the header holds all sections in
         // server order.
-        recyclerViewMain.a(linearLayoutHeader);
+        recyclerViewMain.addHeaderView(linearLayoutHeader);
     }
 
     // 轮播广告
@@ -294,7 +294,7 @@ public class MainFragment extends BaseFragment implements c_2, View.OnClickListe
         List<HomePageInfo.Content> contentsTmp = homePageDetailInfo.getContents();
         imageLoader.load(imageViewTitle, homePageDetailInfo.getTitle().getPic(), ImageView.ScaleType.FIT_XY);
         BaseQuickAdapter  adp = new LuckGoodsAdp(getActivity(), contentsTmp);
-        adp.setOnItemClickListener(new BaseQuickAdapter.j() {
+        adp.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                  homePageDetailInfo.getContents().get(position).onClick();
@@ -352,7 +352,7 @@ public class MainFragment extends BaseFragment implements c_2, View.OnClickListe
         view.setBackgroundColor(Color.parseColor("#FFFFFF"));
         RecyclerView recyclerViewIconCate = (RecyclerView) view.findViewById(R.id.recyclerViewIconCate);
         BaseQuickAdapter  adp = new ImgNavAdp(getActivity(), contentList);
-        adp.setOnItemClickListener(new BaseQuickAdapter.j() {
+        adp.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 contentList.get(position).onClick();
@@ -368,7 +368,7 @@ public class MainFragment extends BaseFragment implements c_2, View.OnClickListe
         view.setBackgroundColor(Color.parseColor("#FFFFFF"));
         RecyclerView recyclerViewIconCate = (RecyclerView) view.findViewById(R.id.recyclerViewIconCate);
         BaseQuickAdapter  adp = new IconCateAdp(getActivity(), contentList);
-        adp.setOnItemClickListener(new BaseQuickAdapter.j() {
+        adp.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 contentList.get(position).onClick();

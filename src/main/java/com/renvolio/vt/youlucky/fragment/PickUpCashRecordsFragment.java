@@ -1,7 +1,7 @@
 package com.renvolio.vt.youlucky.fragment;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.a_2;
+import com.aspsine.irecyclerview.OnLoadRefreshListener;
 import com.renvolio.vt.youlucky.BaseFragment;
 import com.renvolio.vt.youlucky.R;
 import com.renvolio.vt.youlucky.adp.PickupCashRecordsAdp;
@@ -22,7 +22,7 @@ import java.util.Map;
  * One tab of withdrawal records filtered by a status string. Page 1 is loaded by onReloadData and
  * later pages are appended by onLoadMore.
  */
-public class PickUpCashRecordsFragment extends BaseFragment implements a_2 {
+public class PickUpCashRecordsFragment extends BaseFragment implements OnLoadRefreshListener {
 
     private IRecyclerView recyclerView;
 
@@ -107,7 +107,7 @@ public class PickUpCashRecordsFragment extends BaseFragment implements a_2 {
             @Override
             public void onSuccess(String message, String data) {
                 isShowContent(true);
-                recyclerView.c();
+                recyclerView.resetPage();
                 PageInfo<PickUpCashRecordInfo> pageInfo = new Gson().fromJson(data,
                         new TypeToken<PageInfo<PickUpCashRecordInfo>>(){}.getType());
 
@@ -116,7 +116,7 @@ public class PickUpCashRecordsFragment extends BaseFragment implements a_2 {
 
                 pickupCashRecordsAdp.notifyDataSetChanged();
 
-                Util.judgePullRefreshStatus(recyclerView,pageInfo.getPages());
+                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView,pageInfo.getPages());
             }
 
             @Override
@@ -145,7 +145,7 @@ public class PickUpCashRecordsFragment extends BaseFragment implements a_2 {
             @Override
             public void onSuccess(String message, String data) {
                 isShowContent(true);
-                recyclerView.c();
+                recyclerView.resetPage();
 
                 PageInfo<PickUpCashRecordInfo> pageInfo = new Gson().fromJson(data,
                         new TypeToken<PageInfo<PickUpCashRecordInfo>>(){}.getType());
@@ -158,7 +158,7 @@ public class PickUpCashRecordsFragment extends BaseFragment implements a_2 {
 
                 recyclerView.setIAdapter(pickupCashRecordsAdp);
 
-                Util.judgePullRefreshStatus(recyclerView,pageInfo.getPages());
+                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView,pageInfo.getPages());
             }
 
             @Override

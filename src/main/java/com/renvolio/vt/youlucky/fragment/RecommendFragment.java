@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.b_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvolio.vt.youlucky.BaseFragment;
 import com.renvolio.vt.youlucky.MyApp;
@@ -21,6 +21,7 @@ import com.renvolio.vt.youlucky.bean.GoodsListPageInfo;
 import com.renvolio.vt.youlucky.common.GridSpaceItemDecoration;
 import com.renvolio.vt.youlucky.common.HttpRequest;
 import com.renvolio.vt.youlucky.common.ImageLoader;
+import com.renvolio.vt.youlucky.utils.IRecyclerViewUtil;
 import com.renvolio.vt.youlucky.utils.Util;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -33,7 +34,7 @@ import java.util.Map;
  * Recommended goods in a two-column grid that can be sorted by default order, sales volume or
  * price. The chosen sort string is sent as the "px" request parameter.
  */
-public class RecommendFragment extends BaseFragment implements View.OnClickListener, b_2, BaseQuickAdapter.j {
+public class RecommendFragment extends BaseFragment implements View.OnClickListener, OnLoadMoreListener, BaseQuickAdapter.OnItemClickListener {
     private ImageLoader imageLoader;
 
     private IRecyclerView recyclerView;
@@ -87,7 +88,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         HttpRequest.request("https://api.shop.example/ics_app/m/shop/cate/opt/listproductds", params, getRequestTag(), new HttpRequest.HttpResponseListener() {
             @Override
             public void onSuccess(String tag, String msg) {
-                recyclerView.c();
+                recyclerView.resetPage();
                 isShowContent(true);
                 GoodsListPageInfo pageInfo = new Gson().fromJson(msg, GoodsListPageInfo.class);
                 // The banner is shown only when flagged and present. Otherwise it is hidden, so a
@@ -107,7 +108,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                 goodsListAdp.bindToRecyclerView(recyclerView);
                 goodsListAdp.setEmptyView(R.layout.item_empty);
                 recyclerView.setIAdapter(goodsListAdp);
-                Util.judgePullRefreshStatus(recyclerView, Util.getTotalPage(msg));
+                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(msg));
             }
 
             @Override
@@ -244,7 +245,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                     goodsInfoList.add(goodsInfo);
                 }
                 goodsListAdp.notifyDataSetChanged();
-                Util.judgePullRefreshStatus(recyclerView, Util.getTotalPage(msg));
+                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(msg));
             }
 
             @Override

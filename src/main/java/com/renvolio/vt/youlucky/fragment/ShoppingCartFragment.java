@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.aspsine.irecyclerview.IRecyclerView;
-import com.aspsine.irecyclerview.c_2;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.renvolio.vt.youlucky.BaseFragment;
 import com.renvolio.vt.youlucky.MyApp;
 import com.renvolio.vt.youlucky.R;
@@ -24,7 +24,7 @@ import java.util.List;
  * Cart page with grouped items, select-all, a total and a buy button. Data and actions go through
  * ShoppingCartHelper, which reports back through ShoppingCartView.
  */
-public class ShoppingCartFragment extends BaseFragment implements c_2, ShoppingCartView {
+public class ShoppingCartFragment extends BaseFragment implements OnRefreshListener, ShoppingCartView {
     private IRecyclerView recyclerView;
     private CheckBox chkBoxAll;
     private TextView txtAmount;

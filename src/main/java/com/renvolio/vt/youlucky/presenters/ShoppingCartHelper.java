@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import ren.qinc.numberbutton.NumberButton;
 
@@ -37,7 +37,7 @@ import ren.qinc.numberbutton.NumberButton;
  * constructor sets only one of the two, so the private UI helpers call whichever is non-null,
  * trying the fragment first.
  */
-public class ShoppingCartHelper implements BaseQuickAdapter.h{
+public class ShoppingCartHelper implements BaseQuickAdapter.OnItemChildClickListener{
     private ShoppingCartView shoppingCartView;
     private ShoppingCartFragment shoppingCartFragment;
     private String requestTag;
@@ -92,7 +92,7 @@ public class ShoppingCartHelper implements BaseQuickAdapter.h{
                 }
                 // The raw response is wrapped in a ShoppingCartNumChangedEvent only after the list
                 // and view are updated.
-                c_2.b().a(new ShoppingCartNumChangedEvent(result));
+                EventBus.getDefault().post(new ShoppingCartNumChangedEvent(result));
             }
         });
     }

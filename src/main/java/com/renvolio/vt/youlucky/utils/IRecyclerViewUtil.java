@@ -70,13 +70,13 @@ public class IRecyclerViewUtil {
         // Once the current page reaches the total, for example page 3 of 3, the footer shows the
         // end and load-more is turned off.
         if (recyclerView.getCurrentPage() >= totalPaging) {
-            recyclerView.setLoadMoreStatus(LoadMoreFooterView.d.THE_END);
+            recyclerView.setLoadMoreStatus(LoadMoreFooterView.Status.THE_END);
             recyclerView.setLoadMoreEnabled(false);
         } else {
-            recyclerView.setLoadMoreStatus(LoadMoreFooterView.d.GONE);
+            recyclerView.setLoadMoreStatus(LoadMoreFooterView.Status.GONE);
             recyclerView.setLoadMoreEnabled(true);
         }
-        recyclerView.b();
+        recyclerView.increasePage();
     }
 
     /**

@@ -8,8 +8,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.p.j.c_2;
-import com.bumptech.glide.p.k.d;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.renvolio.vt.youlucky.BaseActivity;
 import com.renvolio.vt.youlucky.R;
 import com.renvolio.vt.youlucky.common.ImageLoader;
@@ -36,9 +36,9 @@ public class ShareCodePop extends BasePop {
                 ((BaseActivity) baseActivity).showBar();
                 // A new loader is created on every tap, and the constructor's URL argument is
                 // used.
-                new ImageLoader(baseActivity).download(shareImageUrl, new c_2<Bitmap>() {
+                new ImageLoader(baseActivity).download(shareImageUrl, new CustomTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable d<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         ((BaseActivity) baseActivity).closeBar();
                         ShareWeChat.getInstance(activity).shareFriend(resource);
                     }
@@ -56,9 +56,9 @@ public class ShareCodePop extends BasePop {
             public void onClick(View v) {
                 dismissPop();
                 ((BaseActivity) baseActivity).showBar();
-                new ImageLoader(baseActivity).download(shareImageUrl, new c_2<Bitmap>() {
+                new ImageLoader(baseActivity).download(shareImageUrl, new CustomTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable d<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         ((BaseActivity) baseActivity).closeBar();
                         ShareWeChat.getInstance(activity).shareCircle(resource);
                     }
