@@ -22,7 +22,7 @@ import com.renvolio.vt.youlucky.utils.Util;
 import com.renvolio.vt.youlucky.utils.ValidatorUtil;
 import com.renvolio.vt.youlucky.utils.XmlUtil;
 import com.google.gson.Gson;
-import com.previewlibrary.f;
+import com.previewlibrary.ZoomMediaLoader;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -99,7 +99,7 @@ public class MyApp extends Application
 
         Glide.init(this, config);
 
-        f.b().a(new ZoomImageLoader());
+        ZoomMediaLoader.getInstance().init(new ZoomImageLoader());
     }
 
     private Boolean isDebug = null;

@@ -97,7 +97,7 @@ public class ChooseDistrictActivity extends BaseActivity implements BaseQuickAda
 
     @Override
     protected void onDestroy() {
-        // Only super is called here, matching onChildViewCreated, which makes no c_2 call.
+        // Only super is called here, matching onChildViewCreated, which makes no EventBus call.
         super.onDestroy();
     }
 }

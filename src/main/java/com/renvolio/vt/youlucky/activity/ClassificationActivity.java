@@ -25,7 +25,7 @@ import q.rorbin.verticaltablayout.widget.TabView;
  * Shows top-level categories as vertical tabs, with one SubClassificationFragment per tab in
  * frameLayout. An optional category id from the intent preselects a tab.
  */
-public class ClassificationActivity extends BaseActivity implements VerticalTabLayout.i {
+public class ClassificationActivity extends BaseActivity implements VerticalTabLayout.OnTabSelectedListener {
     private VerticalTabLayout tabLayout;
     private SparseArray<SubClassificationFragment> subClassificationFragmentSparseArray;
     private List<ClassificationInfo> classificationInfoList;
@@ -44,7 +44,7 @@ public class ClassificationActivity extends BaseActivity implements VerticalTabL
 
     @Override
     protected void onBindChildListeners() {
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
     }
 
     @Override
@@ -94,11 +94,11 @@ public class ClassificationActivity extends BaseActivity implements VerticalTabL
         // Every tab is reset to the normal background before the chosen one is marked, so only one
         // looks selected.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabView tabView = tabLayout.a(i);
-            tabView.a(R.drawable.bg_tab_normal);
+            TabView tabView = tabLayout.getTabAt(i);
+            tabView.setBackground(R.drawable.bg_tab_normal);
         }
 
-        tab.a(R.drawable.bg_tab_selected);
+        tab.setBackground(R.drawable.bg_tab_selected);
         loadSubClassification(position);
     }
 
@@ -147,7 +147,7 @@ public class ClassificationActivity extends BaseActivity implements VerticalTabL
         for (int i = 0; i < classificationInfoList.size(); i++) {
             ClassificationInfo classificationInfo = classificationInfoList.get(i);
             if (classificationInfo.getKeyId().equals(selectClassificationId)) {
-                tabLayout.a(i, true);
+                tabLayout.setTabSelected(i, true);
                 // selecting the already selected first tab fires no callback, so load it here
                 if (i == 0) {
                     loadSubClassification(i);

@@ -37,7 +37,7 @@ public class FindPayPwdActivity extends BaseActivity implements View.OnClickList
 	private void getCode() {
 		mobile = edtPhone.getText().toString().trim();
 		if (!ValidatorUtil.isMobile(mobile)) {
-			btnGetCode.a(1);
+			btnGetCode.changeState(1);
 			ToastUtil.show("请输入有效手机号！");
 			return;
 		}
@@ -49,12 +49,12 @@ public class FindPayPwdActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onNetError(String error, int errorNum) {
-				btnGetCode.a(1);
+				btnGetCode.changeState(1);
 			}
 
 			@Override
 			public void onSuccess(String message, String smsCode) {
-				btnGetCode.a();
+				btnGetCode.start();
 				edtCode.setText(smsCode == null ? "" : smsCode);
 				ToastUtil.show("验证码已发送到您的手机上，请注意查收！");
 			}

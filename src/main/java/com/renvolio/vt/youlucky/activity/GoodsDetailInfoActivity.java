@@ -47,7 +47,7 @@ import com.renvolio.vt.youlucky.view.tabGround.OneTagLabel;
 import com.renvolio.vt.youlucky.view.tabGround.TagBean;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.previewlibrary.a_2;
+import com.previewlibrary.GPreviewBuilder;
 import com.previewlibrary.enitity.ThumbViewInfo;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.youth.banner.Banner;
@@ -322,7 +322,7 @@ public class GoodsDetailInfoActivity extends BaseActivity implements View.OnClic
             goodsDetailBannerInfo.setUrl(bannerInfo.getImgUrl());
             listBanner.add(goodsDetailBannerInfo);
             ThumbViewInfo thumbViewInfo = new ThumbViewInfo(bannerInfo.getImgUrl());
-            thumbViewInfo.a(rect);
+            thumbViewInfo.setBounds(rect);
             listThumb.add(thumbViewInfo);
         }
         GoodsDetailBannerMultiTypeAdp goodsDetailBannerMultiTypeAdp = new GoodsDetailBannerMultiTypeAdp(listBanner, this);
@@ -373,12 +373,12 @@ public class GoodsDetailInfoActivity extends BaseActivity implements View.OnClic
                     public void OnBannerClick(GoodsDetailBannerInfo goodsDetailBannerInfo, int position) {
                         switch (goodsDetailBannerInfo.getViewType()) {
                             case 1:
-                                a_2 previewBuilder = a_2.a(GoodsDetailInfoActivity.this);
-                                previewBuilder.a(position);
-                                previewBuilder.a(listThumb);
-                                previewBuilder.a(true);
-                                previewBuilder.a(a_2.a_3.Dot);
-                                previewBuilder.a();
+                                GPreviewBuilder previewBuilder = GPreviewBuilder.from(GoodsDetailInfoActivity.this);
+                                previewBuilder.setCurrentIndex(position);
+                                previewBuilder.setData(listThumb);
+                                previewBuilder.setSingleFling(true);
+                                previewBuilder.setType(GPreviewBuilder.IndicatorType.Dot);
+                                previewBuilder.start();
                                 break;
                         }
                     }
@@ -817,6 +817,6 @@ public class GoodsDetailInfoActivity extends BaseActivity implements View.OnClic
         Log.e("--", "goods detail info destroy");
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        com.shuyu.gsyvideoplayer.c_2.g();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
     }
 }

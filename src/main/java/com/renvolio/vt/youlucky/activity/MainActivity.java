@@ -22,9 +22,9 @@ import com.renvolio.vt.youlucky.utils.Util;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jpeng.jptabbar.JPTabBar;
-import com.jpeng.jptabbar.g.a_2;
-import com.jpeng.jptabbar.g.b_2;
-import com.jpeng.jptabbar.g.c_2;
+import com.jpeng.jptabbar.anno.NorIcons;
+import com.jpeng.jptabbar.anno.SeleIcons;
+import com.jpeng.jptabbar.anno.Titles;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,13 +46,13 @@ public class MainActivity extends BaseActivity {
       * fragments added in init(), and index 3 is the shopping cart tab that the badge code
       * targets.
       */
-     @c_2
+     @Titles
      private final int[] TITLES = {R.string.txt_main, R.string.txt_recommend, R.string.txt_message, R.string.txt_shopping_cart, R.string.txt_my};
 
-     @a_2
+     @NorIcons
      private final int[] NORMAL_ICONS = {R.mipmap.tab_home, R.mipmap.tab_recommend, R.mipmap.tab_message, R.mipmap.tab_shopcart, R.mipmap.tab_mine};
 
-     @b_2
+     @SeleIcons
      private final int[] SELECT_ICONS = { R.mipmap.tab_home_selected, R.mipmap.tab_recommend_selected, R.mipmap.tab_message_selected, R.mipmap.tab_shopcart_selected, R.mipmap.tab_mine_selected};
 
      private ViewPager viewPager;
@@ -91,8 +91,8 @@ public class MainActivity extends BaseActivity {
           // rebuild them.
           viewPager.setOffscreenPageLimit(4);
           tabBar.setContainer(viewPager);
-          tabBar.b(true);
-          tabBar.a(true);
+          tabBar.setUseScrollAnimate(true);
+          tabBar.setUseFilter(true);
 
           viewPager.setCurrentItem(0);
           // Set directly so back handling has a fragment before any page change is reported.
@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity {
      }
      @Subscribe
      public void onLogoutEvent(LogoutEvent event) {
-          tabBar.a(3);
+          tabBar.hideBadge(3);
      }
 
 
@@ -271,9 +271,9 @@ public class MainActivity extends BaseActivity {
                // anything else takes the single-argument one.
                int num = Integer.parseInt(shoppingCartNumChangedEvent.getNum());
                if(num > 0&& isLogin(false)) {
-                    tabBar.a(3, num, false);
+                    tabBar.showBadge(3, num, false);
                }else{
-                    tabBar.a(3);
+                    tabBar.hideBadge(3);
                }
           }catch (NumberFormatException ex) {
                ex.printStackTrace();
@@ -287,9 +287,9 @@ public class MainActivity extends BaseActivity {
      public void setShopCartNum(int num){
 
           if(num > 0&& isLogin(false)) {
-               tabBar.a(3, num, false);
+               tabBar.showBadge(3, num, false);
           }else{
-               tabBar.a(3);
+               tabBar.hideBadge(3);
           }
 
           Util.log("代码设置购物车："+num);

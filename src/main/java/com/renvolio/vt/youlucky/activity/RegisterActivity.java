@@ -39,7 +39,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         final String phone = edtPhone.getText().toString().trim();
         mobile = phone;
         if(!ValidatorUtil.isMobile(phone)){
-            btnGetCode.a(1);
+            btnGetCode.changeState(1);
             ToastUtil.show("请输入有效手机号！");
             return;
         }
@@ -49,14 +49,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onNetError(String errMsg, int errCode) {
-                btnGetCode.a(1);
+                btnGetCode.changeState(1);
             }
 
             @Override
             public void onSuccess(String code, String data) {
                 edtCode.setText(data == null ? "" : data);
                 ToastUtil.show("验证码已发送到您的手机上，请注意查收！");
-                btnGetCode.a();
+                btnGetCode.start();
             }
         });
     }

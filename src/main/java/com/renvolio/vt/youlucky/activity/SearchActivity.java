@@ -65,7 +65,7 @@ public class SearchActivity extends BaseSearchActivity implements View.OnClickLi
         // Passing null or an empty list hides the panel, which is how a cleared history is shown.
         if (ValidatorUtil.isValidList(tagList)) {
             lltHistory.setVisibility(View.VISIBLE);
-            labelsView.setOnLabelClickListener(new LabelsView.c_2() {
+            labelsView.setOnLabelClickListener(new LabelsView.OnLabelClickListener() {
                 @Override
                 public void onLabelClick(TextView label, Object data, int position) {
                     // The listener captures this call's tagList, so a tap maps to the labels
@@ -73,7 +73,7 @@ public class SearchActivity extends BaseSearchActivity implements View.OnClickLi
                     onSearch(tagList.get(position));
                 }
             });
-            labelsView.a(tagList, new LabelsView.b_2<String>() {
+            labelsView.setLabels(tagList, new LabelsView.LabelTextProvider<String>() {
                 @Override
                 public CharSequence getLabelText(TextView label, int position, String data) {
                     return data;

@@ -7,9 +7,9 @@ import com.renvolio.vt.youlucky.bean.ClassificationInfo;
 
 import java.util.List;
 
-import q.rorbin.verticaltablayout.c.a_2;
+import q.rorbin.verticaltablayout.adapter.TabAdapter;
 
-public class TabAdp implements a_2 {
+public class TabAdp implements TabAdapter {
 
 	private Context						context;
 	private List<ClassificationInfo>	classificationInfoList;
@@ -29,12 +29,12 @@ public class TabAdp implements a_2 {
 	}
 
 	@Override
-	public q.rorbin.verticaltablayout.widget.a_2.b_2 getBadge(int position) {
+	public q.rorbin.verticaltablayout.widget.ITabView.TabBadge getBadge(int position) {
 		return null;
 	}
 
 	@Override
-	public q.rorbin.verticaltablayout.widget.a_2.c_2 getIcon(int position) {
+	public q.rorbin.verticaltablayout.widget.ITabView.TabIcon getIcon(int position) {
 		return null;
 	}
 
@@ -48,15 +48,15 @@ public class TabAdp implements a_2 {
 	}
 
 	@Override
-	public q.rorbin.verticaltablayout.widget.a_2.d getTitle(int position) {
+	public q.rorbin.verticaltablayout.widget.ITabView.TabTitle getTitle(int position) {
 		// position must be below getCount(), because the name is read from the category at that
 		// index.
-		q.rorbin.verticaltablayout.widget.a_2.d.a_3 builder = new q.rorbin.verticaltablayout.widget.a_2.d.a_3();
-		builder.a(classificationInfoList.get(position).getCateName());
-		builder.a(13);
-		builder.a(context.getResources().getColor(R.color.txtColorRed),
+		q.rorbin.verticaltablayout.widget.ITabView.TabTitle.Builder builder = new q.rorbin.verticaltablayout.widget.ITabView.TabTitle.Builder();
+		builder.setContent(classificationInfoList.get(position).getCateName());
+		builder.setTextSize(13);
+		builder.setTextColor(context.getResources().getColor(R.color.txtColorRed),
 				context.getResources().getColor(R.color.txtColorDark));
-		return builder.a();
+		return builder.build();
 	}
 
 }

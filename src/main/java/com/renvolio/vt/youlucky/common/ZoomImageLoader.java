@@ -12,11 +12,11 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.previewlibrary.g.a_2;
+import com.previewlibrary.loader.IZoomMediaLoader;
 
-public class ZoomImageLoader implements a_2 {
+public class ZoomImageLoader implements IZoomMediaLoader {
     @Override
-    public void displayImage(@NonNull Fragment fragment, @NonNull String path, @NonNull final com.previewlibrary.g.b_2<Bitmap> simpleTarget) {
+    public void displayImage(@NonNull Fragment fragment, @NonNull String path, @NonNull final com.previewlibrary.loader.MySimpleTarget<Bitmap> simpleTarget) {
         RequestBuilder builder = Glide.with(fragment).asBitmap();
         builder.load(path);
         ((RequestBuilder) ((RequestBuilder) builder.fitCenter()).error(com.renvolio.vt.youlucky.R.mipmap.ic_default_535)).
@@ -30,12 +30,12 @@ public class ZoomImageLoader implements a_2 {
                     @Override
                     public void onLoadStarted(Drawable placeholder) {
                         super.onLoadStarted(placeholder);
-                        simpleTarget.a();
+                        simpleTarget.onLoadStarted();
                     }
 
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                        simpleTarget.a(resource);
+                        simpleTarget.onResourceReady(resource);
                     }
 
                     @Override

@@ -25,7 +25,7 @@ import q.rorbin.verticaltablayout.widget.TabView;
  * Top-level categories shown as vertical tabs. Each tab's sub-category fragment is created once
  * and then shown or hidden.
  */
-public class ClassificationFragment extends BaseFragment implements VerticalTabLayout.i {
+public class ClassificationFragment extends BaseFragment implements VerticalTabLayout.OnTabSelectedListener {
     private VerticalTabLayout tabLayout;
     private List<ClassificationInfo> classificationInfoList;
     private SparseArray<SubClassificationFragment> subClassificationFragmentSparseArray;
@@ -74,7 +74,7 @@ public class ClassificationFragment extends BaseFragment implements VerticalTabL
         if (null != classificationInfoList && null != selectClassificationId) {
             for (int i = 0; i < classificationInfoList.size(); i++) {
                 if (classificationInfoList.get(i).getKeyId().equals(selectClassificationId)) {
-                    tabLayout.a(i, true);
+                    tabLayout.setTabSelected(i, true);
                     // For index 0 the page is loaded here explicitly. For other indexes, loading
                     // is left to the tab layout's selection.
                     if (0 == i) {
@@ -105,7 +105,7 @@ public class ClassificationFragment extends BaseFragment implements VerticalTabL
 
     @Override
     protected void onBindChildListeners() {
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
     }
 
     @Override
@@ -156,9 +156,9 @@ public class ClassificationFragment extends BaseFragment implements VerticalTabL
         // Every tab background is reset before the chosen one is marked, so exactly one tab looks
         // selected.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            tabLayout.a(i).a(R.drawable.bg_tab_normal);
+            tabLayout.getTabAt(i).setBackground(R.drawable.bg_tab_normal);
         }
-        tab.a(R.drawable.bg_tab_selected);
+        tab.setBackground(R.drawable.bg_tab_selected);
         loadSubClassification(position);
     }
 

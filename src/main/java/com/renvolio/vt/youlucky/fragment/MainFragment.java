@@ -254,7 +254,7 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, Vie
     private View getBannerView(final List<HomePageInfo.Content> contentList) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_banner, null);
         BGABanner banner = (BGABanner) view.findViewById(R.id.banner_guide_content);
-        banner.setAdapter(new BGABanner.b_2<ImageView, String>() {
+        banner.setAdapter(new BGABanner.Adapter<ImageView, String>() {
             @Override
             public void fillBannerItem(BGABanner banner, ImageView itemView, String model, int position) {
                 imageLoader.load(itemView, model, ImageView.ScaleType.FIT_XY);
@@ -266,8 +266,8 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, Vie
         for (HomePageInfo.Content contentTmp : contentList) {
             strings.add(contentTmp.getPic());
         }
-        banner.a(strings, null);
-        banner.setDelegate(new BGABanner.d<ImageView, String>() {
+        banner.setData(strings, null);
+        banner.setDelegate(new BGABanner.Delegate<ImageView, String>() {
             @Override
             public void onBannerItemClick(BGABanner banner, ImageView itemView, String model, int position) {
                 contentList.get(position).onClick();
@@ -330,7 +330,7 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, Vie
         indicator.setSelectDraw(R.drawable.circle_red);
         indicator.setMargin(Util.dip2px(5));
 
-        layoutManager.a(new PagerGridLayoutManager.a_2() {
+        layoutManager.setPageListener(new PagerGridLayoutManager.PageListener() {
             @Override
             public void onPageSelect(int pageIndex) {
                 indicator.setSelect(pageIndex);

@@ -106,7 +106,7 @@ public class SubClassificationFragment extends BaseFragment {
         });
 
         // Built with type 1, the header type used when filling data.
-        recyclerViewClassification.addItemDecoration(new PinnedHeaderItemDecoration.b_2(1).a());
+        recyclerViewClassification.addItemDecoration(new PinnedHeaderItemDecoration.Builder(1).create());
     }
 
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvolio.vt.youlucky.R;
-import com.shuyu.gsyvideoplayer.m.b_2;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 /**
@@ -20,7 +20,7 @@ public class VideoHolder extends RecyclerView.ViewHolder {
 
         player = itemView.findViewById(R.id.player);
         //设置回调
-        player.setVideoAllCallBack(new b_2() {
+        player.setVideoAllCallBack(new GSYSampleCallBack() {
             @Override
             public void onAutoComplete(String url, Object... objects) {
                 super.onAutoComplete(url, objects);
