@@ -112,6 +112,9 @@ public final class ShopServer {
         }
     }
 
+    /** Back to the seed state (each test starts from it). */
+    public static synchronized void reset() throws IOException { store = Store.load(); }
+
     public static synchronized void stop() {
         if (https != null) https.stop(0);
         if (http != null) http.stop(0);

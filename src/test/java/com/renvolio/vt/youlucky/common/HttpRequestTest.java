@@ -1,0 +1,51 @@
+package com.renvolio.vt.youlucky.common;
+
+import static org.junit.Assert.assertEquals;
+
+import com.renvolio.vt.youlucky.AppTest;
+
+import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The envelope rules that every job rests on.
+ */
+public class HttpRequestTest extends AppTest {
+    private final String[] heard = new String[1];
+
+    private final HttpRequest.HttpResponseListener listener = new HttpRequest.HttpResponseListener() {
+        @Override
+        public void onSuccess(String url, String response) {
+            heard[0] = "success " + response;
+        }
+
+        @Override
+        public void onNetError(String url, int errorCode) {
+            heard[0] = "net " + errorCode;
+        }
+
+        @Override
+        public void onWebServiceError(String url, int errorCode, String errorMessage, String responseData) {
+            heard[0] = "service " + errorCode + " " + errorMessage;
+        }
+    };
+
+    @Test
+    public void aStatusOtherThan200ReachesOnWebServiceErrorWithTheServersMessage() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("mobile", "13800138000");
+        params.put("password", "wrong-password");
+        HttpRequest.request("https://api.shop.example/ics_app/shop/security/login", params, "test", listener);
+        waitUntil(() -> heard[0] != null);
+        assertEquals("service 400 手机号或密码错误", heard[0]);
+    }
+
+    @Test
+    public void aNetworkFailureReachesOnNetError() throws Exception {
+        HttpRequest.request("https://api.shop.example:1/ics_app/shop/freight", null, "test", listener);
+        waitUntil(() -> heard[0] != null);
+        assertEquals("net " + HttpRequest.ERROR_NET_FAILED, heard[0]);
+    }
+}
