@@ -98,14 +98,15 @@ public final class ShopServer {
         // Initialise the JDK's TLS now: once Robolectric puts Conscrypt first, a later first use fails.
         ssl.createSSLEngine();
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "shop-server"); t.setDaemon(true); return t; });
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 64);
+        String ip = System.getProperty("shop.ip", "127.0.0.1");
+        https = HttpsServer.create(new InetSocketAddress(ip, port), 64);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", ShopServer::handle);
         https.setExecutor(pool);
         https.start();
         int hp = Integer.getInteger("shop.httpPort", 0);
         if (hp > 0) {
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", hp), 16);
+            http = HttpServer.create(new InetSocketAddress(ip, hp), 16);
             http.createContext("/", ShopServer::handle);
             http.setExecutor(pool);
             http.start();

@@ -1,11 +1,18 @@
 package com.renvolio.vt.youlucky;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.renvolio.vt.youlucky.activity.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +25,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import server.ShopServer;
 
 /**
@@ -26,6 +38,8 @@ import server.ShopServer;
  */
 @RunWith(ShopTestRunner.class)
 public abstract class AppTest {
+    public static final String SEEDED_MOBILE = "13800138000";
+    public static final String SEEDED_PASSWORD = "123456";
 
     private final List<ActivityController<?>> started = new ArrayList<>();
 
@@ -63,6 +77,37 @@ public abstract class AppTest {
                 fail("timed out waiting");
             }
             Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Logs the seeded user in through LoginActivity, as a user would.
+     */
+    public void logIn() throws Exception {
+        LoginActivity login = start(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.edtTxtPhone)).setText(SEEDED_MOBILE);
+        ((EditText) login.findViewById(R.id.edtTxtPwd)).setText(SEEDED_PASSWORD);
+        login.findViewById(R.id.btnLogin).performClick();
+        waitUntil(() -> MyApp.getInstance().getUserInfo() != null);
+    }
+
+    /**
+     * What the server holds now, asked of it directly (as the logged-in user, if any): the
+     * envelope's data as JSON.
+     */
+    public static JsonElement server(String path, String... params) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < params.length; i += 2) {
+            form.add(params[i], params[i + 1]);
+        }
+        Request.Builder request = new Request.Builder().url("https://api.shop.example/ics_app" + path).post(form.build());
+        if (MyApp.getInstance().getUserInfo() != null) {
+            request.header("jtoken", MyApp.getInstance().getUserInfo().getToken());
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            JsonObject envelope = new JsonParser().parse(response.body().string()).getAsJsonObject();
+            assertEquals(envelope.toString(), 200, envelope.get("status").getAsInt());
+            return envelope.get("data");
         }
     }
 
