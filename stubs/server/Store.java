@@ -56,6 +56,7 @@ class Store {
     }
     static class OrderItem { String keyId, commented = "0"; }
     static class Refund { String keyId; boolean done; }
+    static class Address { String keyId, memberId, name, tel, zip, address, provinceId, proviceVal, cityId, cityVal, districtId, areaVal, isdefault = "n"; }
     static class Sms { String code; long until; }
     static class User {
         String accountId, userId, mobile, password, payPassword, nickname, realName = "", idCard = "", sex = "", pic,
@@ -66,6 +67,7 @@ class Store {
         Set<String> favs = new HashSet<>();
         List<Order> orders = new ArrayList<>();
         List<Refund> refunds = new ArrayList<>();
+        List<Address> addresses = new ArrayList<>();
     }
 
     String shopId, shopName;
