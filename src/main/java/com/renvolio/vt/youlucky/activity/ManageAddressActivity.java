@@ -33,15 +33,13 @@ public class ManageAddressActivity extends BaseActivity implements BaseQuickAdap
     private AlertWidget alertWidgetDel;
 
     /**
-     * The dialog is built once and reused. The OK listener is replaced on each call, so it deletes
-     * the address tapped last.
+     * A new dialog on each call (AlertWidget keeps the listener it first showed), so it deletes the
+     * address tapped last.
      */
     private void delAddress(final AddressInfo addressInfo) {
-        if (alertWidgetDel == null) {
-            alertWidgetDel = new AlertWidget(this);
-            alertWidgetDel.setTitle(getString(R.string.txt_del_address));
-            alertWidgetDel.setContent(getString(R.string.txt_sure_del_address));
-        }
+        alertWidgetDel = new AlertWidget(this);
+        alertWidgetDel.setTitle(getString(R.string.txt_del_address));
+        alertWidgetDel.setContent(getString(R.string.txt_sure_del_address));
         alertWidgetDel.setOKListenerWithCancelDefault(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
