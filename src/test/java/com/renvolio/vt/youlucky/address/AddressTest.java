@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renvolio.vt.youlucky.AppTest;
@@ -54,6 +55,11 @@ public class AddressTest extends AppTest {
 
     private static void type(Activity a, int id, String value) {
         ((TextView) a.findViewById(id)).setText(value);
+    }
+
+    private static void saveRefused(Activity a, String toast) {
+        a.findViewById(R.id.btnSave).performClick();
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
     private static int shownIcon(Activity a, int i) throws Exception {
@@ -178,18 +184,19 @@ public class AddressTest extends AppTest {
     public void theFormsRefuseEmptyFieldsNoAreaAndABadPhone() throws Exception {
         logIn();
         AddAddressActivity add = start(AddAddressActivity.class, null);
-        String[][] steps = {{"请输入收货人", null}, {"请输入详细地址", "李四"}, {"请输入手机号", "科技园8号"},
-                {"请输入邮编", "13900139000"}, {"请选择所在地区", "518000"}};
-        int[] fields = {0, R.id.edtTxtReceivingPerson, R.id.edtTxtAddress, R.id.edtTxtPhone, R.id.edtTxtPostalCode};
-        for (int i = 0; i < steps.length; i++) {
-            if (i > 0) type(add, fields[i], steps[i][1]);
-            add.findViewById(R.id.btnSave).performClick();
-            assertEquals(steps[i][0], ShadowToast.getTextOfLatestToast());
-        }
+        saveRefused(add, "请输入收货人");
+        type(add, R.id.edtTxtReceivingPerson, "李四");
+        saveRefused(add, "请输入详细地址");
+        type(add, R.id.edtTxtAddress, "科技园8号");
+        saveRefused(add, "请输入手机号");
+        type(add, R.id.edtTxtPhone, "13900139000");
+        saveRefused(add, "请输入邮编");
+        type(add, R.id.edtTxtPostalCode, "518000");
+        saveRefused(add, "请选择所在地区");
         assertFalse(add.isFinishing());
 
         Intent intent = new Intent().putExtra(AddressInfo.class.getSimpleName(),
-                new com.google.gson.Gson().fromJson(address(0), AddressInfo.class));
+                new Gson().fromJson(address(0), AddressInfo.class));
         EditAddressActivity edit = start(EditAddressActivity.class, intent);
         type(edit, R.id.edtTxtPhone, "12345");
         edit.findViewById(R.id.btnSave).performClick();
