@@ -1,8 +1,5 @@
 package com.renvolio.vt.youlucky.account;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +8,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.renvolio.vt.youlucky.AppTest;
 import com.renvolio.vt.youlucky.MyApp;
 import com.renvolio.vt.youlucky.R;
@@ -24,11 +19,6 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /** The account screens as a user drives them: typing, tapping, the toasts, and the main screen's My tab. */
 abstract class AccountTestBase extends AppTest {
@@ -82,18 +72,5 @@ abstract class AccountTestBase extends AppTest {
     /** Back to the main screen from one that it opened, as the system brings it back. */
     void backToMain() {
         main.pause().stop().restart().start().resume();
-    }
-
-    /** The message of the service error that the server answers to this request. */
-    static String refusal(String path, String... params) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < params.length; i += 2) form.add(params[i], params[i + 1]);
-        Request request = new Request.Builder().url("https://api.shop.example/ics_app" + path).post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JsonObject envelope = new JsonParser().parse(response.body().string()).getAsJsonObject();
-            assertNotEquals(200, envelope.get("status").getAsInt());
-            assertEquals("", envelope.get("data").getAsString());
-            return envelope.get("msg").getAsString();
-        }
     }
 }

@@ -8,20 +8,6 @@ import android.view.View;
 
 import com.renvolio.vt.youlucky.R;
 import com.renvolio.vt.youlucky.activity.AboutUsActivity;
-import com.renvolio.vt.youlucky.activity.FavoriteActivity;
-import com.renvolio.vt.youlucky.activity.ManageAddressActivity;
-import com.renvolio.vt.youlucky.activity.MyAccountActivity;
-import com.renvolio.vt.youlucky.activity.MyLevelActivity;
-import com.renvolio.vt.youlucky.activity.MyShareCodeActivity;
-import com.renvolio.vt.youlucky.activity.MyTeamActivity;
-import com.renvolio.vt.youlucky.activity.OrderInfoActivity;
-import com.renvolio.vt.youlucky.activity.PickUpCashActivity;
-import com.renvolio.vt.youlucky.activity.RechargeActivity;
-import com.renvolio.vt.youlucky.activity.ReturnGoodsListActivity;
-import com.renvolio.vt.youlucky.activity.SaleIncomeActivity;
-import com.renvolio.vt.youlucky.activity.SettingActivity;
-import com.renvolio.vt.youlucky.activity.UpdateUserInfoActivity;
-import com.renvolio.vt.youlucky.activity.WaitCommentActivity;
 
 import org.junit.Test;
 
@@ -40,26 +26,25 @@ public class MyTabTest extends AccountTestBase {
         assertEquals("16001", text(my.findViewById(R.id.txtIdentity)));
         assertEquals(SECOND_MOBILE, text(my.findViewById(R.id.txtPhone)));
         assertEquals("2024-06-06", text(my.findViewById(R.id.txtRegisterDate)));
-        int[] badges = {R.id.txtWaitPayNum, R.id.txtWaitSendNum, R.id.txtWaitReceiptNum, R.id.txtWaitCommentNum, R.id.txtReturnsGoodsNum};
-        String[] counts = {"1", "1", "2", "1", "1"};
-        for (int i = 0; i < badges.length; i++) {
-            assertEquals(View.VISIBLE, my.findViewById(badges[i]).getVisibility());
-            assertEquals(counts[i], text(my.findViewById(badges[i])));
+        StringBuilder badges = new StringBuilder();
+        for (int id : new int[] {R.id.txtWaitPayNum, R.id.txtWaitSendNum, R.id.txtWaitReceiptNum, R.id.txtWaitCommentNum, R.id.txtReturnsGoodsNum}) {
+            badges.append(my.findViewById(id).getVisibility() == View.VISIBLE ? text(my.findViewById(id)) : "-");
         }
+        assertEquals("11211", badges.toString());
 
-        Object[] entries = {R.id.rltOrder, OrderInfoActivity.class, 0, R.id.txtWaitPay, OrderInfoActivity.class, 1,
-                R.id.txtWaitSend, OrderInfoActivity.class, 2, R.id.txtWaitReceipt, OrderInfoActivity.class, 3,
-                R.id.txtWaitComment, WaitCommentActivity.class, 0, R.id.txtReturnsGoods, ReturnGoodsListActivity.class, 0,
-                R.id.rltUserInfo, UpdateUserInfoActivity.class, 0, R.id.rltMyLevel, MyLevelActivity.class, 0,
-                R.id.rltMyTeam, MyTeamActivity.class, 0, R.id.rltShareCode, MyShareCodeActivity.class, 0,
-                R.id.rltMyAccount, MyAccountActivity.class, 0, R.id.rltBill, SaleIncomeActivity.class, 0,
-                R.id.rltRecharge, RechargeActivity.class, 0, R.id.rltWithdrawCashSetting, PickUpCashActivity.class, 0,
-                R.id.rltAlreadyFavorite, FavoriteActivity.class, 0, R.id.rltManageAddress, ManageAddressActivity.class, 0,
-                R.id.rltAboutUs, AboutUsActivity.class, 0, R.id.rltSetting, SettingActivity.class, 0};
+        Object[] entries = {R.id.rltOrder, "OrderInfoActivity", 0, R.id.txtWaitPay, "OrderInfoActivity", 1,
+                R.id.txtWaitSend, "OrderInfoActivity", 2, R.id.txtWaitReceipt, "OrderInfoActivity", 3,
+                R.id.txtWaitComment, "WaitCommentActivity", 0, R.id.txtReturnsGoods, "ReturnGoodsListActivity", 0,
+                R.id.rltUserInfo, "UpdateUserInfoActivity", 0, R.id.rltMyLevel, "MyLevelActivity", 0,
+                R.id.rltMyTeam, "MyTeamActivity", 0, R.id.rltShareCode, "MyShareCodeActivity", 0,
+                R.id.rltMyAccount, "MyAccountActivity", 0, R.id.rltBill, "SaleIncomeActivity", 0,
+                R.id.rltRecharge, "RechargeActivity", 0, R.id.rltWithdrawCashSetting, "PickUpCashActivity", 0,
+                R.id.rltAlreadyFavorite, "FavoriteActivity", 0, R.id.rltManageAddress, "ManageAddressActivity", 0,
+                R.id.rltAboutUs, "AboutUsActivity", 0, R.id.rltSetting, "SettingActivity", 0};
         for (int i = 0; i < entries.length; i += 3) {
             my.findViewById((Integer) entries[i]).performClick();
             Intent intent = shadowOf(main.get()).getNextStartedActivity();
-            assertEquals(((Class<?>) entries[i + 1]).getName(), intent.getComponent().getClassName());
+            assertEquals("com.renvolio.vt.youlucky.activity." + entries[i + 1], intent.getComponent().getClassName());
             assertEquals(entries[i + 2], intent.getIntExtra("type", 0));
         }
     }

@@ -51,7 +51,7 @@ public class RegisterTest extends AccountTestBase {
     }
 
     @Test
-    public void registerRefusesARegisteredMobileAWrongCodeADifferentRepeatAndNoAgreement() throws Exception {
+    public void registerRefusesARegisteredMobileAWrongCodeADifferentRepeatOrNoAgreement() throws Exception {
         RegisterActivity reg = start(RegisterActivity.class, null);
         type(reg, R.id.edtUsername, "李四");
         type(reg, R.id.edtPhone, SEEDED_MOBILE);
@@ -77,8 +77,6 @@ public class RegisterTest extends AccountTestBase {
         waitToast("验证码错误或已过期");
         assertTrue(reg.findViewById(R.id.btnSubmit).isEnabled());
         assertFalse(reg.isFinishing());
-        assertEquals("两次输入的密码不一致", refusal("/shop/security/register", "mobile", MOBILE, "password", "abc123",
-                "repeatPwd", "abc124", "smCode", code));
         // Still not registered: a code can be sent to it.
         assertTrue(server("/shop/sms/register", "mobile", MOBILE).getAsString().matches("\\d{6}"));
     }

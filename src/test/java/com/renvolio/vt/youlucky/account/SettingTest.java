@@ -16,13 +16,7 @@ import android.view.ViewGroup;
 
 import com.renvolio.vt.youlucky.MyApp;
 import com.renvolio.vt.youlucky.R;
-import com.renvolio.vt.youlucky.activity.FindPayPwdActivity;
-import com.renvolio.vt.youlucky.activity.FindPwdActivity;
-import com.renvolio.vt.youlucky.activity.LoginActivity;
-import com.renvolio.vt.youlucky.activity.ModifyPayPwdActivity;
-import com.renvolio.vt.youlucky.activity.ModifyPwdActivity;
 import com.renvolio.vt.youlucky.activity.SettingActivity;
-import com.renvolio.vt.youlucky.activity.UpdateUserInfoActivity;
 import com.renvolio.vt.youlucky.activity.WebActivity;
 import com.renvolio.vt.youlucky.fragment.MyFragment;
 
@@ -57,11 +51,11 @@ public class SettingTest extends AccountTestBase {
         my.getView().findViewById(R.id.rltSetting).performClick();
         SettingActivity setting = next(main.get(), SettingActivity.class);
         assertEquals("1.0.2", text(setting.findViewById(R.id.txtVersionCode)));
-        assertEquals(UpdateUserInfoActivity.class.getSimpleName(), opened(setting, R.id.modifyUserInfo));
-        assertEquals(ModifyPwdActivity.class.getSimpleName(), opened(setting, R.id.modifyLoginPwd));
-        assertEquals(FindPwdActivity.class.getSimpleName(), opened(setting, R.id.findLoginPwd));
-        assertEquals(ModifyPayPwdActivity.class.getSimpleName(), opened(setting, R.id.modifyCashPwd));
-        assertEquals(FindPayPwdActivity.class.getSimpleName(), opened(setting, R.id.findCashPwd));
+        assertEquals("UpdateUserInfoActivity", opened(setting, R.id.modifyUserInfo));
+        assertEquals("ModifyPwdActivity", opened(setting, R.id.modifyLoginPwd));
+        assertEquals("FindPwdActivity", opened(setting, R.id.findLoginPwd));
+        assertEquals("ModifyPayPwdActivity", opened(setting, R.id.modifyCashPwd));
+        assertEquals("FindPayPwdActivity", opened(setting, R.id.findCashPwd));
         tap(setting, R.id.userProtocol);
         Intent web = shadowOf(setting).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
@@ -78,8 +72,8 @@ public class SettingTest extends AccountTestBase {
     @Test
     public void loggedOutEntriesAskForALoginAndCancellingTheLogoutKeepsTheUser() throws Exception {
         SettingActivity out = start(SettingActivity.class, null);
-        assertEquals(LoginActivity.class.getSimpleName(), opened(out, R.id.modifyLoginPwd));
-        assertEquals(LoginActivity.class.getSimpleName(), opened(out, R.id.userProtocol));
+        assertEquals("LoginActivity", opened(out, R.id.modifyLoginPwd));
+        assertEquals("LoginActivity", opened(out, R.id.userProtocol));
 
         logIn();
         SettingActivity setting = start(SettingActivity.class, null);
