@@ -92,7 +92,7 @@ public class ModifyPayPwdActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.txtForgetPwd:
-                startActivity(FindPwdActivity.class, null, false);
+                startActivity(FindPayPwdActivity.class, null, false);
                 break;
             case R.id.btnSubmit:
                 savePassword();
