@@ -70,6 +70,8 @@ public final class ShopServer {
         Home.add(ROUTES);
         Account.add(ROUTES);
         Catalogue.add(ROUTES);
+        Wallet.add(ROUTES);
+        Team.add(ROUTES);
         ROUTES.put("/img/", r -> new Raw("image/png", PNGS.computeIfAbsent(r.path.replaceAll(".*/|\\.png$", ""), ShopServer::png)));
     }
 

@@ -254,4 +254,33 @@ class Store {
         return ShopServer.obj("member_id", u.accountId, "waitPayCount", n[0], "waitSend", n[1], "waitReceive", n[2],
                 "waitComment", n[3], "waitRefund", n[4]);
     }
+
+    // ---- wallet: withdraw accounts and requests, income, vouchers (per user, by accountId); rank upgrade goods
+    static class BankAccount { String keyId, accountName, accountNo, bankName, payType = "bank", payTypeName, subbranch; }
+    static class Entry { String ctype, tabTime; double money; }
+    static class Withdraw { String keyId, status = "0", tabTime, payType, accountName, accountNo, bankName; double money; }
+    static class Wallet {
+        List<BankAccount> accounts = new ArrayList<>();
+        List<Withdraw> withdraws = new ArrayList<>();
+        List<Entry> income = new ArrayList<>(), vouchers = new ArrayList<>();
+        String wxOpenId, wxNickname;
+    }
+    List<Map<String, String>> bankNames, withdrawTypes;
+    List<String> incomeTypes, voucherTypes;
+    /** Rank id -> the goods whose purchase grants that rank. */
+    Map<String, List<String>> upgradeGoods = new HashMap<>();
+    Map<String, Wallet> wallets = new HashMap<>();
+
+    Wallet wallet(User u) { return wallets.computeIfAbsent(u.accountId, k -> new Wallet()); }
+
+    /** The users whose registration named accountId's share code. */
+    List<User> referrals(String accountId) {
+        return users.stream().filter(x -> accountId.equals(x.referrer)).collect(Collectors.toList());
+    }
+
+    /** The rank after rankId, or null at the top. */
+    Rank nextRank(String rankId) {
+        int i = ranks.indexOf(rank(rankId));
+        return i + 1 < ranks.size() ? ranks.get(i + 1) : null;
+    }
 }

@@ -28,6 +28,8 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 提现设置
@@ -193,6 +195,13 @@ public class PickUpCashActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(String msg, String result) {
                 // The page content is shown only once the WeChat check succeeds.
                 isShowContent(true);
+                try {
+                    JSONObject wx = new JSONObject(result);
+                    txtRealName.setText(wx.optString("realName"));
+                    txtNickname.setText(wx.optString("nickname"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -389,6 +398,7 @@ public class PickUpCashActivity extends BaseActivity implements View.OnClickList
                 public void onFailed() {
                 }
             });
+            MyApp.getInstance().setThirdLogin(thirdLogin);
         }
         thirdLogin.login();
     }
