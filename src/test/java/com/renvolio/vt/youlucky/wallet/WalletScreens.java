@@ -1,8 +1,12 @@
 package com.renvolio.vt.youlucky.wallet;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -65,6 +69,12 @@ abstract class WalletScreens extends AppTest {
     static AlertDialog waitForDialog(String text) throws Exception {
         waitUntil(() -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains(text));
         return dialog();
+    }
+
+    /** Taps the OK (neutral) button of the dialog that shows the text; the dialog acts on the next loop. */
+    static void ok(String text) throws Exception {
+        waitForDialog(text).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void waitForToast(String text) throws Exception {
