@@ -71,6 +71,8 @@ public final class ShopServer {
         Account.add(ROUTES);
         Catalogue.add(ROUTES);
         Address.add(ROUTES);
+        Wallet.add(ROUTES);
+        Team.add(ROUTES);
         ROUTES.put("/img/", r -> new Raw("image/png", PNGS.computeIfAbsent(r.path.replaceAll(".*/|\\.png$", ""), ShopServer::png)));
     }
 
