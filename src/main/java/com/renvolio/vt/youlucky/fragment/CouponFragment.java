@@ -150,7 +150,6 @@ public class CouponFragment extends BaseFragment implements OnLoadRefreshListene
             @Override
             public void onSuccess(String method, String result) {
                 isShowContent(true);
-                recyclerView.resetPage();
                 PageInfo<CouponInfo> couponInfopageInfo = new Gson().fromJson(result, new TypeToken<PageInfo<CouponInfo>>(){}.getType());
                 couponInfoList.addAll(couponInfopageInfo.getRows());
                 couponAdp.notifyDataSetChanged();

@@ -107,7 +107,6 @@ public class PickUpCashRecordsFragment extends BaseFragment implements OnLoadRef
             @Override
             public void onSuccess(String message, String data) {
                 isShowContent(true);
-                recyclerView.resetPage();
                 PageInfo<PickUpCashRecordInfo> pageInfo = new Gson().fromJson(data,
                         new TypeToken<PageInfo<PickUpCashRecordInfo>>(){}.getType());
 
