@@ -22,6 +22,7 @@ import com.renvolio.vt.youlucky.bean.FreightInfo;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -69,11 +70,12 @@ final class Ui {
         tap(root(a), text);
     }
 
-    /** Touches the list's row that shows text, for lists that take touches rather than clicks. */
-    static void touch(RecyclerView list, String text) {
-        View v = find(list, text);
+    /** Touches the list row that shows text, for lists that take touches rather than clicks. */
+    static void touch(View root, String text) {
+        View v = find(root, text);
         assertNotNull("not shown: " + text, v);
-        while (v.getParent() != list) v = (View) v.getParent();
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        RecyclerView list = (RecyclerView) v.getParent();
         float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -94,6 +96,25 @@ final class Ui {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
         }
+    }
+
+    /** How many goods a paged list holds: its rows less the refresh header, header and footer rows. */
+    static int count(RecyclerView list) {
+        return list.getAdapter().getItemCount() - 3;
+    }
+
+    /** Brings the end of the list into view and drags it on up, as a user reaching the end does. */
+    static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        float x = list.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, list.getHeight() * 0.8f, 0));
+        for (int i = 1; i <= 6; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, x, list.getHeight() * (0.8f - 0.1f * i), 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, list.getHeight() * 0.2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     static PopupWindow popup() {
