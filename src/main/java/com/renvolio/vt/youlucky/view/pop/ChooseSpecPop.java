@@ -140,8 +140,8 @@ public class ChooseSpecPop extends BasePop implements View.OnClickListener {
         btnAddCart.setOnClickListener(this);
         numberBtn = Util.findViewById(getContentView(), R.id.numberBtn);
         numberBtn.setCurrentNumber(1);
-        // Quantity starts at 1 and is capped at 200. check() also sets the stock limit from the
-        // selected value.
+        // Quantity starts at 1 and is capped at 200. setStock() also holds it to the chosen SKU's
+        // stock.
         numberBtn.setBuyMax(200);
         imageLoader.load(imgGoods, mGoodsDetailPageInfo.getSnab().getTitle_pic());
         txtName.setText(mGoodsDetailPageInfo.getSnab().getName());
@@ -217,6 +217,7 @@ public class ChooseSpecPop extends BasePop implements View.OnClickListener {
 
     public void setStock() {
         txtStock.setText("库存：" + goodsDetailInfoActivity.getCheckSpeckStock() + "件");
+        numberBtn.setInventory(goodsDetailInfoActivity.getCheckSpeckStock());
     }
 
     /**
