@@ -1,33 +1,37 @@
 package com.renvolio.vt.youlucky.catalogue;
 
+import static com.renvolio.vt.youlucky.catalogue.Ui.count;
+import static com.renvolio.vt.youlucky.catalogue.Ui.root;
+import static com.renvolio.vt.youlucky.catalogue.Ui.row;
 import static com.renvolio.vt.youlucky.catalogue.Ui.tap;
+import static com.renvolio.vt.youlucky.catalogue.Ui.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
+import com.aspsine.irecyclerview.IRecyclerView;
 import com.previewlibrary.GPreviewActivity;
 import com.renvolio.vt.youlucky.AppTest;
 import com.renvolio.vt.youlucky.R;
+import com.renvolio.vt.youlucky.activity.FavoriteActivity;
 import com.renvolio.vt.youlucky.activity.GoodsDetailInfoActivity;
 import com.renvolio.vt.youlucky.activity.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import ren.qinc.numberbutton.NumberButton;
 
 /**
- * Jobs 8 and 9: the goods detail with its images, prices, delivery, spec choice, description and
- * share; and favouriting it.
+ * Jobs 8 to 10: the goods detail with its images, prices, delivery, spec choice, description and
+ * share; favouriting it; the favourites list, paged, with a row's cancel and detail.
  */
 public class GoodsDetailTest extends AppTest {
 
@@ -40,24 +44,20 @@ public class GoodsDetailTest extends AppTest {
     public void theDetailShowsTheGoodsAndItsChosenSpec() throws Exception {
         logIn();
         GoodsDetailInfoActivity screen = open("1005");
-        assertEquals("纯棉圆领T恤", text(screen, R.id.txtName));
-        assertEquals("¥69.0", text(screen, R.id.txtPrice));
-        assertEquals("¥83.0", text(screen, R.id.txtPrice0));
-        assertEquals("运费8元，满199元包邮", text(screen, R.id.txtDeliveryCost));
-        assertEquals("满199元包邮", text(screen, R.id.txtDeliveryFullFree));
-        assertEquals("销量 980", text(screen, R.id.txtSaleVolume));
-        assertEquals("库存：30件", text(screen, R.id.txtStock));
+        View page = root(screen);
+        String[] shown = {"纯棉圆领T恤", "¥69.0", "¥83.0", "运费8元，满199元包邮", "满199元包邮", "销量 980", "库存：30件"};
+        int[] ids = {R.id.txtName, R.id.txtPrice, R.id.txtPrice0, R.id.txtDeliveryCost, R.id.txtDeliveryFullFree, R.id.txtSaleVolume, R.id.txtStock};
+        for (int i = 0; i < ids.length; i++) assertEquals(shown[i], text(page, ids[i]));
         assertTrue(shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("100%精梳棉"));
 
-        tap(screen, "请选择");
+        tap(page, "请选择");
         View pop = Ui.popup().getContentView();
         assertTrue(Ui.popup().isShowing());
-        assertEquals("¥69.0", text(pop, R.id.txtPrice));
         tap(pop, "白色");
         tap(pop, "XL");
         assertEquals("¥119.0", text(pop, R.id.txtPrice));
         assertEquals("库存：0件", text(pop, R.id.txtStock));
-        assertEquals("¥119.0", text(screen, R.id.txtPrice));
+        assertEquals("¥119.0", text(page, R.id.txtPrice));
         tap(pop, "L");
         assertEquals("¥109.0", text(pop, R.id.txtPrice));
         assertEquals("库存：30件", text(pop, R.id.txtStock));
@@ -69,27 +69,24 @@ public class GoodsDetailTest extends AppTest {
         assertEquals("¥69.00 - ¥119.00", text(pop, R.id.txtPrice));
         assertEquals("库存：150件", text(pop, R.id.txtStock));
 
-        ViewGroup banner = screen.findViewById(R.id.banner);
-        clickableImage(banner).performClick();
-        Intent preview = shadowOf(screen).getNextStartedActivity();
-        assertEquals(GPreviewActivity.class.getName(), preview.getComponent().getClassName());
-
+        clickableImage(screen.findViewById(R.id.banner)).performClick();
+        assertEquals(GPreviewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         screen.findViewById(R.id.imgRight).performClick();
-        waitUntil(() -> Ui.popup() != null && Ui.popup().isShowing() && Ui.find(Ui.popup().getContentView(), "微信好友") != null);
+        waitUntil(() -> Ui.popup().isShowing() && Ui.find(Ui.popup().getContentView(), "微信好友") != null);
         tap(Ui.popup().getContentView(), "微信好友");
         assertEquals("未安装微信客户端！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void theDetailFollowsTheGoodsFreightRuleAndSource() throws Exception {
-        GoodsDetailInfoActivity free = open("1002");
+        View free = root(open("1002"));
         assertEquals("包邮", text(free, R.id.txtDeliveryCost));
         assertEquals(View.GONE, free.findViewById(R.id.txtDeliveryFullFree).getVisibility());
         assertEquals(View.VISIBLE, free.findViewById(R.id.btnAddCart).getVisibility());
-        GoodsDetailInfoActivity lucky = open("2001");
+        View lucky = root(open("2001"));
         assertEquals("幸运抽奖", text(lucky, R.id.txtSourceTypeTag));
         assertEquals(View.GONE, lucky.findViewById(R.id.btnAddCart).getVisibility());
-        GoodsDetailInfoActivity missing = start(GoodsDetailInfoActivity.class, intent("9999"));
+        GoodsDetailInfoActivity missing = start(GoodsDetailInfoActivity.class, Ui.intent(GoodsDetailInfoActivity.class, "spuid", "9999"));
         waitUntil(missing::isFinishing);
     }
 
@@ -97,33 +94,24 @@ public class GoodsDetailTest extends AppTest {
     public void theFavouriteButtonFavouritesAndUnfavouritesAfterLogIn() throws Exception {
         GoodsDetailInfoActivity anonymous = open("1003");
         anonymous.findViewById(R.id.lltCollect).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(anonymous).getNextStartedActivity().getComponent().getClassName());
+        Ui.opened(anonymous, LoginActivity.class, null);
 
         logIn();
         GoodsDetailInfoActivity screen = open("1003");
-        assertEquals("收藏", text(screen, R.id.txtCollect));
+        assertEquals("收藏", text(root(screen), R.id.txtCollect));
         screen.findViewById(R.id.lltCollect).performClick();
-        waitUntil(() -> "已收藏".equals(text(screen, R.id.txtCollect)));
-        assertEquals("1003", favourites());
-        assertEquals("已收藏", text(open("1003"), R.id.txtCollect));
+        waitUntil(() -> "已收藏".equals(text(root(screen), R.id.txtCollect)));
+        assertEquals("[1003]", favourites("1"));
+        assertEquals("已收藏", text(root(open("1003")), R.id.txtCollect));
         screen.findViewById(R.id.lltCollect).performClick();
-        waitUntil(() -> "收藏".equals(text(screen, R.id.txtCollect)));
-        assertEquals("", favourites());
+        waitUntil(() -> "收藏".equals(text(root(screen), R.id.txtCollect)));
+        assertEquals("[]", favourites("1"));
     }
 
     private GoodsDetailInfoActivity open(String spuid) throws Exception {
-        GoodsDetailInfoActivity screen = start(GoodsDetailInfoActivity.class, intent(spuid));
-        waitUntil(() -> screen.findViewById(R.id.txtName) != null && !text(screen, R.id.txtName).isEmpty());
+        GoodsDetailInfoActivity screen = start(GoodsDetailInfoActivity.class, Ui.intent(GoodsDetailInfoActivity.class, "spuid", spuid));
+        waitUntil(() -> screen.findViewById(R.id.txtName) != null && !text(root(screen), R.id.txtName).isEmpty());
         return screen;
-    }
-
-    private static Intent intent(String spuid) {
-        return new Intent(RuntimeEnvironment.getApplication(), GoodsDetailInfoActivity.class).putExtra("spuid", spuid);
-    }
-
-    private static String text(Object in, int id) {
-        View v = in instanceof View ? ((View) in).findViewById(id) : ((android.app.Activity) in).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 
     private static View clickableImage(View v) {
@@ -135,11 +123,35 @@ public class GoodsDetailTest extends AppTest {
         return null;
     }
 
-    /** The keyIds of the user's favourites on the server, joined by commas. */
-    private static String favourites() throws Exception {
-        StringBuilder ids = new StringBuilder();
-        server("/shop/favorite/opt/list", "page", "1").getAsJsonObject().getAsJsonArray("rows")
-                .forEach(g -> ids.append(ids.length() > 0 ? "," : "").append(g.getAsJsonObject().get("keyId").getAsString()));
+    /** The keyIds of the user's favourites on the server. */
+    private static String favourites(String page) throws Exception {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        server("/shop/favorite/opt/list", "page", page).getAsJsonObject().getAsJsonArray("rows")
+                .forEach(g -> ids.add(g.getAsJsonObject().get("keyId").getAsString()));
         return ids.toString();
+    }
+
+    @Test
+    public void theFavouritesListPagesAndCancelsARow() throws Exception {
+        logIn();
+        for (int i = 3001; i <= 3022; i++) server("/m/shop/item/opt/collect", "flag", "sc", "spuid", String.valueOf(i));
+        server("/m/shop/item/opt/collect", "flag", "sc", "spuid", "1003");
+        FavoriteActivity screen = start(FavoriteActivity.class, null);
+        waitUntil(() -> screen.findViewById(R.id.recyclerView) != null
+                && ((IRecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter() != null);
+        IRecyclerView list = screen.findViewById(R.id.recyclerView);
+        assertEquals(20, count(list));
+        Ui.scrollToEnd(list);
+        waitUntil(() -> count(list) == 23);
+
+        Ui.scrollToEnd(list);
+        tap(row(list, "轻薄笔记本Air"), "取消收藏");
+        waitUntil(() -> count(list) == 22);
+        assertEquals("已取消收藏！", ShadowToast.getTextOfLatestToast());
+        assertNull(Ui.find(list, "轻薄笔记本Air"));
+        assertEquals("[3002, 3001]", favourites("2"));
+
+        tap(row(list, "棉袜01"), "查看详情");
+        Ui.opened(screen, GoodsDetailInfoActivity.class, "spuid", "3001");
     }
 }

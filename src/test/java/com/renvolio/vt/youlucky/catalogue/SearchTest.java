@@ -3,14 +3,10 @@ package com.renvolio.vt.youlucky.catalogue;
 import static com.renvolio.vt.youlucky.catalogue.Ui.find;
 import static com.renvolio.vt.youlucky.catalogue.Ui.root;
 import static com.renvolio.vt.youlucky.catalogue.Ui.tap;
-import static com.renvolio.vt.youlucky.catalogue.Ui.texts;
-import static java.util.Arrays.asList;
 import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -31,10 +27,8 @@ public class SearchTest extends AppTest {
     @Test
     public void searchingShowsTheMatchingGoodsAndKeepsTheHistory() throws Exception {
         SearchActivity screen = start(SearchActivity.class, null);
-        View root = root(screen);
         waitUntil(() -> screen.findViewById(R.id.edtSearch) != null);
-        View history = screen.findViewById(R.id.lltHistory);
-        View results = screen.findViewById(R.id.recyclerView);
+        View history = screen.findViewById(R.id.lltHistory), results = screen.findViewById(R.id.recyclerView);
         assertEquals(View.GONE, history.getVisibility());
 
         EditText box = screen.findViewById(R.id.edtSearch);
@@ -52,16 +46,14 @@ public class SearchTest extends AppTest {
         box.setText("");
         assertEquals(View.VISIBLE, history.getVisibility());
         assertEquals(View.GONE, results.getVisibility());
-        tap(root, "笔记本");
+        tap(root(screen), "笔记本");
         waitUntil(() -> results.getVisibility() == View.VISIBLE && find(results, "轻薄笔记本Air") != null);
-        assertEquals(asList("轻薄笔记本Air"), texts(results, R.id.txtName));
+        assertEquals(singletonList("轻薄笔记本Air"), Ui.texts(results, R.id.txtName));
         tap(results, "轻薄笔记本Air");
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(GoodsDetailInfoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("1003", next.getStringExtra("spuid"));
+        Ui.opened(screen, GoodsDetailInfoActivity.class, "spuid", "1003");
 
         box.setText("");
-        tap(root, "清空");
+        tap(root(screen), "清空");
         assertEquals(View.GONE, history.getVisibility());
         assertTrue(Util.getHistorySearch().isEmpty());
     }

@@ -1,16 +1,15 @@
 package com.renvolio.vt.youlucky.catalogue;
 
+import static com.renvolio.vt.youlucky.catalogue.Ui.opened;
 import static com.renvolio.vt.youlucky.catalogue.Ui.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.renvolio.vt.youlucky.AppTest;
@@ -29,9 +28,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 1: the home page's tiles, chips and buttons open their screens with their values.
+ * Jobs 1 and 11: the home page's tiles, chips and buttons open their screens with their values;
+ * an article shows its title and HTML.
  */
-public class HomeTilesTest extends AppTest {
+public class HomeTest extends AppTest {
 
     @Test
     public void eachHomeTargetOpensItsScreenWithItsValue() throws Exception {
@@ -41,30 +41,28 @@ public class HomeTilesTest extends AppTest {
         IRecyclerView list = main.findViewById(R.id.recyclerViewMain);
         View home = (View) list.getParent();
         while (shadowOf(main).getNextStartedActivity() != null) {
-            // the log-in screen and anything else asked for at start
+            // the log-in screen that the main screen asks for at start
         }
 
         tap(home, "数码电器");
-        opened(main, ClassificationActivity.class, "ClassificationActivity", "1");
+        opened(main, ClassificationActivity.class, "1");
         tap(home, "智能手机");
         opened(main, GoodsListByClassificationActivity.class, "parentId", "111");
         tap(home, "服饰鞋包");
-        opened(main, GoodsListByLevelClassificationActivity.class, "GoodsListByLevelClassificationActivity", "2");
+        opened(main, GoodsListByLevelClassificationActivity.class, "2");
         tap(home, "限时特惠");
-        opened(main, GoodsListByGroupClassificationActivity.class, "GoodsListByGroupClassificationActivity", "2");
-        tap(home, "幸运抽奖");
-        opened(main, GoodsListByLuckyClassificationActivity.class, "GoodsListByLuckyClassificationActivity", "draw");
-        tap(home, "幸运折扣");
-        opened(main, GoodsListByLuckyClassificationActivity.class, "GoodsListByLuckyClassificationActivity", "drawdiscount");
-        tap(home, "幸运翻牌");
-        opened(main, GoodsListByLuckyClassificationActivity.class, "GoodsListByLuckyClassificationActivity", "draw3in1");
+        opened(main, GoodsListByGroupClassificationActivity.class, "2");
+        String[][] lucky = {{"幸运抽奖", "draw"}, {"幸运折扣", "drawdiscount"}, {"幸运翻牌", "draw3in1"}};
+        for (String[] l : lucky) {
+            tap(home, l[0]);
+            opened(main, GoodsListByLuckyClassificationActivity.class, l[1]);
+        }
         tap(home, "购物指南");
-        opened(main, ArticleActivity.class, "ArticleActivity", "1");
+        opened(main, ArticleActivity.class, "1");
         tap(home, "幸运抽奖·蓝牙耳机");
         opened(main, GoodsDetailInfoActivity.class, "spuid", "2001");
-        View luckyRow = (View) home.findViewById(R.id.recyclerViewLuckGoods).getParent();
-        luckyRow.findViewById(R.id.imgAd).performClick();
-        opened(main, GoodsListByLuckyClassificationActivity.class, "GoodsListByLuckyClassificationActivity", "draw");
+        ((View) home.findViewById(R.id.recyclerViewLuckGoods).getParent()).findViewById(R.id.imgAd).performClick();
+        opened(main, GoodsListByLuckyClassificationActivity.class, "draw");
         ViewGroup bannerPages = (ViewGroup) ((ViewGroup) home.findViewById(R.id.banner_guide_content)).getChildAt(0);
         bannerPages.getChildAt(0).performClick();
         opened(main, GoodsDetailInfoActivity.class, "spuid", "1001");
@@ -79,15 +77,25 @@ public class HomeTilesTest extends AppTest {
         opened(main, GoodsDetailInfoActivity.class, "spuid", "1011");
 
         main.findViewById(R.id.imgCate).performClick();
-        opened(main, ClassificationActivity.class, "ClassificationActivity", null);
+        opened(main, ClassificationActivity.class, null);
         main.findViewById(R.id.txtSearch).performClick();
-        opened(main, SearchActivity.class, "SearchActivity", null);
+        opened(main, SearchActivity.class, null);
     }
 
-    private static void opened(Activity from, Class<?> screen, String key, String value) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing opened for " + screen.getSimpleName(), intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        assertEquals(value, intent.getStringExtra(key));
+    @Test
+    public void anArticleShowsItsTitleAndContent() throws Exception {
+        ArticleActivity screen = start(ArticleActivity.class, Ui.intent(ArticleActivity.class, "ArticleActivity", "1"));
+        waitUntil(() -> screen.findViewById(R.id.webView) != null
+                && shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadDataWithBaseURL() != null);
+        assertEquals("购物指南", Ui.text(Ui.root(screen), R.id.txtTitle));
+        assertTrue(shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data
+                .contains("选好商品规格后加入购物车或立即购买"));
+    }
+
+    @Test
+    public void aMissingArticleShowsTheErrorAndNoIdClosesTheScreen() throws Exception {
+        ArticleActivity missing = start(ArticleActivity.class, Ui.intent(ArticleActivity.class, "ArticleActivity", "99"));
+        waitUntil(() -> missing.findViewById(R.id.viewNetError).getVisibility() == View.VISIBLE);
+        assertTrue(start(ArticleActivity.class, null).isFinishing());
     }
 }
