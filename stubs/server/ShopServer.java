@@ -70,6 +70,7 @@ public final class ShopServer {
         Home.add(ROUTES);
         Account.add(ROUTES);
         Catalogue.add(ROUTES);
+        Cart.add(ROUTES); Pay.add(ROUTES);
         ROUTES.put("/img/", r -> new Raw("image/png", PNGS.computeIfAbsent(r.path.replaceAll(".*/|\\.png$", ""), ShopServer::png)));
     }
 

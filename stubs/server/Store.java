@@ -53,8 +53,12 @@ class Store {
         String keyId, num, status = "0", del = "0", sourceType = "";
         boolean drawn;
         List<OrderItem> items = new ArrayList<>();
+        /** batch: the number shared by the orders made by one checkout of several providers. */
+        String batch, providerId, providerName, deliveryType = "0", message = "", address, contact, contactTel, district, payType, tabTime, payTime;
+        double goodsMoney, freight, totalMoney;
     }
-    static class OrderItem { String keyId, commented = "0"; }
+    static class OrderItem { String keyId, commented = "0", spuId, skuId, spuName, specInfo, titlePic; double price; int qty, refundQty; }
+    static class Recharge { String keyId, num, payType, tabTime; double amount; boolean paid; }
     static class Refund { String keyId; boolean done; }
     static class Address { String keyId, memberId, name, tel, zip, address, provinceId, proviceVal, cityId, cityVal, districtId, areaVal, isdefault = "n"; }
     static class Sms { String code; long until; }
@@ -64,6 +68,7 @@ class Store {
         double predeposit, frozen, vouchers;
         int point;
         List<CartLine> cart = new ArrayList<>();
+        List<Recharge> recharges = new ArrayList<>();
         Set<String> favs = new HashSet<>();
         List<Order> orders = new ArrayList<>();
         List<Refund> refunds = new ArrayList<>();
