@@ -141,6 +141,7 @@ public class ShoppingCartActivity extends BaseActivity implements OnRefreshListe
     @Override
     public void onGoodsDel() {
         adpShoppingCart.notifyDataSetChanged();
+        setCheckBuyNumAndAmount();
     }
 
     /**

@@ -123,6 +123,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnRefreshListe
     @Override
     public void onGoodsDel() {
         adpShoppingCart.notifyDataSetChanged();
+        setCheckBuyNumAndAmount();
     }
 
     @Override

@@ -87,6 +87,7 @@ public class ShoppingCartHelper implements BaseQuickAdapter.OnItemChildClickList
                 // left with no goods is then dropped as well.
                 listData.remove(item);
                 refreshLocalData();
+                setCheckNumAndAmount();
                 if (shoppingCartView!=null) {
                     shoppingCartView.onGoodsDel();
                 }

@@ -17,6 +17,7 @@ import com.renvolio.vt.youlucky.activity.GoodsDetailInfoActivity;
 import com.renvolio.vt.youlucky.activity.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.FormBody;
@@ -26,8 +27,9 @@ import okhttp3.Response;
 
 /**
  * What the cart and pay tests share: the main screen, a goods detail with its spec pop, the
- * server's whole envelope for the error paths.
+ * server's whole envelope for the error paths. The screen is tall enough to show a whole cart or order.
  */
+@Config(qualifiers = "w360dp-h1280dp")
 public abstract class ShopFlow extends AppTest {
 
     public MainActivity main() throws Exception {
@@ -60,6 +62,28 @@ public abstract class ShopFlow extends AppTest {
         for (int i = 0; i < n; i++) {
             ((ViewGroup) numberButton).getChildAt(2).performClick();
         }
+    }
+
+    /** The shown row of a list that holds the text. */
+    public static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (has(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean has(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (has(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static String toast() {
