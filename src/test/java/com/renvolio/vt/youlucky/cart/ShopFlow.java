@@ -3,7 +3,11 @@ package com.renvolio.vt.youlucky.cart;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.widget.EditText;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,10 +18,12 @@ import com.renvolio.vt.youlucky.AppTest;
 import com.renvolio.vt.youlucky.MyApp;
 import com.renvolio.vt.youlucky.R;
 import com.renvolio.vt.youlucky.activity.GoodsDetailInfoActivity;
+import com.renvolio.vt.youlucky.activity.LoginActivity;
 import com.renvolio.vt.youlucky.activity.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.FormBody;
@@ -57,33 +63,62 @@ public abstract class ShopFlow extends AppTest {
         tags.getChildAt(i).performClick();
     }
 
+    /** Taps v, and lets the screen redraw as it would before the next tap. */
+    public static void tap(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps the plus of a NumberButton n times. */
     public static void plus(View numberButton, int n) {
         for (int i = 0; i < n; i++) {
-            ((ViewGroup) numberButton).getChildAt(2).performClick();
+            tap(((ViewGroup) numberButton).getChildAt(2));
         }
     }
 
     /** The shown row of a list that holds the text. */
     public static View row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (has(list.getChildAt(i), text)) {
+            if (find(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
             }
         }
         return null;
     }
 
-    private static boolean has(View v, String text) {
+    /** The text view under v that shows the text. */
+    public static View find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return true;
+            return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (has(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
+    }
+
+    /** The shown alert with the message. */
+    public static AlertDialog alert(String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing() && message.contentEquals(shadowOf((AlertDialog) d).getMessage())) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
+    /** A new user, without addresses, logged in through LoginActivity. */
+    public void logInNewUser(String mobile) throws Exception {
+        String code = server("/shop/sms/register", "mobile", mobile).getAsString();
+        server("/shop/security/register", "mobile", mobile, "password", "654321", "repeatPwd", "654321", "smCode", code);
+        LoginActivity login = start(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.edtTxtPhone)).setText(mobile);
+        ((EditText) login.findViewById(R.id.edtTxtPwd)).setText("654321");
+        login.findViewById(R.id.btnLogin).performClick();
+        waitUntil(() -> mobile.equals(MyApp.getInstance().getUserInfo().getMobile()));
     }
 
     public static String toast() {
