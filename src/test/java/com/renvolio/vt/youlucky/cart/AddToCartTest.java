@@ -3,14 +3,11 @@ package com.renvolio.vt.youlucky.cart;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.renvolio.vt.youlucky.R;
 import com.renvolio.vt.youlucky.activity.GoodsDetailInfoActivity;
 import com.renvolio.vt.youlucky.activity.LoginActivity;
-import com.renvolio.vt.youlucky.activity.MainActivity;
 
 import org.junit.Test;
 
@@ -23,26 +20,23 @@ public class AddToCartTest extends ShopFlow {
     @Test
     public void theChosenSkuGoesToTheCartAndItsCountToTheCartTab() throws Exception {
         logIn();
-        MainActivity main = main();
+        TextView badge = badge(main());
         GoodsDetailInfoActivity detail = detail("1005");
         detail.findViewById(R.id.btnAddCart).performClick();
         chooseSpec(1, 1);
         plus(pop().findViewById(R.id.numberBtn), 2);
         pop().findViewById(R.id.btnBuyImmediately).performClick();
-        TextView badge = (TextView) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tabBar)).getChildAt(3)).getChildAt(1);
         waitUntil(() -> "3".contentEquals(badge.getText()));
-        assertEquals("3", text(detail, R.id.txtShoppingCartNum));
+        assertEquals("3", text(detail.findViewById(R.id.txtShoppingCartNum)));
 
         // The same SKU again raises its line.
         detail.findViewById(R.id.btnAddCart).performClick();
         pop().findViewById(R.id.btnBuyImmediately).performClick();
         waitUntil(() -> "6".contentEquals(badge.getText()));
-        JsonObject cart = server("/shop/shoppingcart/opt/info").getAsJsonObject();
-        assertEquals(1, cart.getAsJsonArray("items").size());
-        JsonObject line = cart.getAsJsonArray("items").get(0).getAsJsonObject();
-        assertEquals("5012", line.get("skuId").getAsString());
-        assertEquals("6", line.get("itemQty").getAsString());
-        assertEquals("黑色 L", line.get("specInfo").getAsString());
+        assertEquals(1, cartSize());
+        assertEquals("5012", line(0, "skuId"));
+        assertEquals("6", line(0, "itemQty"));
+        assertEquals("黑色 L", line(0, "specInfo"));
     }
 
     @Test
@@ -59,7 +53,7 @@ public class AddToCartTest extends ShopFlow {
         chooseSpec(1, 2);
         pop().findViewById(R.id.btnBuyImmediately).performClick();
         waitUntil(() -> "纯棉圆领T恤 库存不足".equals(toast()));
-        assertEquals(0, server("/shop/shoppingcart/opt/info").getAsJsonObject().getAsJsonArray("items").size());
+        assertEquals(0, cartSize());
 
         // Held to the SKU's stock (30), and no cart for activity goods.
         assertEquals(30, server("/shop/shoppingcart/opt/addto", "spuId", "1005", "skuId", "5011", "itemQty", "50").getAsInt());

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.renvolio.vt.youlucky.R;
 import com.renvolio.vt.youlucky.activity.GoodsDetailInfoActivity;
 import com.renvolio.vt.youlucky.activity.MakeOrderBuyImmediatelyActivity;
@@ -34,23 +31,22 @@ public class BuyNowTest extends ShopFlow {
         plus(pop().findViewById(R.id.numberBtn), 1);
         pop().findViewById(R.id.btnBuyImmediately).performClick();
         MakeOrderBuyImmediatelyActivity order = next(detail, MakeOrderBuyImmediatelyActivity.class);
-        ViewGroup list = order.findViewById(R.id.recyclerView);
+        View list = order.findViewById(R.id.recyclerView);
         waitUntil(() -> find(list, "支付宝") != null);
         assertTrue(row(list, "纯棉圆领T恤") != null && row(list, "黑色 M") != null && row(list, "张三") != null);
         View footer = row(list, "支付宝");
-        assertEquals("（运费 ¥6.0）", ((TextView) footer.findViewById(R.id.txtDeliveryCost)).getText().toString());
-        assertEquals("合计：¥144.0", ((TextView) footer.findViewById(R.id.txtAmount)).getText().toString());
+        assertEquals("（运费 ¥6.0）", text(footer.findViewById(R.id.txtDeliveryCost)));
+        assertEquals("合计：¥144.0", text(footer.findViewById(R.id.txtAmount)));
 
         // Alipay (the stand-in) answers unpaid.
         find(list, "支付宝").performClick();
         waitUntil(() -> "支付取消！".equals(toast()));
         assertFalse(order.isFinishing());
-        assertEquals(1, server("/shop/client/opt/info").getAsJsonObject().getAsJsonObject("orderCount").get("waitPayCount").getAsInt());
-        JsonObject sku = server("/m/shop/item/opt/getoneitem", "spuid", "1005").getAsJsonObject().getAsJsonObject("maps").getAsJsonObject("11-31");
-        assertEquals(28, sku.get("stock").getAsInt());
-        JsonObject cart = server("/shop/shoppingcart/opt/info").getAsJsonObject();
-        assertEquals(1, cart.getAsJsonArray("items").size());
-        assertEquals("1", cart.getAsJsonArray("items").get(0).getAsJsonObject().get("itemQty").getAsString());
+        assertEquals(1, unpaidOrders());
+        assertEquals(28, server("/m/shop/item/opt/getoneitem", "spuid", "1005").getAsJsonObject().getAsJsonObject("maps")
+                .getAsJsonObject("11-31").get("stock").getAsInt());
+        assertEquals(1, cartSize());
+        assertEquals("1", line(0, "itemQty"));
     }
 
     @Test

@@ -7,17 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.google.gson.JsonArray;
+import androidx.fragment.app.Fragment;
+
 import com.renvolio.vt.youlucky.R;
 import com.renvolio.vt.youlucky.activity.GoodsDetailInfoActivity;
 import com.renvolio.vt.youlucky.activity.MainActivity;
 import com.renvolio.vt.youlucky.activity.MakeOrderShoppingCartActivity;
 import com.renvolio.vt.youlucky.activity.ShoppingCartActivity;
 import com.renvolio.vt.youlucky.fragment.ShoppingCartFragment;
-
-import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 
@@ -27,17 +25,6 @@ import org.junit.Test;
  */
 public class CartTest extends ShopFlow {
 
-    /** Two T-shirts (69) and a phone (1999) of 示例自营, three cables (29) of 示例优选. */
-    private static void fillCart() throws Exception {
-        server("/shop/shoppingcart/opt/addto", "spuId", "1005", "skuId", "5011", "itemQty", "2");
-        server("/shop/shoppingcart/opt/addto", "spuId", "1001", "skuId", "5001", "itemQty", "1");
-        server("/shop/shoppingcart/opt/addto", "spuId", "1002", "skuId", "5005", "itemQty", "3");
-    }
-
-    private static JsonArray lines() throws Exception {
-        return server("/shop/shoppingcart/opt/info").getAsJsonObject().getAsJsonArray("items");
-    }
-
     @Test
     public void theCartTabChoosesChangesDeletesAndBuys() throws Exception {
         logIn();
@@ -46,41 +33,35 @@ public class CartTest extends ShopFlow {
         ((ViewGroup) main.findViewById(R.id.tabBar)).getChildAt(3).performClick();
         View cart = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ShoppingCartFragment) {
-                cart = f.getView();
-            }
+            cart = f instanceof ShoppingCartFragment ? f.getView() : cart;
         }
-        ViewGroup list = cart.findViewById(R.id.recyclerView);
-        TextView buy = cart.findViewById(R.id.btnBuy), amount = cart.findViewById(R.id.txtAmount);
+        View list = cart.findViewById(R.id.recyclerView), buy = cart.findViewById(R.id.btnBuy), amount = cart.findViewById(R.id.txtAmount);
         waitUntil(() -> row(list, "快充数据线") != null);
-        assertEquals("去结算(0)", buy.getText().toString());
-        View shirts = row(list, "纯棉圆领T恤");
-        shirts.findViewById(R.id.chkBoxSelect).performClick();
-        assertEquals("去结算(2)", buy.getText().toString());
-        assertEquals("合计：¥138.0", amount.getText().toString());
-        row(list, "示例优选").findViewById(R.id.chkBoxSelect).performClick();
-        assertEquals("合计：¥225.0", amount.getText().toString());
+        assertEquals("去结算(0)", text(buy));
+        tap(row(list, "纯棉圆领T恤").findViewById(R.id.chkBoxSelect));
+        assertEquals("去结算(2)", text(buy));
+        assertEquals("合计：¥138.0", text(amount));
+        tap(row(list, "示例优选").findViewById(R.id.chkBoxSelect));
+        assertEquals("合计：¥225.0", text(amount));
 
         plus(row(list, "纯棉圆领T恤").findViewById(R.id.numberBtn), 1);
-        waitUntil(() -> "去结算(6)".contentEquals(buy.getText()));
-        assertEquals("合计：¥294.0", amount.getText().toString());
-        assertEquals("3", lines().get(0).getAsJsonObject().get("itemQty").getAsString());
+        waitUntil(() -> "去结算(6)".equals(text(buy)));
+        assertEquals("合计：¥294.0", text(amount));
+        assertEquals("3", line(0, "itemQty"));
 
-        row(list, "快充数据线").findViewById(R.id.txtDel).performClick();
+        tap(row(list, "快充数据线").findViewById(R.id.txtDel));
         waitUntil(() -> row(list, "快充数据线") == null);
         assertNull(row(list, "示例优选"));
-        assertEquals("去结算(3)", buy.getText().toString());
-        assertEquals(2, lines().size());
-        TextView badge = (TextView) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tabBar)).getChildAt(3)).getChildAt(1);
-        assertEquals("4", badge.getText().toString());
+        assertEquals("去结算(3)", text(buy));
+        assertEquals(2, cartSize());
+        assertEquals("4", text(badge(main)));
 
-        cart.findViewById(R.id.chkBoxAll).performClick();
-        assertEquals("合计：¥2206.0", amount.getText().toString());
+        tap(cart.findViewById(R.id.chkBoxAll));
+        assertEquals("合计：¥2206.0", text(amount));
         buy.performClick();
         Intent order = shadowOf(main).getNextStartedActivity();
         assertEquals(MakeOrderShoppingCartActivity.class.getName(), order.getComponent().getClassName());
-        assertEquals(lines().get(0).getAsJsonObject().get("keyId").getAsString() + "-"
-                + lines().get(1).getAsJsonObject().get("keyId").getAsString(), order.getStringExtra("ids"));
+        assertEquals(line(0, "keyId") + "-" + line(1, "keyId"), order.getStringExtra("ids"));
     }
 
     @Test
@@ -91,17 +72,15 @@ public class CartTest extends ShopFlow {
         GoodsDetailInfoActivity detail = detail("1005");
         detail.findViewById(R.id.lltShoppingCart).performClick();
         ShoppingCartActivity screen = next(detail, ShoppingCartActivity.class);
-        ViewGroup list = screen.findViewById(R.id.recyclerView);
-        waitUntil(() -> row(list, "示例智能手机X1") != null);
+        waitUntil(() -> row(screen.findViewById(R.id.recyclerView), "示例智能手机X1") != null);
         screen.findViewById(R.id.btnBuy).performClick();
         assertEquals("请选择要结算的商品", toast());
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        // Held to stock (30) and 200.
-        String shirts = lines().get(0).getAsJsonObject().get("keyId").getAsString();
-        assertEquals("纯棉圆领T恤 库存不足", msg("/shop/shoppingcart/opt/updateqty", "id", shirts, "qty", "31"));
-        assertEquals("购买数量至少为1", msg("/shop/shoppingcart/opt/updateqty", "id", shirts, "qty", "0"));
-        assertEquals("2", lines().get(0).getAsJsonObject().get("itemQty").getAsString());
+        // Held to stock (30) and 200, at least 1.
+        assertEquals("纯棉圆领T恤 库存不足", msg("/shop/shoppingcart/opt/updateqty", "id", line(0, "keyId"), "qty", "31"));
+        assertEquals("购买数量至少为1", msg("/shop/shoppingcart/opt/updateqty", "id", line(0, "keyId"), "qty", "0"));
+        assertEquals("2", line(0, "itemQty"));
         assertEquals("购物车中没有该商品", msg("/shop/shoppingcart/opt/remove", "keyId", "1"));
     }
 }

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.renvolio.vt.youlucky.R;
 import com.renvolio.vt.youlucky.activity.AddAddressActivity;
 import com.renvolio.vt.youlucky.activity.MainActivity;
@@ -27,10 +24,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class CheckoutTest extends ShopFlow {
 
-    private static String firstLine() throws Exception {
-        return server("/shop/shoppingcart/opt/info").getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("keyId").getAsString();
-    }
-
     private MakeOrderShoppingCartActivity checkout(String ids) {
         return start(MakeOrderShoppingCartActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MakeOrderShoppingCartActivity.class).putExtra("ids", ids));
@@ -39,38 +32,34 @@ public class CheckoutTest extends ShopFlow {
     @Test
     public void theChosenLinesBecomeOrdersPaidFromTheBalance() throws Exception {
         logIn();
-        server("/shop/shoppingcart/opt/addto", "spuId", "1005", "skuId", "5011", "itemQty", "2");
-        server("/shop/shoppingcart/opt/addto", "spuId", "1001", "skuId", "5001", "itemQty", "1");
-        server("/shop/shoppingcart/opt/addto", "spuId", "1002", "skuId", "5005", "itemQty", "3");
+        fillCart();
         MainActivity main = main();
         ShoppingCartActivity cart = start(ShoppingCartActivity.class, null);
-        ViewGroup lines = cart.findViewById(R.id.recyclerView);
+        View lines = cart.findViewById(R.id.recyclerView);
         waitUntil(() -> row(lines, "快充数据线") != null);
         tap(cart.findViewById(R.id.chkBoxAll));
         tap(row(lines, "示例智能手机X1").findViewById(R.id.chkBoxSelect));
         cart.findViewById(R.id.btnBuy).performClick();
 
         MakeOrderShoppingCartActivity order = next(cart, MakeOrderShoppingCartActivity.class);
-        ViewGroup list = order.findViewById(R.id.recyclerView);
+        View list = order.findViewById(R.id.recyclerView);
         waitUntil(() -> find(list, "余额支付") != null);
         assertTrue(row(list, "示例自营") != null && row(list, "示例优选") != null && row(list, "示例智能手机X1") == null);
-        View header = row(list, "张三"), footer = row(list, "余额支付");
-        assertEquals("北京市北京市朝阳区建国路1号", ((TextView) header.findViewById(R.id.txtAddress)).getText().toString());
-        assertEquals("共5件商品", ((TextView) footer.findViewById(R.id.txtNum)).getText().toString());
+        View footer = row(list, "余额支付");
+        assertEquals("北京市北京市朝阳区建国路1号", text(row(list, "张三").findViewById(R.id.txtAddress)));
+        assertEquals("共5件商品", text(footer.findViewById(R.id.txtNum)));
         // 2 × 69 of 示例自营 to Beijing pays 6 freight; 示例优选 delivers free.
-        assertEquals("（运费 ¥6.0）", ((TextView) footer.findViewById(R.id.txtDeliveryCost)).getText().toString());
-        assertEquals("合计：¥231.0", ((TextView) footer.findViewById(R.id.txtAmount)).getText().toString());
+        assertEquals("（运费 ¥6.0）", text(footer.findViewById(R.id.txtDeliveryCost)));
+        assertEquals("合计：¥231.0", text(footer.findViewById(R.id.txtAmount)));
 
         find(list, "余额支付").performClick();
         waitUntil(order::isFinishing);
         PaySuccessActivity paid = next(order, PaySuccessActivity.class);
-        waitUntil(() -> text(paid, R.id.txtAmount).equals("订单金额：231.00"));
-        JsonObject me = server("/shop/client/opt/info").getAsJsonObject();
-        assertEquals("769.00", me.get("predeposit").getAsString());
-        assertEquals(2, me.getAsJsonObject("orderCount").get("waitSend").getAsInt());
-        assertEquals(1, server("/shop/shoppingcart/opt/info").getAsJsonObject().getAsJsonArray("items").size());
-        TextView badge = (TextView) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tabBar)).getChildAt(3)).getChildAt(1);
-        assertEquals("1", badge.getText().toString());
+        waitUntil(() -> text(paid.findViewById(R.id.txtAmount)).equals("订单金额：231.00"));
+        assertEquals("769.00", me().get("predeposit").getAsString());
+        assertEquals(2, me().getAsJsonObject("orderCount").get("waitSend").getAsInt());
+        assertEquals(1, cartSize());
+        assertEquals("1", text(badge(main)));
     }
 
     @Test
@@ -78,17 +67,16 @@ public class CheckoutTest extends ShopFlow {
         logIn();
         main();
         server("/shop/shoppingcart/opt/addto", "spuId", "1005", "skuId", "5011", "itemQty", "30");
-        String ids = firstLine();
         server("/shop/order/opt/buynowgener", "spuid", "1005", "skuid", "5011", "qty", "1", "pay_type", "deposit", "contact", "张三",
                 "contactTel", "13800138000", "district", "110105", "address", "北京市北京市朝阳区建国路1号", "freight", "6.0", "totalMoney", "75.0");
-        MakeOrderShoppingCartActivity order = checkout(ids);
+        MakeOrderShoppingCartActivity order = checkout(line(0, "keyId"));
         waitUntil(() -> alert("纯棉圆领T恤 库存不足") != null);
         tap(alert("纯棉圆领T恤 库存不足").getButton(DialogInterface.BUTTON_NEUTRAL));
         assertTrue(order.isFinishing());
 
         logInNewUser("13900139000");
         server("/shop/shoppingcart/opt/addto", "spuId", "1002", "skuId", "5005", "itemQty", "1");
-        MakeOrderShoppingCartActivity noAddress = checkout(firstLine());
+        MakeOrderShoppingCartActivity noAddress = checkout(line(0, "keyId"));
         waitUntil(() -> alert("您还没有收货地址，请先设置收货地址") != null);
         tap(alert("您还没有收货地址，请先设置收货地址").getButton(DialogInterface.BUTTON_NEUTRAL));
         assertEquals(AddAddressActivity.class.getName(), shadowOf(noAddress).getNextStartedActivity().getComponent().getClassName());

@@ -2,16 +2,16 @@ package com.renvolio.vt.youlucky.cart;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.widget.EditText;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renvolio.vt.youlucky.AppTest;
@@ -32,8 +32,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * What the cart and pay tests share: the main screen, a goods detail with its spec pop, the
- * server's whole envelope for the error paths. The screen is tall enough to show a whole cart or order.
+ * What the cart and pay tests share: the main screen, a goods detail and its spec pop, rows found
+ * by their text, the cart and user the server holds. The screen is tall enough for a whole cart.
  */
 @Config(qualifiers = "w360dp-h1280dp")
 public abstract class ShopFlow extends AppTest {
@@ -44,10 +44,14 @@ public abstract class ShopFlow extends AppTest {
         return main;
     }
 
+    public static TextView badge(MainActivity main) {
+        return (TextView) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tabBar)).getChildAt(3)).getChildAt(1);
+    }
+
     public GoodsDetailInfoActivity detail(String spuId) throws Exception {
         GoodsDetailInfoActivity detail = start(GoodsDetailInfoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GoodsDetailInfoActivity.class).putExtra("spuid", spuId));
-        waitUntil(() -> detail.findViewById(R.id.txtName) != null && text(detail, R.id.txtName).length() > 0);
+        waitUntil(() -> detail.findViewById(R.id.txtName) != null && text(detail.findViewById(R.id.txtName)).length() > 0);
         return detail;
     }
 
@@ -59,8 +63,7 @@ public abstract class ShopFlow extends AppTest {
     /** Taps value i of spec row `row` in the spec pop. */
     public static void chooseSpec(int row, int i) {
         ViewGroup rows = pop().findViewById(R.id.lltSpec);
-        ViewGroup tags = rows.getChildAt(row).findViewById(R.id.tagContainerLayout);
-        tags.getChildAt(i).performClick();
+        ((ViewGroup) rows.getChildAt(row).findViewById(R.id.tagContainerLayout)).getChildAt(i).performClick();
     }
 
     /** Taps v, and lets the screen redraw as it would before the next tap. */
@@ -77,13 +80,12 @@ public abstract class ShopFlow extends AppTest {
     }
 
     /** The shown row of a list that holds the text. */
-    public static View row(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), text) != null) {
-                return list.getChildAt(i);
-            }
+    public static View row(View list, String text) {
+        View v = find(list, text);
+        while (v != null && v.getParent() != list) {
+            v = (View) v.getParent();
         }
-        return null;
+        return v;
     }
 
     /** The text view under v that shows the text. */
@@ -100,6 +102,10 @@ public abstract class ShopFlow extends AppTest {
         return null;
     }
 
+    public static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
     /** The shown alert with the message. */
     public static AlertDialog alert(String message) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -108,6 +114,10 @@ public abstract class ShopFlow extends AppTest {
             }
         }
         return null;
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** A new user, without addresses, logged in through LoginActivity. */
@@ -121,28 +131,44 @@ public abstract class ShopFlow extends AppTest {
         waitUntil(() -> mobile.equals(MyApp.getInstance().getUserInfo().getMobile()));
     }
 
-    public static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+    /** Two T-shirts (69) and a phone (1999) of 示例自营, three cables (29) of 示例优选. */
+    public static void fillCart() throws Exception {
+        server("/shop/shoppingcart/opt/addto", "spuId", "1005", "skuId", "5011", "itemQty", "2");
+        server("/shop/shoppingcart/opt/addto", "spuId", "1001", "skuId", "5001", "itemQty", "1");
+        server("/shop/shoppingcart/opt/addto", "spuId", "1002", "skuId", "5005", "itemQty", "3");
     }
 
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    public static JsonArray cart() throws Exception {
+        return server("/shop/shoppingcart/opt/info").getAsJsonObject().getAsJsonArray("items");
     }
 
-    /** The server's whole envelope for a request as the logged-in user. */
-    public static JsonObject call(String path, String... params) throws Exception {
+    public static int cartSize() throws Exception {
+        return cart().size();
+    }
+
+    /** Field key of cart line i that the server holds. */
+    public static String line(int i, String key) throws Exception {
+        return cart().get(i).getAsJsonObject().get(key).getAsString();
+    }
+
+    public static JsonObject me() throws Exception {
+        return server("/shop/client/opt/info").getAsJsonObject();
+    }
+
+    public static int unpaidOrders() throws Exception {
+        return me().getAsJsonObject("orderCount").get("waitPayCount").getAsInt();
+    }
+
+    /** The server's message for a request that it refuses. */
+    public static String msg(String path, String... params) throws Exception {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < params.length; i += 2) {
             form.add(params[i], params[i + 1]);
         }
-        Request.Builder request = new Request.Builder().url("https://api.shop.example/ics_app" + path).post(form.build())
-                .header("jtoken", MyApp.getInstance().getUserInfo().getToken());
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject();
+        Request request = new Request.Builder().url("https://api.shop.example/ics_app" + path).post(form.build())
+                .header("jtoken", MyApp.getInstance().getUserInfo().getToken()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JsonParser().parse(response.body().string()).getAsJsonObject().get("msg").getAsString();
         }
-    }
-
-    public static String msg(String path, String... params) throws Exception {
-        return call(path, params).get("msg").getAsString();
     }
 }

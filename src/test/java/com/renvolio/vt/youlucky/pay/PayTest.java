@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import com.renvolio.vt.youlucky.R;
 import com.renvolio.vt.youlucky.activity.MakeOrderBuyImmediatelyActivity;
@@ -62,7 +61,7 @@ public class PayTest extends ShopFlow {
         MakeOrderBuyImmediatelyActivity order = buyNow("1002", "5005");
         find(order.findViewById(R.id.recyclerView), "微信支付").performClick();
         waitUntil(() -> "支付失败！".equals(toast()));
-        assertEquals(1, server("/shop/client/opt/info").getAsJsonObject().getAsJsonObject("orderCount").get("waitPayCount").getAsInt());
+        assertEquals(1, unpaidOrders());
 
         weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
         assertEquals("支付取消！", toast());
@@ -77,11 +76,10 @@ public class PayTest extends ShopFlow {
         logIn();
         main();
         MakeOrderBuyImmediatelyActivity order = buyNow("1003", "5007");
-        ViewGroup list = order.findViewById(R.id.recyclerView);
-        find(list, "余额支付").performClick();
+        find(order.findViewById(R.id.recyclerView), "余额支付").performClick();
         waitUntil(() -> "余额不足".equals(toast()));
         assertFalse(order.isFinishing());
-        assertEquals("1000.00", server("/shop/client/opt/info").getAsJsonObject().get("predeposit").getAsString());
-        assertEquals(1, server("/shop/client/opt/info").getAsJsonObject().getAsJsonObject("orderCount").get("waitPayCount").getAsInt());
+        assertEquals("1000.00", me().get("predeposit").getAsString());
+        assertEquals(1, unpaidOrders());
     }
 }

@@ -28,7 +28,7 @@ public class RechargeTest extends ShopFlow {
         waitUntil(() -> "支付取消！".equals(toast()));
         find(recharge.findViewById(R.id.lltPayType), "微信支付").performClick();
         waitUntil(() -> "支付失败！".equals(toast()));
-        assertEquals("1000.00", server("/shop/client/opt/info").getAsJsonObject().get("predeposit").getAsString());
+        assertEquals("1000.00", me().get("predeposit").getAsString());
     }
 
     @Test
