@@ -73,7 +73,8 @@ public final class ShopServer {
         Address.add(ROUTES);
         Wallet.add(ROUTES);
         Team.add(ROUTES);
-        Cart.add(ROUTES); Pay.add(ROUTES);
+        Cart.add(ROUTES);
+        Pay.add(ROUTES);
         ROUTES.put("/img/", r -> new Raw("image/png", PNGS.computeIfAbsent(r.path.replaceAll(".*/|\\.png$", ""), ShopServer::png)));
     }
 
