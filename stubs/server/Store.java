@@ -56,6 +56,9 @@ class Store {
         /** batch: the number shared by the orders made by one checkout of several providers. */
         String batch, providerId, providerName, deliveryType = "0", message = "", address, contact, contactTel, district, payType, tabTime, payTime;
         double goodsMoney, freight, totalMoney;
+        /** The lucky activity: the seed its draw comes from, and the result kept once drawn. */
+        long seed;
+        Lucky.Result luck;
     }
     static class OrderItem { String keyId, commented = "0", spuId, skuId, spuName, specInfo, titlePic; double price; int qty, refundQty; }
     static class Recharge { String keyId, num, payType, tabTime; double amount; boolean paid; }
@@ -259,4 +262,7 @@ class Store {
         return ShopServer.obj("member_id", u.accountId, "waitPayCount", n[0], "waitSend", n[1], "waitReceive", n[2],
                 "waitComment", n[3], "waitRefund", n[4]);
     }
+
+    /** Where each lucky order's seed comes from: one sequence from each fresh state, so a run can be replayed. */
+    transient java.util.Random luck = new java.util.Random(2024);
 }
