@@ -56,6 +56,9 @@ class Store {
         /** batch: the number shared by the orders made by one checkout of several providers. */
         String batch, providerId, providerName, deliveryType = "0", message = "", address, contact, contactTel, district, payType, tabTime, payTime;
         double goodsMoney, freight, totalMoney;
+        /** The lucky activity: the seed its draw comes from, and the result kept once drawn. */
+        long seed;
+        Lucky.Result luck;
     }
     static class OrderItem { String keyId, commented = "0", spuId, skuId, spuName, specInfo, titlePic; double price; int qty, refundQty; }
     static class Recharge { String keyId, num, payType, tabTime; double amount; boolean paid; }
@@ -288,4 +291,6 @@ class Store {
         int i = ranks.indexOf(rank(rankId));
         return i + 1 < ranks.size() ? ranks.get(i + 1) : null;
     }
+    /** Where each lucky order's seed comes from: one sequence from each fresh state, so a run can be replayed. */
+    transient java.util.Random luck = new java.util.Random(2024);
 }
