@@ -71,6 +71,7 @@ public final class ShopServer {
         Account.add(ROUTES);
         Catalogue.add(ROUTES);
         Cart.add(ROUTES); Pay.add(ROUTES);
+        Orders.add(ROUTES); Refunds.add(ROUTES);
         ROUTES.put("/img/", r -> new Raw("image/png", PNGS.computeIfAbsent(r.path.replaceAll(".*/|\\.png$", ""), ShopServer::png)));
     }
 

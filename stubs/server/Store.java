@@ -56,10 +56,20 @@ class Store {
         /** batch: the number shared by the orders made by one checkout of several providers. */
         String batch, providerId, providerName, deliveryType = "0", message = "", address, contact, contactTel, district, payType, tabTime, payTime;
         double goodsMoney, freight, totalMoney;
+        /** Set by the shop's shipping (no screen calls it); comments: item keyId to its comment. */
+        String expressFirmId = "", expressNum = "", receiveTime;
+        Map<String, String> comments = new HashMap<>();
     }
     static class OrderItem { String keyId, commented = "0", spuId, skuId, spuName, specInfo, titlePic; double price; int qty, refundQty; }
     static class Recharge { String keyId, num, payType, tabTime; double amount; boolean paid; }
-    static class Refund { String keyId; boolean done; }
+    static class Refund { String keyId; boolean done;
+        /** status: 0 to review, 1 approved (send the goods back), 2 sent back, 3 done; ctype: 1 return, 2 exchange; progress newest first. */
+        String orderId, orderNum, itemId, spuName, titlePic, ctype, status = "0", contact, contactTel, detail, expressFirm, expressNum, tabTime;
+        int qty;
+        double refundMoney;
+        long viewed;
+        List<Map<String, String>> progress = new ArrayList<>();
+    }
     static class Address { String keyId, memberId, name, tel, zip, address, provinceId, proviceVal, cityId, cityVal, districtId, areaVal, isdefault = "n"; }
     static class Sms { String code; long until; }
     static class User {

@@ -1,0 +1,133 @@
+package com.renvolio.vt.youlucky.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+
+import com.renvolio.vt.youlucky.BaseFragment;
+import com.renvolio.vt.youlucky.R;
+import com.renvolio.vt.youlucky.activity.OrderInfoActivity;
+import com.renvolio.vt.youlucky.activity.PaySuccessActivity;
+import com.renvolio.vt.youlucky.activity.WebActivity;
+import com.renvolio.vt.youlucky.fragment.AllOrderInfoFragment;
+import com.renvolio.vt.youlucky.fragment.WaitPayOrderInfoFragment;
+import com.renvolio.vt.youlucky.fragment.WaitReceiptOrderInfoFragment;
+import com.renvolio.vt.youlucky.fragment.WaitSendOrderInfoFragment;
+
+import org.junit.Test;
+
+/**
+ * Order lists: the My tab's order entries open the order screen on their tab, each tab lists its
+ * orders with the buttons their state allows, and the buttons' actions.
+ */
+public class OrderListTest extends OrderFlow {
+
+    @Test
+    public void theMyTabEntriesOpenTheirTabsWithEachOrdersButtons() throws Exception {
+        View my = myTab();
+        int[] entries = {R.id.rltOrder, R.id.txtWaitPay, R.id.txtWaitSend, R.id.txtWaitReceipt};
+        Class<?>[] tabs = {AllOrderInfoFragment.class, WaitPayOrderInfoFragment.class, WaitSendOrderInfoFragment.class, WaitReceiptOrderInfoFragment.class};
+        String[] shown = {"快充数据线 纯棉圆领T恤 商务长袖衬衫 不粘炒锅 陶瓷餐具套装", "快充数据线", "纯棉圆领T恤", "商务长袖衬衫"};
+        ViewGroup all = null;
+        for (int i = 0; i < 4; i++) {
+            my.findViewById(entries[i]).performClick();
+            OrderInfoActivity orders = next(main, OrderInfoActivity.class);
+            assertEquals(i, ((ViewPager) orders.findViewById(R.id.viewPager)).getCurrentItem());
+            ViewGroup list = list((BaseFragment) fragment(orders, tabs[i].asSubclass(BaseFragment.class)));
+            waitUntil(() -> list.getChildCount() > 3);
+            assertEquals(shown[i], names(list));
+            all = i == 0 ? list : all;
+        }
+        // The buttons that each order's state allows, under its last goods row.
+        int[] buttons = {R.id.btnPay, R.id.btnCancel, R.id.btnLogistics, R.id.btnReceipt, R.id.btnComment, R.id.btnDel};
+        String[] rows = {"快充数据线", "纯棉圆领T恤", "商务长袖衬衫", "陶瓷餐具套装"};
+        String[] allowed = {"110000", "000000", "001100", "000011"};
+        for (int i = 0; i < 4; i++) {
+            View footer = row(all, rows[i], 1);
+            for (int b = 0; b < buttons.length; b++) {
+                assertEquals(rows[i] + " " + b, allowed[i].charAt(b) == '1', shown(footer, buttons[b]));
+            }
+        }
+        assertEquals("总价：¥58.00", text(row(all, "快充数据线", 1), R.id.txtOrderItemAmount));
+        assertEquals("待付款", text(row(all, "快充数据线", -1), R.id.txtHeader));
+    }
+
+    private ViewGroup allOrders() throws Exception {
+        myTab().findViewById(R.id.rltOrder).performClick();
+        orders = next(main, OrderInfoActivity.class);
+        ViewGroup list = list(fragment(orders, AllOrderInfoFragment.class));
+        waitUntil(() -> list.getChildCount() > 3);
+        return list;
+    }
+
+    private OrderInfoActivity orders;
+
+    @Test
+    public void cancelDeleteTrackReceiveAndCommentFromTheList() throws Exception {
+        ViewGroup list = allOrders();
+        row(list, "快充数据线", 1).findViewById(R.id.btnCancel).performClick();
+        ok("关闭订单");
+        waitUntil(() -> "已关闭".equals(text(row(list, "快充数据线", -1), R.id.txtHeader)));
+        assertTrue(shown(row(list, "快充数据线", 1), R.id.btnDel));
+        assertFalse(shown(row(list, "快充数据线", 1), R.id.btnPay));
+        assertEquals("7", order("40004").get("status").getAsString());
+
+        row(list, "快充数据线", 1).findViewById(R.id.btnDel).performClick();
+        ok("删除订单");
+        waitUntil(() -> row(list, "快充数据线") == null);
+        assertEquals("订单不存在", msg("/shop/order/opt/detail", "orderId", "40004"));
+
+        row(list, "商务长袖衬衫", 1).findViewById(R.id.btnLogistics).performClick();
+        WebActivity web = next(orders, WebActivity.class);
+        assertEquals("http://m.kuaidi100.com/index_all.html?type=shunfeng&postid=SF1000000002",
+                shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        row(list, "商务长袖衬衫", 1).findViewById(R.id.btnReceipt).performClick();
+        ok("确认收货");
+        waitUntil(() -> "已完成".equals(text(row(list, "商务长袖衬衫", -1), R.id.txtHeader)));
+        assertTrue(shown(row(list, "商务长袖衬衫", 1), R.id.btnComment));
+        assertFalse(shown(row(list, "商务长袖衬衫", 1), R.id.btnReceipt));
+        assertEquals("4", order("40002").get("status").getAsString());
+
+        row(list, "商务长袖衬衫", 1).findViewById(R.id.btnComment).performClick();
+        assertEquals("40002", shadowOf(orders).getNextStartedActivity().getStringExtra("WaitCommentActivity"));
+    }
+
+    @Test
+    public void payFromTheListOffersThePayTypesAndPaysByBalance() throws Exception {
+        ViewGroup list = allOrders();
+        row(list, "快充数据线", 1).findViewById(R.id.btnPay).performClick();
+        waitUntil(() -> dialog("选择支付方式") != null);
+        ListView types = dialog("选择支付方式").getListView();
+        assertEquals("余额支付", types.getAdapter().getItem(0).toString());
+        assertEquals(3, types.getAdapter().getCount());
+        shadowOf(dialog("选择支付方式")).clickOnItem(0);
+        waitUntil(() -> "1".equals(order("40004").get("status").getAsString()));
+        assertEquals("2024031020000040004", next(orders, PaySuccessActivity.class).getIntent().getStringExtra("PaySuccessActivity"));
+        assertEquals("942.00", server("/shop/client/opt/info").getAsJsonObject().get("predeposit").getAsString());
+    }
+
+    @Test
+    public void theServerMovesOrdersOnlyFromTheirStates() throws Exception {
+        logIn();
+        assertEquals("只有待付款的订单可以取消", msg("/shop/order/opt/close", "orderId", "40003"));
+        assertEquals("该订单不是待收货订单", msg("/shop/order/opt/confirmReceive", "orderId", "40004"));
+        assertEquals("该订单还不能删除", msg("/shop/order/opt/del", "orderId", "40002"));
+        assertEquals("订单不存在", msg("/shop/order/opt/close", "orderId", "1"));
+        assertEquals("订单类型不正确", msg("/shop/order/opt/list/normal", "filter", "x"));
+        JsonObject second = server("/shop/order/opt/list/normal", "filter", "all", "page", "2").getAsJsonObject();
+        assertEquals(0, second.getAsJsonArray("rows").size());
+        assertEquals(1, second.get("pages").getAsInt());
+    }
+}
