@@ -1,0 +1,91 @@
+package com.renvolio.vt.youlucky.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.renvolio.vt.youlucky.R;
+import com.renvolio.vt.youlucky.activity.OrderDetailInfoActivity;
+import com.renvolio.vt.youlucky.activity.OrderInfoActivity;
+import com.renvolio.vt.youlucky.activity.WebActivity;
+import com.renvolio.vt.youlucky.fragment.AllOrderInfoFragment;
+
+import org.junit.Test;
+
+/**
+ * Order detail: a row of the order list opens it, it shows the order as the server holds it, and
+ * the list follows its actions.
+ */
+public class OrderDetailTest extends OrderFlow {
+    private OrderInfoActivity orders;
+    private ViewGroup list;
+
+    private OrderDetailInfoActivity open(String goods) throws Exception {
+        if (orders == null) {
+            myTab().findViewById(R.id.rltOrder).performClick();
+            orders = next(main, OrderInfoActivity.class);
+            list = list(fragment(orders, AllOrderInfoFragment.class));
+            waitUntil(() -> list.getChildCount() > 3);
+        }
+        row(list, goods).performClick();
+        OrderDetailInfoActivity detail = next(orders, OrderDetailInfoActivity.class);
+        waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.txtOrderNum).length() > 0);
+        return detail;
+    }
+
+    private static String text(OrderDetailInfoActivity detail, int id) {
+        return text(detail.getWindow().getDecorView(), id);
+    }
+
+    private static boolean shown(OrderDetailInfoActivity detail, int id) {
+        return shown(detail.getWindow().getDecorView(), id);
+    }
+
+    @Test
+    public void aRowOpensItsDetailWhoseReceiptAndDeleteTheListFollows() throws Exception {
+        OrderDetailInfoActivity detail = open("商务长袖衬衫");
+        assertEquals("订单号：2024030509300040002", text(detail, R.id.txtOrderNum));
+        assertEquals("待收货", text(detail, R.id.txtOrderStatus));
+        assertEquals("张三 13800138000 北京市北京市朝阳区建国路1号", text(detail, R.id.txtName) + " " + text(detail, R.id.txtPhone)
+                + " " + text(detail, R.id.txtAddress));
+        assertEquals("余额支付 快递 SF1000000002 6.0 ¥175.00", text(detail, R.id.txtPayType) + " " + text(detail, R.id.txtDeliveryType)
+                + " " + text(detail, R.id.txtDeliveryOrderNum) + " " + text(detail, R.id.txtDeliveryCost) + " " + text(detail, R.id.txtRealPay));
+        assertEquals("商务长袖衬衫", names(detail.findViewById(R.id.recyclerViewGoods)));
+        assertTrue(shown(detail, R.id.btnLogistics) && shown(detail, R.id.btnReceipt) && !shown(detail, R.id.btnPay) && !shown(detail, R.id.btnDel));
+
+        detail.findViewById(R.id.btnLogistics).performClick();
+        assertEquals("http://m.kuaidi100.com/index_all.html?type=shunfeng&postid=SF1000000002",
+                shadowOf(detail).getNextStartedActivity().getStringExtra(WebActivity.class.getSimpleName()));
+
+        detail.findViewById(R.id.btnReceipt).performClick();
+        ok("确认收货");
+        waitUntil(() -> "已完成".equals(text(detail, R.id.txtOrderStatus)));
+        assertTrue(shown(detail, R.id.btnComment) && shown(detail, R.id.btnDel) && !shown(detail, R.id.btnReceipt));
+        assertEquals("4", order("40002").get("status").getAsString());
+        waitUntil(() -> "已完成".equals(text(row(list, "商务长袖衬衫", -1), R.id.txtHeader)));
+        assertTrue(shown(row(list, "商务长袖衬衫", 1), R.id.btnComment));
+
+        detail.findViewById(R.id.btnDel).performClick();
+        ok("删除订单");
+        waitUntil(detail::isFinishing);
+        waitUntil(() -> row(list, "商务长袖衬衫") == null);
+        assertEquals("订单不存在", msg("/shop/order/opt/detail", "orderId", "40002"));
+    }
+
+    @Test
+    public void theDetailsCancelReachesTheList() throws Exception {
+        OrderDetailInfoActivity detail = open("快充数据线");
+        assertEquals("支付宝 包邮 ¥58.00", text(detail, R.id.txtPayType) + " " + text(detail, R.id.txtDeliveryCost) + " " + text(detail, R.id.txtRealPay));
+        assertEquals(View.GONE, detail.findViewById(R.id.rltDeliveryNum).getVisibility());
+        assertTrue(shown(detail, R.id.btnPay) && shown(detail, R.id.btnCancel));
+        detail.findViewById(R.id.btnCancel).performClick();
+        ok("关闭订单");
+        waitUntil(() -> "已关闭".equals(text(detail, R.id.txtOrderStatus)));
+        assertTrue(shown(detail, R.id.btnDel) && !shown(detail, R.id.btnPay));
+        waitUntil(() -> "已关闭".equals(text(row(list, "快充数据线", -1), R.id.txtHeader)));
+        assertEquals("7", order("40004").get("status").getAsString());
+    }
+}
