@@ -9,9 +9,7 @@ import android.view.ViewGroup;
 
 import com.renvolio.vt.youlucky.R;
 import com.renvolio.vt.youlucky.activity.OrderDetailInfoActivity;
-import com.renvolio.vt.youlucky.activity.OrderInfoActivity;
 import com.renvolio.vt.youlucky.activity.WebActivity;
-import com.renvolio.vt.youlucky.fragment.AllOrderInfoFragment;
 
 import org.junit.Test;
 
@@ -20,16 +18,10 @@ import org.junit.Test;
  * the list follows its actions.
  */
 public class OrderDetailTest extends OrderFlow {
-    private OrderInfoActivity orders;
     private ViewGroup list;
 
     private OrderDetailInfoActivity open(String goods) throws Exception {
-        if (orders == null) {
-            myTab().findViewById(R.id.rltOrder).performClick();
-            orders = next(main, OrderInfoActivity.class);
-            list = list(fragment(orders, AllOrderInfoFragment.class));
-            waitUntil(() -> list.getChildCount() > 3);
-        }
+        list = allOrders(() -> null);
         row(list, goods).performClick();
         OrderDetailInfoActivity detail = next(orders, OrderDetailInfoActivity.class);
         waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.txtOrderNum).length() > 0);

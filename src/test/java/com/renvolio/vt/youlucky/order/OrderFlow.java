@@ -16,6 +16,8 @@ import com.renvolio.vt.youlucky.BaseFragment;
 import com.renvolio.vt.youlucky.MyApp;
 import com.renvolio.vt.youlucky.R;
 import com.renvolio.vt.youlucky.activity.MainActivity;
+import com.renvolio.vt.youlucky.activity.OrderInfoActivity;
+import com.renvolio.vt.youlucky.fragment.AllOrderInfoFragment;
 import com.renvolio.vt.youlucky.fragment.MyFragment;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +26,8 @@ import androidx.fragment.app.FragmentActivity;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -46,6 +50,19 @@ public abstract class OrderFlow extends AppTest {
         waitUntil(() -> MyApp.getInstance().getFreigthInfoMap() != null && MyApp.getInstance().getShopId() != null);
         ((ViewGroup) main.findViewById(R.id.tabBar)).getChildAt(4).performClick();
         return fragment(main, MyFragment.class).getView();
+    }
+
+    public OrderInfoActivity orders;
+
+    /** The order screen's all tab, opened from the My tab's order entry (after `before` has run, logged in). */
+    public ViewGroup allOrders(Callable<?> before) throws Exception {
+        View my = myTab();
+        before.call();
+        my.findViewById(R.id.rltOrder).performClick();
+        orders = next(main, OrderInfoActivity.class);
+        ViewGroup list = list(fragment(orders, AllOrderInfoFragment.class));
+        waitUntil(() -> list.getChildCount() > 3);
+        return list;
     }
 
     public static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {

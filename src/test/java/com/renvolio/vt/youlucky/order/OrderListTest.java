@@ -42,7 +42,7 @@ public class OrderListTest extends OrderFlow {
         ViewGroup all = null;
         for (int i = 0; i < 4; i++) {
             my.findViewById(entries[i]).performClick();
-            OrderInfoActivity orders = next(main, OrderInfoActivity.class);
+            orders = next(main, OrderInfoActivity.class);
             assertEquals(i, ((ViewPager) orders.findViewById(R.id.viewPager)).getCurrentItem());
             ViewGroup list = list((BaseFragment) fragment(orders, tabs[i].asSubclass(BaseFragment.class)));
             waitUntil(() -> list.getChildCount() > 3);
@@ -63,19 +63,9 @@ public class OrderListTest extends OrderFlow {
         assertEquals("待付款", text(row(all, "快充数据线", -1), R.id.txtHeader));
     }
 
-    private ViewGroup allOrders() throws Exception {
-        myTab().findViewById(R.id.rltOrder).performClick();
-        orders = next(main, OrderInfoActivity.class);
-        ViewGroup list = list(fragment(orders, AllOrderInfoFragment.class));
-        waitUntil(() -> list.getChildCount() > 3);
-        return list;
-    }
-
-    private OrderInfoActivity orders;
-
     @Test
     public void cancelDeleteTrackReceiveAndCommentFromTheList() throws Exception {
-        ViewGroup list = allOrders();
+        ViewGroup list = allOrders(() -> null);
         row(list, "快充数据线", 1).findViewById(R.id.btnCancel).performClick();
         ok("关闭订单");
         waitUntil(() -> "已关闭".equals(text(row(list, "快充数据线", -1), R.id.txtHeader)));
@@ -106,15 +96,16 @@ public class OrderListTest extends OrderFlow {
 
     @Test
     public void payFromTheListOffersThePayTypesAndPaysByBalance() throws Exception {
-        ViewGroup list = allOrders();
+        ViewGroup list = allOrders(() -> null);
         row(list, "快充数据线", 1).findViewById(R.id.btnPay).performClick();
         waitUntil(() -> dialog("选择支付方式") != null);
         ListView types = dialog("选择支付方式").getListView();
         assertEquals("余额支付", types.getAdapter().getItem(0).toString());
         assertEquals(3, types.getAdapter().getCount());
         shadowOf(dialog("选择支付方式")).clickOnItem(0);
-        waitUntil(() -> "1".equals(order("40004").get("status").getAsString()));
+        waitUntil(() -> shadowOf(orders).peekNextStartedActivity() != null);
         assertEquals("2024031020000040004", next(orders, PaySuccessActivity.class).getIntent().getStringExtra("PaySuccessActivity"));
+        assertEquals("1", order("40004").get("status").getAsString());
         assertEquals("942.00", server("/shop/client/opt/info").getAsJsonObject().get("predeposit").getAsString());
     }
 
