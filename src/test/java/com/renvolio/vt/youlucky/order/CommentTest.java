@@ -32,7 +32,7 @@ public class CommentTest extends OrderFlow {
 
         row(list, "不粘炒锅标准装").findViewById(R.id.btnComment).performClick();
         CommentActivity comment = next(wait, CommentActivity.class);
-        assertEquals("不粘炒锅标准装 1件", text(comment.getWindow().getDecorView(), R.id.txtName) + " " + text(comment.getWindow().getDecorView(), R.id.txtNum));
+        assertEquals("不粘炒锅标准装 1件", text(comment, R.id.txtName) + " " + text(comment, R.id.txtNum));
         comment.findViewById(R.id.btnSubmit).performClick();
         assertEquals("请填写评论内容！", toast());
         ((EditText) comment.findViewById(R.id.edtComment)).setText("  受热均匀，不粘锅  ");

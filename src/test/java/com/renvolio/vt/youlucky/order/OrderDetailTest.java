@@ -22,18 +22,7 @@ public class OrderDetailTest extends OrderFlow {
 
     private OrderDetailInfoActivity open(String goods) throws Exception {
         list = allOrders(() -> null);
-        row(list, goods).performClick();
-        OrderDetailInfoActivity detail = next(orders, OrderDetailInfoActivity.class);
-        waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.txtOrderNum).length() > 0);
-        return detail;
-    }
-
-    private static String text(OrderDetailInfoActivity detail, int id) {
-        return text(detail.getWindow().getDecorView(), id);
-    }
-
-    private static boolean shown(OrderDetailInfoActivity detail, int id) {
-        return shown(detail.getWindow().getDecorView(), id);
+        return detail(list, goods);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.renvolio.vt.youlucky.order;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -16,6 +17,7 @@ import com.renvolio.vt.youlucky.BaseFragment;
 import com.renvolio.vt.youlucky.MyApp;
 import com.renvolio.vt.youlucky.R;
 import com.renvolio.vt.youlucky.activity.MainActivity;
+import com.renvolio.vt.youlucky.activity.OrderDetailInfoActivity;
 import com.renvolio.vt.youlucky.activity.OrderInfoActivity;
 import com.renvolio.vt.youlucky.fragment.AllOrderInfoFragment;
 import com.renvolio.vt.youlucky.fragment.MyFragment;
@@ -63,6 +65,14 @@ public abstract class OrderFlow extends AppTest {
         ViewGroup list = list(fragment(orders, AllOrderInfoFragment.class));
         waitUntil(() -> list.getChildCount() > 3);
         return list;
+    }
+
+    /** The detail that a row of an order list opens. */
+    public OrderDetailInfoActivity detail(ViewGroup list, String goods) throws Exception {
+        row(list, goods).performClick();
+        OrderDetailInfoActivity detail = next(orders, OrderDetailInfoActivity.class);
+        waitUntil(() -> text(detail, R.id.txtOrderNum).length() > 0);
+        return detail;
     }
 
     public static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
@@ -122,6 +132,14 @@ public abstract class OrderFlow extends AppTest {
 
     public static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    public static boolean shown(Activity a, int id) {
+        return shown(a.getWindow().getDecorView(), id);
     }
 
     public static String toast() {
