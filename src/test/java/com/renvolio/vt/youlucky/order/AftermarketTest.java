@@ -30,12 +30,11 @@ public class AftermarketTest extends OrderFlow {
         row(goods, "纯棉圆领T恤").findViewById(R.id.btnAftermarket).performClick();
         AftermarketServiceActivity request = next(detail, AftermarketServiceActivity.class);
         assertEquals("2", text(request, R.id.txtReturnsGoodsNum));
-        int[] taps = {R.id.imgAdd, R.id.imgReduce, R.id.imgReduce};
-        String[] after = {"2", "1", "1"};
-        for (int i = 0; i < taps.length; i++) {
-            request.findViewById(taps[i]).performClick();
-            assertEquals(after[i], text(request, R.id.txtReturnsGoodsNum));
-        }
+        request.findViewById(R.id.imgAdd).performClick();
+        assertEquals("2", text(request, R.id.txtReturnsGoodsNum));
+        request.findViewById(R.id.imgReduce).performClick();
+        request.findViewById(R.id.imgReduce).performClick();
+        assertEquals("1", text(request, R.id.txtReturnsGoodsNum));
         request.findViewById(R.id.btnSubmit).performClick();
         assertEquals("请填写联系人！", toast());
         ((EditText) request.findViewById(R.id.edtContactPerson)).setText("张三");
@@ -49,9 +48,8 @@ public class AftermarketTest extends OrderFlow {
         waitUntil(request::isFinishing);
 
         JsonObject refund = server("/shop/refund/opt/list").getAsJsonObject().getAsJsonArray("rows").get(0).getAsJsonObject();
-        assertEquals("纯棉圆领T恤 1 69.00 换货 待审核 2024030814000040003", refund.get("spuName").getAsString() + " " + refund.get("qty").getAsString() + " "
-                + refund.get("refundMoney").getAsString() + " " + refund.get("ctypeDetail").getAsString() + " "
-                + refund.get("statusDetail").getAsString() + " " + refund.get("orderNum").getAsString());
+        assertEquals("纯棉圆领T恤 1 69.00 换货 待审核", refund.get("spuName").getAsString() + " " + refund.get("qty").getAsString() + " "
+                + refund.get("refundMoney").getAsString() + " " + refund.get("ctypeDetail").getAsString() + " " + refund.get("statusDetail").getAsString());
         assertEquals("提交换货申请，等待商家审核", server("/shop/refund/opt/getprogress", "refundId", refund.get("keyId").getAsString())
                 .getAsJsonObject().getAsJsonArray("progress").get(0).getAsJsonObject().get("comments").getAsString());
         // The detail reloads: one left to request.

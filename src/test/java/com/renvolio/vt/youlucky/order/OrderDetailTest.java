@@ -1,7 +1,6 @@
 package com.renvolio.vt.youlucky.order;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -20,14 +19,9 @@ import org.junit.Test;
 public class OrderDetailTest extends OrderFlow {
     private ViewGroup list;
 
-    private OrderDetailInfoActivity open(String goods) throws Exception {
-        list = allOrders(() -> null);
-        return detail(list, goods);
-    }
-
     @Test
     public void aRowOpensItsDetailWhoseReceiptAndDeleteTheListFollows() throws Exception {
-        OrderDetailInfoActivity detail = open("商务长袖衬衫");
+        OrderDetailInfoActivity detail = detail(list = allOrders(() -> null), "商务长袖衬衫");
         assertEquals("订单号：2024030509300040002", text(detail, R.id.txtOrderNum));
         assertEquals("待收货", text(detail, R.id.txtOrderStatus));
         assertEquals("张三 13800138000 北京市北京市朝阳区建国路1号", text(detail, R.id.txtName) + " " + text(detail, R.id.txtPhone)
@@ -35,7 +29,7 @@ public class OrderDetailTest extends OrderFlow {
         assertEquals("余额支付 快递 SF1000000002 6.0 ¥175.00", text(detail, R.id.txtPayType) + " " + text(detail, R.id.txtDeliveryType)
                 + " " + text(detail, R.id.txtDeliveryOrderNum) + " " + text(detail, R.id.txtDeliveryCost) + " " + text(detail, R.id.txtRealPay));
         assertEquals("商务长袖衬衫", names(detail.findViewById(R.id.recyclerViewGoods)));
-        assertTrue(shown(detail, R.id.btnLogistics) && shown(detail, R.id.btnReceipt) && !shown(detail, R.id.btnPay) && !shown(detail, R.id.btnDel));
+        assertEquals("001100", buttons(detail.getWindow().getDecorView()));
 
         detail.findViewById(R.id.btnLogistics).performClick();
         assertEquals("http://m.kuaidi100.com/index_all.html?type=shunfeng&postid=SF1000000002",
@@ -44,10 +38,10 @@ public class OrderDetailTest extends OrderFlow {
         detail.findViewById(R.id.btnReceipt).performClick();
         ok("确认收货");
         waitUntil(() -> "已完成".equals(text(detail, R.id.txtOrderStatus)));
-        assertTrue(shown(detail, R.id.btnComment) && shown(detail, R.id.btnDel) && !shown(detail, R.id.btnReceipt));
+        assertEquals("000011", buttons(detail.getWindow().getDecorView()));
         assertEquals("4", order("40002").get("status").getAsString());
         waitUntil(() -> "已完成".equals(text(row(list, "商务长袖衬衫", -1), R.id.txtHeader)));
-        assertTrue(shown(row(list, "商务长袖衬衫", 1), R.id.btnComment));
+        assertEquals("000011", buttons(row(list, "商务长袖衬衫", 1)));
 
         detail.findViewById(R.id.btnDel).performClick();
         ok("删除订单");
@@ -58,14 +52,14 @@ public class OrderDetailTest extends OrderFlow {
 
     @Test
     public void theDetailsCancelReachesTheList() throws Exception {
-        OrderDetailInfoActivity detail = open("快充数据线");
+        OrderDetailInfoActivity detail = detail(list = allOrders(() -> null), "快充数据线");
         assertEquals("支付宝 包邮 ¥58.00", text(detail, R.id.txtPayType) + " " + text(detail, R.id.txtDeliveryCost) + " " + text(detail, R.id.txtRealPay));
         assertEquals(View.GONE, detail.findViewById(R.id.rltDeliveryNum).getVisibility());
-        assertTrue(shown(detail, R.id.btnPay) && shown(detail, R.id.btnCancel));
+        assertEquals("110000", buttons(detail.getWindow().getDecorView()));
         detail.findViewById(R.id.btnCancel).performClick();
         ok("关闭订单");
         waitUntil(() -> "已关闭".equals(text(detail, R.id.txtOrderStatus)));
-        assertTrue(shown(detail, R.id.btnDel) && !shown(detail, R.id.btnPay));
+        assertEquals("000001", buttons(detail.getWindow().getDecorView()));
         waitUntil(() -> "已关闭".equals(text(row(list, "快充数据线", -1), R.id.txtHeader)));
         assertEquals("7", order("40004").get("status").getAsString());
     }

@@ -2,7 +2,6 @@ package com.renvolio.vt.youlucky.order;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -10,53 +9,42 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.renvolio.vt.youlucky.AppTest;
-import com.renvolio.vt.youlucky.BaseFragment;
-import com.renvolio.vt.youlucky.MyApp;
 import com.renvolio.vt.youlucky.R;
 import com.renvolio.vt.youlucky.activity.MainActivity;
 import com.renvolio.vt.youlucky.activity.OrderDetailInfoActivity;
 import com.renvolio.vt.youlucky.activity.OrderInfoActivity;
+import com.renvolio.vt.youlucky.cart.ShopFlow;
 import com.renvolio.vt.youlucky.fragment.AllOrderInfoFragment;
 import com.renvolio.vt.youlucky.fragment.MyFragment;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 /**
- * What the order tests share: the My tab of the logged-in seeded user (orders 40001 received,
- * 40002 sent, 40003 paid, 40004 unpaid; refund 60001 approved), rows of lists, dialogs, and the
- * server's whole envelope for the error paths. The screen is tall enough to show every order.
+ * What the order tests share: the My tab of the seeded user (orders 40001 received, 40002 sent,
+ * 40003 paid, 40004 unpaid; refund 60001 approved), the order screen, rows and dialogs. The screen
+ * is tall enough to show every order.
  */
 @Config(qualifiers = "w360dp-h2400dp")
-public abstract class OrderFlow extends AppTest {
+public abstract class OrderFlow extends ShopFlow {
     public MainActivity main;
+    public OrderInfoActivity orders;
 
     /** Logs in and opens the main screen on its My tab. */
     public View myTab() throws Exception {
         logIn();
-        main = start(MainActivity.class, null);
-        waitUntil(() -> MyApp.getInstance().getFreigthInfoMap() != null && MyApp.getInstance().getShopId() != null);
+        main = main();
         ((ViewGroup) main.findViewById(R.id.tabBar)).getChildAt(4).performClick();
         return fragment(main, MyFragment.class).getView();
     }
 
-    public OrderInfoActivity orders;
-
-    /** The order screen's all tab, opened from the My tab's order entry (after `before` has run, logged in). */
+    /** The all tab of the order screen, opened from the My tab (after `before` has run, logged in). */
     public ViewGroup allOrders(Callable<?> before) throws Exception {
         View my = myTab();
         before.call();
@@ -67,7 +55,7 @@ public abstract class OrderFlow extends AppTest {
         return list;
     }
 
-    /** The detail that a row of an order list opens. */
+    /** The detail that a row of the order list opens. */
     public OrderDetailInfoActivity detail(ViewGroup list, String goods) throws Exception {
         row(list, goods).performClick();
         OrderDetailInfoActivity detail = next(orders, OrderDetailInfoActivity.class);
@@ -84,19 +72,8 @@ public abstract class OrderFlow extends AppTest {
         return null;
     }
 
-    /** The list of a BaseFragment that holds a recyclerView. */
-    public static ViewGroup list(BaseFragment f) {
+    public static ViewGroup list(Fragment f) {
         return f.getView().findViewById(R.id.recyclerView);
-    }
-
-    /** The shown row of a list that holds the text, or null. */
-    public static View row(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (has(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     /** The txtName texts of the shown rows, top down. */
@@ -109,21 +86,18 @@ public abstract class OrderFlow extends AppTest {
         return b.toString().trim();
     }
 
-    /** The row `offset` rows after the one that holds the text: an order's footer follows its last goods row. */
+    /** The row `offset` rows from the one that holds the text: an order's footer follows its last goods row. */
     public static View row(ViewGroup list, String text, int offset) {
         return list.getChildAt(list.indexOfChild(row(list, text)) + offset);
     }
 
-    private static boolean has(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return true;
+    /** Which of pay, cancel, track, confirm receipt, comment and delete show, as 1s and 0s. */
+    public static String buttons(View v) {
+        StringBuilder b = new StringBuilder();
+        for (int id : new int[] {R.id.btnPay, R.id.btnCancel, R.id.btnLogistics, R.id.btnReceipt, R.id.btnComment, R.id.btnDel}) {
+            b.append(shown(v, id) ? 1 : 0);
         }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (has(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
+        return b.toString();
     }
 
     public static boolean shown(View row, int id) {
@@ -132,18 +106,6 @@ public abstract class OrderFlow extends AppTest {
 
     public static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    public static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    public static boolean shown(Activity a, int id) {
-        return shown(a.getWindow().getDecorView(), id);
-    }
-
-    public static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The showing dialog of that title. */
@@ -161,21 +123,6 @@ public abstract class OrderFlow extends AppTest {
         dialog(title).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
     }
 
-    /** The server's message for a request as the logged-in user. */
-    public static String msg(String path, String... params) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.add(params[i], params[i + 1]);
-        }
-        Request.Builder request = new Request.Builder().url("https://api.shop.example/ics_app" + path).post(form.build())
-                .header("jtoken", MyApp.getInstance().getUserInfo().getToken());
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            JsonObject envelope = new JsonParser().parse(response.body().string()).getAsJsonObject();
-            return envelope.get("msg").getAsString();
-        }
-    }
-
-    /** The server's order row (all filter) of that keyId. */
     public static JsonObject order(String keyId) throws Exception {
         return server("/shop/order/opt/detail", "orderId", keyId).getAsJsonObject();
     }

@@ -1,29 +1,20 @@
 package com.renvolio.vt.youlucky.order;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
-
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
-
-import com.renvolio.vt.youlucky.BaseFragment;
 import com.renvolio.vt.youlucky.R;
 import com.renvolio.vt.youlucky.activity.OrderInfoActivity;
 import com.renvolio.vt.youlucky.activity.PaySuccessActivity;
 import com.renvolio.vt.youlucky.activity.WebActivity;
-import com.renvolio.vt.youlucky.fragment.AllOrderInfoFragment;
-import com.renvolio.vt.youlucky.fragment.WaitPayOrderInfoFragment;
-import com.renvolio.vt.youlucky.fragment.WaitReceiptOrderInfoFragment;
-import com.renvolio.vt.youlucky.fragment.WaitSendOrderInfoFragment;
 
 import org.junit.Test;
 
@@ -37,28 +28,20 @@ public class OrderListTest extends OrderFlow {
     public void theMyTabEntriesOpenTheirTabsWithEachOrdersButtons() throws Exception {
         View my = myTab();
         int[] entries = {R.id.rltOrder, R.id.txtWaitPay, R.id.txtWaitSend, R.id.txtWaitReceipt};
-        Class<?>[] tabs = {AllOrderInfoFragment.class, WaitPayOrderInfoFragment.class, WaitSendOrderInfoFragment.class, WaitReceiptOrderInfoFragment.class};
         String[] shown = {"快充数据线 纯棉圆领T恤 商务长袖衬衫 不粘炒锅 陶瓷餐具套装", "快充数据线", "纯棉圆领T恤", "商务长袖衬衫"};
         ViewGroup all = null;
         for (int i = 0; i < 4; i++) {
             my.findViewById(entries[i]).performClick();
             orders = next(main, OrderInfoActivity.class);
             assertEquals(i, ((ViewPager) orders.findViewById(R.id.viewPager)).getCurrentItem());
-            ViewGroup list = list((BaseFragment) fragment(orders, tabs[i].asSubclass(BaseFragment.class)));
+            ViewGroup list = list(orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i));
             waitUntil(() -> list.getChildCount() > 3);
             assertEquals(shown[i], names(list));
             all = i == 0 ? list : all;
         }
         // The buttons that each order's state allows, under its last goods row.
-        int[] buttons = {R.id.btnPay, R.id.btnCancel, R.id.btnLogistics, R.id.btnReceipt, R.id.btnComment, R.id.btnDel};
-        String[] rows = {"快充数据线", "纯棉圆领T恤", "商务长袖衬衫", "陶瓷餐具套装"};
-        String[] allowed = {"110000", "000000", "001100", "000011"};
-        for (int i = 0; i < 4; i++) {
-            View footer = row(all, rows[i], 1);
-            for (int b = 0; b < buttons.length; b++) {
-                assertEquals(rows[i] + " " + b, allowed[i].charAt(b) == '1', shown(footer, buttons[b]));
-            }
-        }
+        assertEquals("110000 000000 001100 000011", buttons(row(all, "快充数据线", 1)) + " " + buttons(row(all, "纯棉圆领T恤", 1)) + " "
+                + buttons(row(all, "商务长袖衬衫", 1)) + " " + buttons(row(all, "陶瓷餐具套装", 1)));
         assertEquals("总价：¥58.00", text(row(all, "快充数据线", 1), R.id.txtOrderItemAmount));
         assertEquals("待付款", text(row(all, "快充数据线", -1), R.id.txtHeader));
     }
@@ -69,8 +52,7 @@ public class OrderListTest extends OrderFlow {
         row(list, "快充数据线", 1).findViewById(R.id.btnCancel).performClick();
         ok("关闭订单");
         waitUntil(() -> "已关闭".equals(text(row(list, "快充数据线", -1), R.id.txtHeader)));
-        assertTrue(shown(row(list, "快充数据线", 1), R.id.btnDel));
-        assertFalse(shown(row(list, "快充数据线", 1), R.id.btnPay));
+        assertEquals("000001", buttons(row(list, "快充数据线", 1)));
         assertEquals("7", order("40004").get("status").getAsString());
 
         row(list, "快充数据线", 1).findViewById(R.id.btnDel).performClick();
@@ -86,8 +68,7 @@ public class OrderListTest extends OrderFlow {
         row(list, "商务长袖衬衫", 1).findViewById(R.id.btnReceipt).performClick();
         ok("确认收货");
         waitUntil(() -> "已完成".equals(text(row(list, "商务长袖衬衫", -1), R.id.txtHeader)));
-        assertTrue(shown(row(list, "商务长袖衬衫", 1), R.id.btnComment));
-        assertFalse(shown(row(list, "商务长袖衬衫", 1), R.id.btnReceipt));
+        assertEquals("000011", buttons(row(list, "商务长袖衬衫", 1)));
         assertEquals("4", order("40002").get("status").getAsString());
 
         row(list, "商务长袖衬衫", 1).findViewById(R.id.btnComment).performClick();

@@ -1,7 +1,7 @@
 package com.renvolio.vt.youlucky.order;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.view.View;
@@ -60,7 +60,7 @@ public class ReturnsTest extends OrderFlow {
         JsonObject now = progress();
         assertEquals("商家待收货", now.getAsJsonObject("detail").get("statusDetail").getAsString());
         assertEquals("已寄回商品：顺丰速运 SF2000000001", now.getAsJsonArray("progress").get(0).getAsJsonObject().get("comments").getAsString());
-        assertTrue(!now.getAsJsonObject("detail").get("showAddExpress").getAsBoolean());
+        assertFalse(now.getAsJsonObject("detail").get("showAddExpress").getAsBoolean());
     }
 
     @Test
