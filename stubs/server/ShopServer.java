@@ -76,6 +76,8 @@ public final class ShopServer {
         Cart.add(ROUTES);
         Pay.add(ROUTES);
         Lucky.add(ROUTES);
+        Orders.add(ROUTES);
+        Refunds.add(ROUTES);
         ROUTES.put("/img/", r -> new Raw("image/png", PNGS.computeIfAbsent(r.path.replaceAll(".*/|\\.png$", ""), ShopServer::png)));
     }
 
