@@ -106,6 +106,10 @@ public abstract class ShopFlow extends AppTest {
         return ((TextView) v).getText().toString();
     }
 
+    public static String text(android.app.Activity a, int id) {
+        return text(a.findViewById(id));
+    }
+
     /** The shown alert with the message. */
     public static AlertDialog alert(String message) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
