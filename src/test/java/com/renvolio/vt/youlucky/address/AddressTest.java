@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renvolio.vt.youlucky.AppTest;
+import com.renvolio.vt.youlucky.MyApp;
 import com.renvolio.vt.youlucky.R;
 import com.renvolio.vt.youlucky.activity.AddAddressActivity;
 import com.renvolio.vt.youlucky.activity.ChooseCityActivity;
@@ -26,11 +27,14 @@ import com.renvolio.vt.youlucky.activity.ChooseDistrictActivity;
 import com.renvolio.vt.youlucky.activity.ChooseProvinceActivity;
 import com.renvolio.vt.youlucky.activity.EditAddressActivity;
 import com.renvolio.vt.youlucky.activity.MainActivity;
-import com.renvolio.vt.youlucky.activity.MakeOrderActivity;
+import com.renvolio.vt.youlucky.activity.MakeOrderBuyImmediatelyActivity;
 import com.renvolio.vt.youlucky.activity.ManageAddressActivity;
 import com.renvolio.vt.youlucky.bean.AddressInfo;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +55,10 @@ public class AddressTest extends AppTest {
 
     private static String text(Activity a, int i, int id) throws Exception {
         return ((TextView) row(a, i, id)).getText().toString();
+    }
+
+    private static String shown(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity a, int id, String value) {
@@ -206,34 +214,29 @@ public class AddressTest extends AppTest {
         assertEquals(1, server("/shop/address/opt/addrselectlist").getAsJsonArray().size());
     }
 
-    /** The order screen's address handling, with the order preview's own loading left out. */
-    public static class OrderScreen extends MakeOrderActivity {
-        AddressInfo shown;
-
-        @Override public void initAddress() { shown = addressInfo; }
-        @Override public void onClickWXPay() { }
-        @Override public void onClickAliPay() { }
-        @Override public void onClickDepositPay() { }
-        @Override public void onGetPayTypeSuccess() { }
-        @Override public void onGetPayTypeError() { }
-        @Override protected void onReloadData(boolean b) { }
-    }
-
     @Test
-    public void theListStartedForAnOrderReturnsTheTappedAddressToTheOrderScreen() throws Exception {
+    @Config(qualifiers = "w360dp-h1280dp")
+    public void theOrderPreviewsAddressOpensTheListAndTheChosenCitySetsTheFreight() throws Exception {
         logIn();
         addByServer("王五", "440000", "440300", "440305");
-        OrderScreen order = start(OrderScreen.class, null);
-        order.startActivityForResult(new Intent(order, ManageAddressActivity.class).putExtra("address", true), 0);
-        Intent asked = shadowOf(order).getNextStartedActivityForResult().intent;
-        ManageAddressActivity list = start(ManageAddressActivity.class, asked);
+        start(MainActivity.class, null);
+        waitUntil(() -> MyApp.getInstance().getFreigthInfoMap() != null);
+        MakeOrderBuyImmediatelyActivity order = start(MakeOrderBuyImmediatelyActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MakeOrderBuyImmediatelyActivity.class).putExtra("spuid", "1005").putExtra("skuid", "5011").putExtra("qty", "1"));
+        waitUntil(() -> order.findViewById(R.id.txtAmount) != null);
+        assertEquals("北京市北京市朝阳区建国路1号", shown(order, R.id.txtAddress));
+        assertEquals("（运费 ¥6.0）", shown(order, R.id.txtDeliveryCost));
+        ((View) order.findViewById(R.id.txtAddress).getParent()).performClick();
+
+        ShadowActivity.IntentForResult asked = shadowOf(order).getNextStartedActivityForResult();
+        ManageAddressActivity list = start(ManageAddressActivity.class, asked.intent);
         assertEquals("王五", text(list, 1, R.id.txtName));
         row(list, 1, R.id.content).performClick();
-
         assertTrue(list.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
-        shadowOf(order).receiveResult(asked, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        assertEquals("王五", order.shown.getName());
-        assertEquals("440300", order.shown.getCityId());
+        shadowOf(order).receiveResult(asked.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals("王五", shown(order, R.id.txtName));
+        assertEquals("广东省深圳市南山区1号", shown(order, R.id.txtAddress));
+        assertEquals("（运费 ¥12.0）", shown(order, R.id.txtDeliveryCost));
+        assertEquals("合计：¥81.0", shown(order, R.id.txtAmount));
     }
 }
