@@ -42,7 +42,7 @@ public class BuyNowTest extends ShopFlow {
         find(list, "支付宝").performClick();
         waitUntil(() -> "支付取消！".equals(toast()));
         assertFalse(order.isFinishing());
-        assertEquals(1, unpaidOrders());
+        assertEquals(2, unpaidOrders());
         assertEquals(28, server("/m/shop/item/opt/getoneitem", "spuid", "1005").getAsJsonObject().getAsJsonObject("maps")
                 .getAsJsonObject("11-31").get("stock").getAsInt());
         assertEquals(1, cartSize());

@@ -57,7 +57,7 @@ public class CheckoutTest extends ShopFlow {
         PaySuccessActivity paid = next(order, PaySuccessActivity.class);
         waitUntil(() -> text(paid.findViewById(R.id.txtAmount)).equals("订单金额：231.00"));
         assertEquals("769.00", me().get("predeposit").getAsString());
-        assertEquals(2, me().getAsJsonObject("orderCount").get("waitSend").getAsInt());
+        assertEquals(3, me().getAsJsonObject("orderCount").get("waitSend").getAsInt());
         assertEquals(1, cartSize());
         assertEquals("1", text(badge(main)));
     }

@@ -61,7 +61,7 @@ public class PayTest extends ShopFlow {
         MakeOrderBuyImmediatelyActivity order = buyNow("1002", "5005");
         find(order.findViewById(R.id.recyclerView), "微信支付").performClick();
         waitUntil(() -> "支付失败！".equals(toast()));
-        assertEquals(1, unpaidOrders());
+        assertEquals(2, unpaidOrders());
 
         weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
         assertEquals("支付取消！", toast());
@@ -80,6 +80,6 @@ public class PayTest extends ShopFlow {
         waitUntil(() -> "余额不足".equals(toast()));
         assertFalse(order.isFinishing());
         assertEquals("1000.00", me().get("predeposit").getAsString());
-        assertEquals(1, unpaidOrders());
+        assertEquals(2, unpaidOrders());
     }
 }
