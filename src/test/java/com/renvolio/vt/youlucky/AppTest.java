@@ -62,14 +62,18 @@ public abstract class AppTest {
     }
 
     /**
-     * Runs the main looper, its clock going on as time passes, until the condition holds: the
-     * app's replies arrive from OkHttp's threads.
+     * Runs the main looper, its clock going on as time passes, until the condition holds with no
+     * request of the app under way: the app's replies arrive from OkHttp's threads.
      */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Boolean ok = condition.call();
+            // Judged only while none of the app's requests is under way, so that a reply still on its
+            // way (a second load of the same list, say) can't change the screen after it.
+            boolean settled = MyApp.getInstance().getOkInstance().dispatcher().runningCallsCount() == 0;
+            shadowOf(Looper.getMainLooper()).idle();
+            Boolean ok = settled ? condition.call() : null;
             if (ok != null && ok) {
                 return;
             }

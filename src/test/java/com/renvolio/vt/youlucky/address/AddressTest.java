@@ -95,6 +95,7 @@ public class AddressTest extends AppTest {
         addByServer("王五", "440000", "440300", "440305");
         server("/shop/address/opt/save", "keyId", address(2).get("keyId").getAsString(), "isdefault", "y");
         MainActivity main = start(MainActivity.class, null);
+        waitUntil(() -> main.findViewById(R.id.rltManageAddress) != null);
         main.checkMy();
         main.findViewById(R.id.rltManageAddress).performClick();
         ManageAddressActivity list = next(main, ManageAddressActivity.class);
