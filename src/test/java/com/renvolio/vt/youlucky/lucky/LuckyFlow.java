@@ -2,26 +2,18 @@ package com.renvolio.vt.youlucky.lucky;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.renvolio.vt.youlucky.AppTest;
-import com.renvolio.vt.youlucky.MyApp;
+import com.renvolio.vt.youlucky.cart.ShopFlow;
 
 import org.robolectric.RuntimeEnvironment;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * What the lucky activity tests share: paid orders of lucky goods made through the server's own
  * buy-now and pay endpoints, and the balance.
  */
-public abstract class LuckyFlow extends AppTest {
+public abstract class LuckyFlow extends ShopFlow {
     /** Lucky goods of 示例优选 (free delivery): a draw, a discount and three cards, with a SKU and its price. */
     static final String[] DRAW = {"2002", "5043", "49"}, DISCOUNT = {"2004", "5047", "399"}, CARDS = {"2006", "5051", "359"};
 
@@ -50,25 +42,8 @@ public abstract class LuckyFlow extends AppTest {
         return server("/shop/activity/pending", "page", "1").getAsJsonObject().getAsJsonArray("rows");
     }
 
-    /** The msg of the server's reply to the logged-in user's request (for the refused ones). */
-    static String msg(String path, String... params) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.add(params[i], params[i + 1]);
-        }
-        Request request = new Request.Builder().url("https://api.shop.example/ics_app" + path).post(form.build())
-                .header("jtoken", MyApp.getInstance().getUserInfo().getToken()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject().get("msg").getAsString();
-        }
-    }
-
     /** The screen opened with an order number, as the app opens it. */
     <T extends Activity> T open(Class<T> screen, String orderNum) {
         return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(screen.getSimpleName(), orderNum));
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
