@@ -1,5 +1,5 @@
 // Plain stand-in for the Alipay SDK's PayTask (com.alipay.sdk.app), a billing service that is not rebuilt:
-// nothing is ever paid; payV2 answers resultStatus "6001" (user cancelled) unless a test sets another status.
+// nothing is ever paid; payV2 always answers resultStatus "6001" (user cancelled).
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -8,21 +8,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PayTask {
-    private static volatile String resultStatus = "6001";
-
     public PayTask(Activity activity) {
     }
 
     public Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
         Map<String, String> result = new HashMap<>();
-        result.put("resultStatus", resultStatus);
+        result.put("resultStatus", "6001");
         result.put("result", "");
         result.put("memo", "");
         return result;
-    }
-
-    /** For tests only (the app never calls it): the status every later payV2 answers. */
-    public static void setResultStatusForTest(String status) {
-        resultStatus = status;
     }
 }
