@@ -12,7 +12,7 @@ import com.renvolio.vt.youlucky.R;
 import com.renvolio.vt.youlucky.utils.ValidatorUtil;
 
 /**
- * Stands in for the app's missing WebActivity: shows in a WebView the URL passed by
+ * Shows in a WebView the URL passed by
  * startActivity(url, WebActivity.class). The callers pass no title, so the title is the page's
  * own. Modelled on ArticleActivity: the left text closes the screen, back steps through the
  * WebView history first.

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.ContextCompat;
 
 /**
- * Stands in for the app's missing ClearEditText: an EditText with a clear button on the right,
+ * An EditText with a clear button on the right,
  * shown while the field has focus and text. Tapping the button empties the field.
  */
 public class ClearEditText extends AppCompatEditText {

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stands in for the app's missing WrapContentHeightViewPager: a ViewPager as tall as the view
+ * A ViewPager as tall as the view
  * that its current page registered with setViewForPosition.
  */
 public class WrapContentHeightViewPager extends ViewPager {

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * Stands in for the app's missing BaseImageView, the superclass of CustomShapeImageView. mShape
+ * The superclass of CustomShapeImageView. mShape
  * is SHAPE_CIRCLE (1, the subclass's default) or SHAPE_ROUND_RECT (2, corners from the four
  * radii). The border is drawn along the shape. Unless onlyDrawBorder is set, the image itself is
  * clipped to the shape too; with it set, only the border takes the shape.

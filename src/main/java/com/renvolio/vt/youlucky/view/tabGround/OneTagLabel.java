@@ -7,7 +7,7 @@ import com.renvolio.vt.youlucky.bean.SpecInfo.SpecInfoTagContent;
 import java.util.List;
 
 /**
- * Stands in for the app's missing OneTagLabel: the choice in one spec row. At most one tag of
+ * The choice in one spec row. At most one tag of
  * the row is chosen; clicking the chosen tag again clears the choice. A tag whose TagBean amount
  * (stock) is 0 or less is banned and can't be chosen. Each TagView is coloured as banned, chosen
  * or default. Equality is identity, as it is used as a Map key per row.

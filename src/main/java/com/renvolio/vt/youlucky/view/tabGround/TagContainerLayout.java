@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stands in for the app's missing TagContainerLayout: lays out one TagView per tag in rows that
+ * Lays out one TagView per tag in rows that
  * wrap at the layout's width, and reports tag clicks to an OnTagOnlyClickListener.
  */
 public class TagContainerLayout extends ViewGroup {

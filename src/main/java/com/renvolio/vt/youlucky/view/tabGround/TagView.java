@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 /**
- * Stands in for the app's missing TagView: one tag of a TagContainerLayout, drawn as a bordered
+ * One tag of a TagContainerLayout, drawn as a bordered
  * box in the colours of a TagContainerLayout.ViewColor, with a chosen state set by OneTagLabel.
  */
 public class TagView extends TextView {
