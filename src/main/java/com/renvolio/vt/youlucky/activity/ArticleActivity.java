@@ -26,8 +26,8 @@ import java.util.Map;
  * first.
  */
 public class ArticleActivity extends BaseActivity {
-    private String param;
-    private WebView webView;
+    protected String param;
+    protected WebView webView;
     private ProgressBar webVBar;
     private WebSettings webSettings;
     private ArticleInfo articleInfo;
