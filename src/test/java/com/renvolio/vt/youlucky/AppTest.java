@@ -88,8 +88,13 @@ public abstract class AppTest {
      * Logs the seeded user in through LoginActivity, as a user would.
      */
     public void logIn() throws Exception {
+        logInAs(SEEDED_MOBILE);
+    }
+
+    /** Logs in the seeded user of that mobile (password 123456). */
+    public void logInAs(String mobile) throws Exception {
         LoginActivity login = start(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.edtTxtPhone)).setText(SEEDED_MOBILE);
+        ((EditText) login.findViewById(R.id.edtTxtPhone)).setText(mobile);
         ((EditText) login.findViewById(R.id.edtTxtPwd)).setText(SEEDED_PASSWORD);
         login.findViewById(R.id.btnLogin).performClick();
         waitUntil(() -> MyApp.getInstance().getUserInfo() != null);

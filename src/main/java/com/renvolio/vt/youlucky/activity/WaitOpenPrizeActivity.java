@@ -53,14 +53,14 @@ public class WaitOpenPrizeActivity extends BaseActivity implements OnLoadRefresh
     }
 
     /**
-     * Appends the page from getBeginPage() to the current list. It relies on an earlier successful
+     * Appends the page from getCurrentPage() to the current list. It relies on an earlier successful
      * onReloadData, the only place activityInfoList and waitOpenPrizeAdp are set. On a network
      * error it only stops the indicator.
      */
     @Override
     public void onLoadMore() {
         Map<String, String> map = new HashMap<>();
-         map.put("page", String.valueOf(recyclerView.getBeginPage()));
+         map.put("page", String.valueOf(recyclerView.getCurrentPage()));
         HttpRequest.request("https://api.shop-host.example/ics_app/shop/activity/pending", map, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
             public void onNetError(String code, int statusCode) {

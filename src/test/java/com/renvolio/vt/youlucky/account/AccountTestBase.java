@@ -9,9 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.renvolio.vt.youlucky.AppTest;
-import com.renvolio.vt.youlucky.MyApp;
 import com.renvolio.vt.youlucky.R;
-import com.renvolio.vt.youlucky.activity.LoginActivity;
 import com.renvolio.vt.youlucky.activity.MainActivity;
 import com.renvolio.vt.youlucky.fragment.MyFragment;
 
@@ -44,14 +42,6 @@ abstract class AccountTestBase extends AppTest {
 
     static void waitToast(String text) throws Exception {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    void logInAs(String mobile) throws Exception {
-        LoginActivity login = start(LoginActivity.class, null);
-        type(login, R.id.edtTxtPhone, mobile);
-        type(login, R.id.edtTxtPwd, SEEDED_PASSWORD);
-        tap(login, R.id.btnLogin);
-        waitUntil(() -> MyApp.getInstance().getUserInfo() != null);
     }
 
     /** The main screen with its tabs built, switched to the My tab by tapping it. */

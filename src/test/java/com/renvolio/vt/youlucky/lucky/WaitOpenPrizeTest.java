@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.aspsine.irecyclerview.IRecyclerView;
 import com.renvolio.vt.youlucky.R;
 import com.renvolio.vt.youlucky.activity.ActivityResultActivity;
 import com.renvolio.vt.youlucky.activity.OpenPrizeActivity;
@@ -75,5 +76,18 @@ public class WaitOpenPrizeTest extends LuckyFlow {
         waitUntil(() -> row(rows, discount) == null);
         assertEquals(0, pending().size());
         assertNull(row(rows, cards));
+    }
+
+    @Test
+    public void theWaitingPrizesComeInPagesOfTwenty() throws Exception {
+        logInAs("13700000007"); // seeded with 21 waiting prizes, O17001 the oldest
+        list = Robolectric.buildActivity(WaitOpenPrizeActivity.class).setup();
+        IRecyclerView rows = list.get().findViewById(R.id.recyclerView);
+        // the list's rows less its refresh header, header and footer
+        waitUntil(() -> rows.getAdapter().getItemCount() - 3 == 20);
+        rows.smoothScrollToPosition(rows.getAdapter().getItemCount() - 1);
+        waitUntil(() -> rows.getAdapter().getItemCount() - 3 == 21);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        waitUntil(() -> row(rows, "O17001") != null);
     }
 }
