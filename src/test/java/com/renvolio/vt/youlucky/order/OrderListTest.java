@@ -78,7 +78,7 @@ public class OrderListTest extends OrderFlow {
     @Test
     public void payFromTheListOffersThePayTypesAndPaysByBalance() throws Exception {
         ViewGroup list = allOrders(() -> null);
-        row(list, "快充数据线", 1).findViewById(R.id.btnPay).performClick();
+        touch(row(list, "快充数据线", 1).findViewById(R.id.btnPay));
         waitUntil(() -> dialog("选择支付方式") != null);
         ListView types = dialog("选择支付方式").getListView();
         assertEquals("余额支付", types.getAdapter().getItem(0).toString());
