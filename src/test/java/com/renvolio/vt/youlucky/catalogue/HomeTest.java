@@ -48,7 +48,7 @@ public class HomeTest extends AppTest {
         opened(main, ClassificationActivity.class, "1");
         tap(home, "智能手机");
         opened(main, GoodsListByClassificationActivity.class, "parentId", "111");
-        tap(home, "服饰鞋包");
+        tap(list, "服饰鞋包"); // the section's chip; the category strip above shows it too
         opened(main, GoodsListByLevelClassificationActivity.class, "2");
         tap(home, "限时特惠");
         opened(main, GoodsListByGroupClassificationActivity.class, "2");
