@@ -98,12 +98,7 @@ final class Ui {
 
     /** Touches the list row that shows text, for lists that take touches rather than clicks. */
     static void touch(View root, String text) {
-        View v = row(root, text);
-        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        ((View) v.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        ((View) v.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTest.touch(row(root, text));
     }
 
     /** The texts of the shown views with this id, in screen order. */
