@@ -50,7 +50,10 @@ final class Account {
         if (!mobile.matches("1\\d{10}")) throw new Fail(400, "手机号格式不正确");
     }
 
-    /** Makes a code for (purpose, mobile), keeps it for 10 minutes and returns it (there is no real SMS). */
+    /**
+     * Makes a code for (purpose, mobile) and keeps it for 10 minutes. It goes only to the phone: here,
+     * the server's own log stands in for the SMS gateway; the reply carries no code.
+     */
     static Object sms(Req r, String purpose, boolean mustExist) {
         String mobile = r.need("mobile", "手机号");
         checkMobile(mobile);
@@ -60,7 +63,8 @@ final class Account {
         s.code = String.format("%06d", Store.RND.nextInt(1000000));
         s.until = System.currentTimeMillis() + SMS_MILLIS;
         store.sms.put(purpose + ":" + mobile, s);
-        return s.code;
+        System.out.println("SMS to " + mobile + ": " + s.code);
+        return "";
     }
 
     /** Uses up the code sent for (purpose, mobile); a service error if it does not match or has expired. */

@@ -124,6 +124,15 @@ public final class ShopServer {
     /** Back to the seed state (each test starts from it). */
     public static synchronized void reset() throws IOException { store = Store.load(); }
 
+    /** The code that the SMS gateway last sent to this mobile for this purpose (register, findPwd, findPayPwd), or null. */
+    public static String sentCode(String purpose, String mobile) {
+        Store s = store;
+        synchronized (s) {
+            Store.Sms sms = s.sms.get(purpose + ":" + mobile);
+            return sms == null ? null : sms.code;
+        }
+    }
+
     public static synchronized void stop() {
         if (https != null) https.stop(0);
         if (http != null) http.stop(0);

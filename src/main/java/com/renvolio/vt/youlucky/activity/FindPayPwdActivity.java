@@ -55,7 +55,7 @@ public class FindPayPwdActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onSuccess(String message, String smsCode) {
 				btnGetCode.start();
-				edtCode.setText(smsCode == null ? "" : smsCode);
+				edtCode.setText("");
 				ToastUtil.show("验证码已发送到您的手机上，请注意查收！");
 			}
 

@@ -54,7 +54,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onSuccess(String code, String data) {
-                edtCode.setText(data == null ? "" : data);
+                edtCode.setText("");
                 ToastUtil.show("验证码已发送到您的手机上，请注意查收！");
                 btnGetCode.start();
             }

@@ -17,14 +17,18 @@ import com.renvolio.vt.youlucky.activity.SettingActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import server.ShopServer;
+
 /** Jobs: forgot the login or withdraw password, change the login or withdraw password. */
 public class PasswordTest extends AccountTestBase {
 
-    /** Gets the code by SMS (the screen fills it in) and sets the new password twice. */
-    private static void reset(Activity a, String mobile, String pwd) throws Exception {
+    /** Gets the code by SMS, types it as it reached the phone (the screen leaves it empty) and sets the new password twice. */
+    private static void reset(Activity a, String purpose, String mobile, String pwd) throws Exception {
         type(a, R.id.edtPhone, mobile);
         tap(a, R.id.btnGetCode);
-        waitUntil(() -> text(a.findViewById(R.id.edtCode)).matches("\\d{6}"));
+        waitToast("验证码已发送到您的手机上，请注意查收！");
+        assertEquals("", text(a.findViewById(R.id.edtCode)));
+        type(a, R.id.edtCode, ShopServer.sentCode(purpose, mobile));
         type(a, R.id.edtPwd, pwd);
         type(a, R.id.edtRePwd, pwd);
         tap(a, R.id.btnSubmit);
@@ -52,7 +56,7 @@ public class PasswordTest extends AccountTestBase {
         LoginActivity login = start(LoginActivity.class, null);
         tap(login, R.id.txtForgetPwd);
         FindPwdActivity find = next(login, FindPwdActivity.class);
-        reset(find, SEEDED_MOBILE, "new123");
+        reset(find, "findPwd", SEEDED_MOBILE, "new123");
         waitUntil(find::isFinishing);
         waitToast("密码找回成功，可以用新密码登录了！");
         type(login, R.id.edtTxtPhone, SEEDED_MOBILE);
@@ -66,7 +70,7 @@ public class PasswordTest extends AccountTestBase {
         SettingActivity setting = setting();
         tap(setting, R.id.findCashPwd);
         FindPayPwdActivity find = next(setting, FindPayPwdActivity.class);
-        reset(find, SEEDED_MOBILE, "888888");
+        reset(find, "findPayPwd", SEEDED_MOBILE, "888888");
         waitUntil(find::isFinishing);
         waitToast("密码找回成功！");
         payPasswordIs("888888");
@@ -103,8 +107,8 @@ public class PasswordTest extends AccountTestBase {
         waitToast("该手机号未注册");
         type(find, R.id.edtPhone, SEEDED_MOBILE);
         tap(find, R.id.btnGetCode);
-        waitUntil(() -> text(find.findViewById(R.id.edtCode)).matches("\\d{6}"));
-        String code = text(find.findViewById(R.id.edtCode));
+        waitToast("验证码已发送到您的手机上，请注意查收！");
+        String code = ShopServer.sentCode("findPwd", SEEDED_MOBILE);
         type(find, R.id.edtCode, code.equals("000000") ? "111111" : "000000");
         type(find, R.id.edtPwd, "new456");
         type(find, R.id.edtRePwd, "new457");
@@ -128,6 +132,9 @@ public class PasswordTest extends AccountTestBase {
         ModifyPayPwdActivity pay = start(ModifyPayPwdActivity.class, null);
         change(pay, SEEDED_PASSWORD, "777777", "777777");
         waitToast("原密码错误");
+        // A repeat that differs only in letter case is not the same password.
+        change(pay, "666666", "abc777", "ABC777");
+        waitToast("两遍密码输入不一致！");
         assertFalse(modify.isFinishing() || pay.isFinishing());
         payPasswordIs("666666");
     }

@@ -18,6 +18,8 @@ import com.renvolio.vt.youlucky.activity.WebActivity;
 
 import org.junit.Test;
 
+import server.ShopServer;
+
 /** Job: register, from the login screen's link. */
 public class RegisterTest extends AccountTestBase {
     private static final String MOBILE = "13700137000";
@@ -30,8 +32,11 @@ public class RegisterTest extends AccountTestBase {
         type(reg, R.id.edtUsername, "李四");
         type(reg, R.id.edtPhone, MOBILE);
         tap(reg, R.id.btnGetCode);
-        waitUntil(() -> text(reg.findViewById(R.id.edtCode)).matches("\\d{6}"));
+        waitToast("验证码已发送到您的手机上，请注意查收！");
         assertFalse(reg.findViewById(R.id.btnGetCode).isEnabled());
+        // The code reaches the phone alone: the screen leaves it for the user to type.
+        assertEquals("", text(reg.findViewById(R.id.edtCode)));
+        type(reg, R.id.edtCode, ShopServer.sentCode("register", MOBILE));
         type(reg, R.id.edtPwd, "abc123");
         type(reg, R.id.edtRePwd, "abc123");
         type(reg, R.id.edtReferee, "SC10001");
@@ -62,8 +67,9 @@ public class RegisterTest extends AccountTestBase {
 
         type(reg, R.id.edtPhone, MOBILE);
         tap(reg, R.id.btnGetCode);
-        waitUntil(() -> text(reg.findViewById(R.id.edtCode)).matches("\\d{6}"));
-        String code = text(reg.findViewById(R.id.edtCode));
+        waitToast("验证码已发送到您的手机上，请注意查收！");
+        String code = ShopServer.sentCode("register", MOBILE);
+        type(reg, R.id.edtCode, code.equals("000000") ? "111111" : "000000");
         type(reg, R.id.edtPwd, "abc123");
         type(reg, R.id.edtRePwd, "abc124");
         tap(reg, R.id.btnSubmit);
@@ -72,12 +78,11 @@ public class RegisterTest extends AccountTestBase {
         tap(reg, R.id.btnSubmit);
         waitToast("请阅读示例商城用户协议");
         ((CheckBox) reg.findViewById(R.id.agreeProtocol)).performClick();
-        type(reg, R.id.edtCode, code.equals("000000") ? "111111" : "000000");
         tap(reg, R.id.btnSubmit);
         waitToast("验证码错误或已过期");
         assertTrue(reg.findViewById(R.id.btnSubmit).isEnabled());
         assertFalse(reg.isFinishing());
         // Still not registered: a code can be sent to it.
-        assertTrue(server("/shop/sms/register", "mobile", MOBILE).getAsString().matches("\\d{6}"));
+        server("/shop/sms/register", "mobile", MOBILE);
     }
 }

@@ -31,6 +31,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import server.ShopServer;
+
 /**
  * What the cart and pay tests share: the main screen, a goods detail and its spec pop, rows found
  * by their text, the cart and user the server holds. The screen is tall enough for a whole cart.
@@ -126,7 +128,8 @@ public abstract class ShopFlow extends AppTest {
 
     /** A new user, without addresses, logged in through LoginActivity. */
     public void logInNewUser(String mobile) throws Exception {
-        String code = server("/shop/sms/register", "mobile", mobile).getAsString();
+        server("/shop/sms/register", "mobile", mobile);
+        String code = ShopServer.sentCode("register", mobile);
         server("/shop/security/register", "mobile", mobile, "password", "654321", "repeatPwd", "654321", "smCode", code);
         LoginActivity login = start(LoginActivity.class, null);
         ((EditText) login.findViewById(R.id.edtTxtPhone)).setText(mobile);

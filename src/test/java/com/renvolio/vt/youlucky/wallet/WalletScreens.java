@@ -32,6 +32,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import server.ShopServer;
+
 /**
  * What the wallet and team tests share: the My tab's entries, screens done loading, list rows and
  * the server's status for a request that it refuses.
@@ -123,7 +125,8 @@ abstract class WalletScreens extends AppTest {
 
     /** A user registered with a share code; returns the new user's own share code. */
     static String register(String mobile, String shareCode) throws Exception {
-        String code = server("/shop/sms/register", "mobile", mobile).getAsString();
+        server("/shop/sms/register", "mobile", mobile);
+        String code = ShopServer.sentCode("register", mobile);
         server("/shop/security/register", "mobile", mobile, "password", "123456", "repeatPwd", "123456", "smCode", code,
                 "recommend", shareCode);
         return "SC" + server("/shop/security/login", "mobile", mobile, "password", "123456").getAsJsonObject()
