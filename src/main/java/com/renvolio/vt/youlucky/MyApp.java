@@ -79,7 +79,13 @@ public class MyApp extends Application
         MobclickAgent.setScenarioType(getApplicationContext(), MobclickAgent.EScenarioType.E_UM_NORMAL);
         MobclickAgent.setCatchUncaughtExceptions(true);
         MobclickAgent.openActivityDurationTrack(false);
+    }
 
+    @Override
+    protected void attachBaseContext(Context base)
+    {
+        super.attachBaseContext(base);
+        // Before any other class is loaded from a secondary dex file.
         MultiDex.install(this);
     }
 
@@ -134,7 +140,7 @@ public class MyApp extends Application
 
     public BaseActivity getTopActivity()
     {
-        if (stackActivity != null)
+        if (stackActivity != null && !stackActivity.isEmpty())
         {
             return (BaseActivity) stackActivity.get(stackActivity.size() - 1);
         }
@@ -290,7 +296,8 @@ public class MyApp extends Application
     {
         XmlUtil xmlUtil = new XmlUtil("user_info");
 
-        // Passing null calls clear() on the same "user_info" store that getShopId reads.
+        // Passing null calls clear() on the same "user_info" store that getShopId reads, and
+        // drops the cached shop id with it.
         if (info != null)
         {
             String json = new Gson().toJson(info);
@@ -299,6 +306,7 @@ public class MyApp extends Application
         else
         {
             xmlUtil.clear();
+            shopId = null;
         }
 
         userInfo = info;

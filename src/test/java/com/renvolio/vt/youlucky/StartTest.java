@@ -1,6 +1,7 @@
 package com.renvolio.vt.youlucky;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The start: from the launcher to the main screen filled from the server. Also the README's start
@@ -61,6 +63,17 @@ public class StartTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(new File("target", "main-screen.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    @Test
+    public void aSplashLeftWithinItsSecondGoesNoFurther() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
+        SplashActivity splash = start(SplashActivity.class, null);
+        splash.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(protocolDialog());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     private static AlertDialog protocolDialog() {

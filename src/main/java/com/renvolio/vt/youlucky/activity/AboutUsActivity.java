@@ -1,9 +1,14 @@
 package com.renvolio.vt.youlucky.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.renvolio.vt.youlucky.BaseActivity;
 import com.renvolio.vt.youlucky.R;
@@ -24,9 +29,14 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * ACTION_CALL dials straight away instead of opening the dialer, so the app needs the
-     * CALL_PHONE permission at run time.
+     * CALL_PHONE permission at run time: without it, a tap asks for it, and a tap once it is granted
+     * calls.
      */
     private void callPhone(String mob){
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 0);
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_CALL);
         Uri data = Uri.parse("tel:" + mob);
         intent.setData(data);

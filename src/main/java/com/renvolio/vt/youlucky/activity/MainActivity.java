@@ -212,6 +212,7 @@ public class MainActivity extends BaseActivity {
      @Override
      protected void onDestroy() {
           super.onDestroy();
+          timer.cancel();
           EventBus.getDefault().unregister(this);  // 取消订阅
      }
      @Subscribe

@@ -120,8 +120,7 @@ public class ModifyPayPwdActivity extends BaseActivity implements View.OnClickLi
             ToastUtil.show("确认密码不能为空！");
             return;
         }
-        // Case is ignored here, so "Abc1" and "abc1" count as matching.
-        if (newPwd.equalsIgnoreCase(rePwd)) {
+        if (newPwd.equals(rePwd)) {
             showBar();
             Map<String, String> map = new HashMap<>();
             map.put("password", oldPwd);

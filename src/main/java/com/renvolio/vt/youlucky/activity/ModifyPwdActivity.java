@@ -125,9 +125,8 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
             ToastUtil.show("确认密码不能为空！");
             return;
         }
-        // The match ignores letter case, so "Abc" and "aBC" count as equal. Both values are still
-        // sent, as newPassword and repeatPwd.
-        if (newPwd.equalsIgnoreCase(rePwd)) {
+        // Both values are sent, as newPassword and repeatPwd.
+        if (newPwd.equals(rePwd)) {
             // The progress bar opened here is closed in both callbacks. The screen finishes only
             // on success, so after a network error the typed values stay for another try.
             showBar();

@@ -18,7 +18,6 @@ import com.renvolio.vt.youlucky.BaseActivity;
 import com.renvolio.vt.youlucky.R;
 import com.renvolio.vt.youlucky.common.RequestBasePermissionHelper;
 import com.renvolio.vt.youlucky.common.permission.RequestPermissionViewP;
-import com.renvolio.vt.youlucky.utils.Util;
 import com.renvolio.vt.youlucky.view.AlertWidget;
 
 /**
@@ -78,7 +77,8 @@ public class SplashActivity extends BaseActivity implements RequestPermissionVie
             @Override
             public void run() {
                 // This runs 1000 ms after permissions are granted, so the splash stays at least
-                // one second.
+                // one second; a splash left in that second goes no further.
+                if (isFinishing()) return;
                 if (isFirstIn) {
                     AlertWidget alertWidget = new AlertWidget(SplashActivity.this);
                     alertWidget.setTitle(getString(R.string.txt_protocol_title));
@@ -106,7 +106,7 @@ public class SplashActivity extends BaseActivity implements RequestPermissionVie
                     textView.setText(spannableString);
                     // Without LinkMovementMethod the ClickableSpan never receives taps.
                     textView.setMovementMethod(LinkMovementMethod.getInstance());
-                    int padding = Util.dip2px(getActivity().getResources().getDimension(R.dimen.protocolContentPadding));
+                    int padding = getActivity().getResources().getDimensionPixelSize(R.dimen.protocolContentPadding);
                     textView.setPadding(padding, padding, padding, 0);
                     alertWidget.setView(textView);
                     alertWidget.setOKListener(getString(R.string.txt_protocol_btn_ok), new DialogInterface.OnClickListener() {

@@ -3,6 +3,7 @@ package com.renvolio.vt.youlucky.account;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 
@@ -53,6 +54,11 @@ public class MyTabTest extends AccountTestBase {
     public void aboutUsShowsTheVersionAndCallsTheServiceNumbers() {
         AboutUsActivity about = start(AboutUsActivity.class, null);
         assertEquals("1.0.2", text(about.findViewById(R.id.txtVersion)));
+        // Without the phone permission a tap asks for it and calls no one.
+        tap(about, R.id.rltMyContact1);
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(about).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(about).getNextStartedActivity().getAction());
+        shadowOf(about.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         int[] rows = {R.id.rltMyContact1, R.id.rltMyContact2};
         String[] numbers = {"tel:4000000001", "tel:4000000002"};
         for (int i = 0; i < rows.length; i++) {

@@ -61,8 +61,10 @@ public class SettingTest extends AccountTestBase {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://admin.mall.example/ics/protocol.html", web.getStringExtra("WebActivity"));
 
+        assertNotNull(MyApp.getInstance().getShopId());
         logOut(setting, DialogInterface.BUTTON_NEUTRAL);
         assertNull(MyApp.getInstance().getUserInfo());
+        assertNull(MyApp.getInstance().getShopId());
         assertTrue(setting.isFinishing());
         assertEquals(View.GONE, cartBadge.getVisibility());
         backToMain();
