@@ -124,9 +124,9 @@ public class WaitCommentActivity extends BaseActivity implements OnLoadRefreshLi
     @Subscribe
     public void onCommonEvent(CommonEvent commonEvent) {
         switch (commonEvent.getEvent()) {
-            // Only event 30004 is handled, and its object must be a CommentGoodsInfo. Events
+            // Only event 30003 is handled, and its object must be a CommentGoodsInfo. Events
             // arriving before a non-empty list has loaded are ignored.
-            case 30004:
+            case 30003:
                 if (ValidatorUtil.isValidList(list)) {
                     String key = ((CommentGoodsInfo) commonEvent.getObject()).getKeyId();
                     CommentGoodsInfo existGoodsInfo = null;

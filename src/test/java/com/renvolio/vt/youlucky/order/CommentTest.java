@@ -1,6 +1,7 @@
 package com.renvolio.vt.youlucky.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import com.renvolio.vt.youlucky.activity.CommentActivity;
 import com.renvolio.vt.youlucky.activity.WaitCommentActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Comments: the received goods not yet commented, of all orders or of one; a comment takes the
@@ -57,7 +59,14 @@ public class CommentTest extends OrderFlow {
         assertEquals("确认收货后才能评价", msg("/shop/order/opt/comment/do", "itemId", "41004", "content", "好"));
         assertEquals("请输入评论内容", msg("/shop/order/opt/comment/do", "itemId", "41003", "content", " "));
         assertEquals("订单商品不存在", msg("/shop/order/opt/comment/do", "itemId", "1", "content", "好"));
-        server("/shop/order/opt/comment/do", "itemId", "41003", "content", "合身");
+        row(list, "商务长袖衬衫白色 L").findViewById(R.id.btnComment).performClick();
+        CommentActivity comment = next(wait, CommentActivity.class);
+        ((EditText) comment.findViewById(R.id.edtComment)).setText("合身");
+        comment.findViewById(R.id.btnSubmit).performClick();
+        waitUntil(comment::isFinishing);
+        // The order list behind takes the comment's event as no order of its own.
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(l -> l.msg.contains("ClassCastException")));
+        assertEquals("", names(list));
         assertEquals("该商品已评价", msg("/shop/order/opt/comment/do", "itemId", "41003", "content", "好"));
         assertEquals(0, waiting("40002").size());
     }
