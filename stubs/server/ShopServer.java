@@ -45,7 +45,7 @@ public final class ShopServer {
     /** An endpoint: returns the envelope's data, or a Raw reply; throws Fail for a service error. */
     interface Api { Object run(Req r) throws Exception; }
 
-    /** A service error: HTTP 200 with {"status":status,"msg":msg,"data":""}. */
+    /** A service error: HTTP 200 with {"status":status,"msg":msg}, no data. */
     static final class Fail extends RuntimeException {
         final int status;
         Fail(int status, String msg) { super(msg); this.status = status; }
@@ -159,12 +159,10 @@ public final class ShopServer {
             } catch (Fail f) {
                 env.addProperty("status", f.status);
                 env.addProperty("msg", f.getMessage());
-                env.addProperty("data", "");
             } catch (Exception e) {
                 e.printStackTrace();
                 env.addProperty("status", 500);
                 env.addProperty("msg", "服务器错误：" + e);
-                env.addProperty("data", "");
             }
             send(x, 200, "application/json; charset=utf-8", GSON.toJson(env).getBytes(StandardCharsets.UTF_8));
         } catch (Throwable t) {

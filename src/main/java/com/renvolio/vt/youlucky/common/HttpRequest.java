@@ -206,9 +206,8 @@ public class HttpRequest {
 												} else {
 													ToastUtil.show(httpResponse
 															.getMsg());
-													// getString throws when an error reply lacks "data".
-													// The caller then gets onNetError(ERROR_EXCEPTION)
-													// instead of onWebServiceError.
+													// An error reply without "data" passes "" as the
+													// response.
 													httpResponseListener
 															.onWebServiceError(
 																	url,
@@ -217,7 +216,7 @@ public class HttpRequest {
 																	httpResponse
 																			.getMsg(),
 																	jsonObjectResult
-																			.getString(RESPONSE_DATA_KEY));
+																			.optString(RESPONSE_DATA_KEY));
 												}
 											} catch (final Exception e) {
 												e.printStackTrace();
@@ -236,6 +235,7 @@ public class HttpRequest {
 									});
 								} else {
 									Util.log("请求失败:" + response);
+									response.close();
 									if (httpResponseListener != null) {
 										handler.post(new Runnable() {
 											@Override
@@ -437,7 +437,7 @@ public class HttpRequest {
 																	jsonObjectResult
 																			.getString("msg"),
 																	jsonObjectResult
-																			.getString(RESPONSE_DATA_KEY));
+																			.optString(RESPONSE_DATA_KEY));
 												}
 											} catch (final Exception e) {
 												e.printStackTrace();
@@ -458,6 +458,7 @@ public class HttpRequest {
 									});
 								} else {
 									Util.log("请求失败:" + response);
+									response.close();
 									if (httpResponseListener != null) {
 										handler.post(new Runnable() {
 											@Override
@@ -515,7 +516,7 @@ public class HttpRequest {
 
 	/**
 	 * Streams url into the download folder, reporting start, progress and finish through the
-	 * progress listener. onError covers both network and file failures.
+	 * progress listener. onError covers network failures, error statuses and file failures.
 	 */
 	public static void download(final String url,
 			final HttpDownloadListener httpDownloadListener) {
@@ -557,27 +558,41 @@ public class HttpRequest {
 			public void onFailure(Call call, IOException e) {
 				Util.log("error :" + e);
 				if (httpDownloadListener != null) {
-					httpDownloadListener.onError();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							httpDownloadListener.onError();
+						}
+					});
 				}
 			}
 
 			@Override
 			public void onResponse(Call call, Response response) {
-				InputStream is = response.body().byteStream();
-				try {
+				try (InputStream is = response.body().byteStream()) {
+					// An error status has no package to save.
+					if (!response.isSuccessful()) {
+						throw new IOException("下载失败:" + response);
+					}
 					// Always the same file name, so each download overwrites the previous one.
 					File file = new File(FileUtil.getInstance().getDownloadPathName(), "shop.apk");
-					FileOutputStream output = new FileOutputStream(file);
-					byte data[] = new byte[2 * 1024];
-					int got = 0;
-					while ((got = is.read(data)) != -1) {
-						output.write(data, 0, got);
+					try (FileOutputStream output = new FileOutputStream(file)) {
+						byte data[] = new byte[2 * 1024];
+						int got = 0;
+						while ((got = is.read(data)) != -1) {
+							output.write(data, 0, got);
+						}
+						output.flush();
 					}
-					output.flush();
 				} catch (Exception e) {
 					e.printStackTrace();
 					if (httpDownloadListener != null) {
-						httpDownloadListener.onError();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								httpDownloadListener.onError();
+							}
+						});
 					}
 				}
 			}

@@ -1,11 +1,16 @@
 package com.renvolio.vt.youlucky.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.os.Looper;
 
 import com.renvolio.vt.youlucky.AppTest;
+import com.renvolio.vt.youlucky.utils.FileUtil;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,6 +37,27 @@ public class HttpRequestTest extends AppTest {
         }
     };
 
+    /** Which download callback came last, and on which thread. */
+    private final HttpRequest.HttpDownloadListener download = new HttpRequest.HttpDownloadListener() {
+        @Override
+        public void onStart(long totalBytes, long currentBytes, boolean done) {
+        }
+
+        @Override
+        public void onProgress(long totalBytes, long currentBytes, boolean done) {
+        }
+
+        @Override
+        public void onFinish(long totalBytes, long currentBytes, boolean done) {
+            heard[0] = "finish";
+        }
+
+        @Override
+        public void onError() {
+            heard[0] = "error on " + (Looper.myLooper() == Looper.getMainLooper() ? "main" : "worker");
+        }
+    };
+
     @Test
     public void aStatusOtherThan200ReachesOnWebServiceErrorWithTheServersMessage() throws Exception {
         Map<String, String> params = new HashMap<>();
@@ -47,5 +73,29 @@ public class HttpRequestTest extends AppTest {
         HttpRequest.request("https://api.shop.example:1/ics_app/shop/freight", null, "test", listener);
         waitUntil(() -> heard[0] != null);
         assertEquals("net " + HttpRequest.ERROR_NET_FAILED, heard[0]);
+    }
+
+    @Test
+    public void aJsonPostsServiceErrorReachesOnWebServiceErrorWithTheServersMessage() throws Exception {
+        HttpRequest.payLoad("https://api.shop.example/ics_app/shop/order/opt/generate", "{}", "test", listener);
+        waitUntil(() -> heard[0] != null);
+        assertEquals("service 401 请先登录", heard[0]);
+    }
+
+    @Test
+    public void aDownloadTheServerHasNotReportsAnErrorOnTheMainThreadAndSavesNothing() throws Exception {
+        File apk = new File(FileUtil.getInstance().getDownloadPathName(), "shop.apk");
+        apk.delete();
+        HttpRequest.download("https://api.shop.example/ics_app/download/none.apk", download);
+        waitUntil(() -> heard[0] != null);
+        assertEquals("error on main", heard[0]);
+        assertFalse(apk.exists());
+    }
+
+    @Test
+    public void aDownloadsNetworkFailureReportsAnErrorOnTheMainThread() throws Exception {
+        HttpRequest.download("https://api.shop.example:1/ics_app/download/shop.apk", download);
+        waitUntil(() -> heard[0] != null);
+        assertEquals("error on main", heard[0]);
     }
 }
