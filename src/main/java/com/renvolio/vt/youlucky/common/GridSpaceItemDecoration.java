@@ -38,7 +38,7 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
             final int left = child.getLeft() - params.leftMargin;
             final int right = child.getRight() + params.rightMargin + mSizeH;
             final int top = child.getBottom() + params.bottomMargin;
-            final int bottom = top + mSizeH;
+            final int bottom = top + mSizeV;
             mDivider.setBounds(left, top, right, bottom);
             mDivider.draw(c);
         }
@@ -57,9 +57,9 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
             final int top = child.getTop() - params.topMargin;
             final int bottom = child.getBottom() + params.bottomMargin;
             // Each vertical strip starts at the child's right edge plus its right margin and is
-            // mSizeV wide.
+            // mSizeH wide, the column gap.
             final int left = child.getRight() + params.rightMargin;
-            final int right = left + mSizeV;
+            final int right = left + mSizeH;
             mDivider.setBounds(left, top, right, bottom);
             mDivider.draw(c);
         }
@@ -94,9 +94,8 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
                 if (pos % spanCount == 0)//如果是第一列，则不需要绘制左边
                     return true;
             } else {
-                // In horizontal staggered grids, this counts as first column every position from
-                // the last full multiple of spanCount onward.
-                if (pos >= childCount - childCount % spanCount)
+                // In horizontal staggered grids, the first spanCount positions make the first column.
+                if (pos < spanCount)
                     return true;
             }
         }
@@ -120,7 +119,7 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
                     return true;
                 }
             } else {
-                childCount = childCount - childCount % spanCount;
+                childCount = (childCount - 1) - (childCount - 1) % spanCount;
                 if (pos >= childCount)
                     return true;
             }
@@ -131,9 +130,9 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
     private boolean isLastRaw(RecyclerView parent, int pos, int spanCount, int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            // The cutoff is the item count rounded down to a multiple of spanCount. Example: 7
-            // items and 3 spans give a cutoff of 6, so only position 6 loses its bottom gap.
-            childCount = childCount - childCount % spanCount;
+            // The cutoff is the first position of the last row. Example: 7 items and 3 spans give a
+            // cutoff of 6, so only position 6 loses its bottom gap; 6 items give 3, so 3 to 5 do.
+            childCount = (childCount - 1) - (childCount - 1) % spanCount;
             if (pos >= childCount)//如果是最后一行，则不需要绘制底部
                 return true;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
@@ -141,7 +140,7 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
                     .getOrientation();
             //StaggeredGridLayoutManager 且纵向滚动
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                childCount = childCount - childCount % spanCount;
+                childCount = (childCount - 1) - (childCount - 1) % spanCount;
                 if (pos >= childCount)
                     return true;
             } else {

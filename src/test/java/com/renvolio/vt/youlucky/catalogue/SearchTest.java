@@ -11,6 +11,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.renvolio.vt.youlucky.AppTest;
 import com.renvolio.vt.youlucky.R;
 import com.renvolio.vt.youlucky.activity.GoodsDetailInfoActivity;
@@ -41,6 +43,13 @@ public class SearchTest extends AppTest {
 
         box.setText("air");
         waitUntil(() -> find(results, "轻薄笔记本Air") != null);
+        box.setText("裙");
+        waitUntil(() -> Ui.texts(results, R.id.txtName).size() == 2);
+        // Two results fill the one row of two columns, the last row: no gap under it.
+        RecyclerView grid = (RecyclerView) results;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertEquals(0, grid.getLayoutManager().getBottomDecorationHeight(grid.getChildAt(i)));
+        }
         box.setText("没有的东西");
         waitUntil(() -> find(results, "暂无相应的商品") != null);
         box.setText("");
