@@ -41,10 +41,8 @@ public class LinearSpaceItemDecoration extends RecyclerView.ItemDecoration {
             final int top = parent.getPaddingTop();
             final int bottom = parent.getHeight() - parent.getPaddingBottom();
             final int childCount = parent.getChildCount();
-            // The last two attached children keep their gap but get no painted divider. With fewer
-            // than three children nothing is drawn. Example: 5 children paint dividers after
-            // children 0, 1 and 2.
-            for (int i = 0; i < childCount - 2; i++) {
+            // Every attached child gets its gap painted, the last one included.
+            for (int i = 0; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 // Starts after the margin, matching where getItemOffsets put the space.
@@ -58,7 +56,7 @@ public class LinearSpaceItemDecoration extends RecyclerView.ItemDecoration {
             final int right = parent.getWidth() - parent.getPaddingRight();
             final int childCount = parent.getChildCount();
 
-            for (int i = 0; i < childCount - 2; i++) {
+            for (int i = 0; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 final int top = child.getBottom() + params.bottomMargin;

@@ -3,6 +3,7 @@ package com.renvolio.vt.youlucky.order;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,6 +12,8 @@ import com.renvolio.vt.youlucky.activity.OrderDetailInfoActivity;
 import com.renvolio.vt.youlucky.activity.WebActivity;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 /**
  * Order detail: a row of the order list opens it, it shows the order as the server holds it, and
@@ -62,5 +65,25 @@ public class OrderDetailTest extends OrderFlow {
         assertEquals("000001", buttons(detail.getWindow().getDecorView()));
         waitUntil(() -> "已关闭".equals(text(row(list, "快充数据线", -1), R.id.txtHeader)));
         assertEquals("7", order("40004").get("status").getAsString());
+    }
+
+    @Test
+    public void eachGoodsRowOfTheDetailHasItsDividerLineUnderIt() throws Exception {
+        OrderDetailInfoActivity detail = detail(list = allOrders(() -> null), "不粘炒锅");
+        ViewGroup goods = detail.findViewById(R.id.recyclerViewGoods);
+        assertEquals("不粘炒锅 陶瓷餐具套装", names(goods));
+        Canvas canvas = new Canvas();
+        goods.draw(canvas);
+        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        StringBuilder lines = new StringBuilder(), under = new StringBuilder();
+        for (int i = 0; i < drawn.getRectPaintHistoryCount(); i++) {
+            if (drawn.getDrawnRect(i).paint.getColor() == detail.getResources().getColor(R.color.dividerLightGray)) {
+                lines.append(drawn.getDrawnRect(i).top).append("-").append(drawn.getDrawnRect(i).bottom).append(" ");
+            }
+        }
+        for (int i = 0; i < goods.getChildCount(); i++) {
+            under.append((float) goods.getChildAt(i).getBottom()).append("-").append(goods.getChildAt(i).getBottom() + 1f).append(" ");
+        }
+        assertEquals(under.toString(), lines.toString());
     }
 }
