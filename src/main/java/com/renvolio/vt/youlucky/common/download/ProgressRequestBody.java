@@ -34,13 +34,11 @@ public class ProgressRequestBody extends RequestBody {
   }
 
   /**
-   * The outgoing sink is wrapped once, so every chunk the inner body writes passes through the
-   * counting sink below.
+   * The sink of each write is wrapped anew, so every chunk the inner body writes passes through the
+   * counting sink below into that write's sink, counted from zero.
    */
   @Override public void writeTo(BufferedSink sink) throws IOException {
-    if (bufferedSink == null) {
-      bufferedSink = Okio.buffer(sink(sink));
-    }
+    bufferedSink = Okio.buffer(sink(sink));
     //写入
     requestBody.writeTo(bufferedSink);
     //必须调用flush，否则最后一部分数据可能不会被写入
