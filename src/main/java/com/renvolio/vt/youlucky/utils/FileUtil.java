@@ -86,8 +86,10 @@ public class FileUtil {
      */
     public void clearAllCache() {
         // Removes files at every depth but keeps the directories themselves, including imgCache
-        // and crash.
-        clearFile(cacheFile);
+        // and crash. Without a cache directory there is nothing to clear.
+        if (cacheFile != null) {
+            clearFile(cacheFile);
+        }
     }
 
     /**
@@ -153,6 +155,10 @@ public class FileUtil {
      */
     public void clearFile(File file) {
         File[] files = file.listFiles();
+        // A missing or unreadable directory has nothing to clear.
+        if (files == null) {
+            return;
+        }
         // Only files are deleted; emptied subdirectories are left in place.
         for (int i = 0; i < files.length; i++) {
             if (files[i].isDirectory()) {
@@ -342,11 +348,10 @@ public class FileUtil {
         }
         // The file keeps its name in the target. An existing file there is overwritten.
         String targetFullPathName = targetPathName + "/" + file.getName();
-        try {
-            // Copies and then deletes the source instead of renaming it, so the move also works
-            // between storage volumes.
-            InputStream is = new FileInputStream(originPathName);
-            OutputStream os = new FileOutputStream(targetFullPathName);
+        // Copies and then deletes the source instead of renaming it, so the move also works
+        // between storage volumes. Both streams close on every path.
+        try (InputStream is = new FileInputStream(originPathName);
+             OutputStream os = new FileOutputStream(targetFullPathName)) {
             byte[] buffer = new byte[1024];
             int length;
             while ((length = is.read(buffer)) > 0) {
@@ -370,11 +375,12 @@ public class FileUtil {
             if (file.exists()) {
                 file.delete();
             }
-            FileOutputStream out = new FileOutputStream(file);
-            // Quality 100 keeps the most JPEG detail at the cost of file size.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            // The stream closes on every path.
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                // Quality 100 keeps the most JPEG detail at the cost of file size.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
             // Returns null if writing fails.
             return file.getPath();
         } catch (FileNotFoundException e) {
