@@ -47,6 +47,9 @@ public class ShoppingCartAdp extends BaseHeaderAdp<PinnedHeaderEntity<Object>> {
             case 1:
                 ShoppingCart.Provider provider = (ShoppingCart.Provider) item.getData();
                 helper.setText(R.id.txtHeader, provider.getUser_name());
+                // A recycled row still holds the listener of the row it showed before, so it is
+                // taken off before the checked state is set.
+                helper.setOnCheckedChangeListener(R.id.chkBoxSelect, null);
                 helper.setChecked(R.id.chkBoxSelect, provider.isChecked());
                 // A shop header's checkbox checks or unchecks that provider's goods as a group.
                 helper.setOnCheckedChangeListener(R.id.chkBoxSelect, helperShoppingCart.getMultiGoodsCheckChangedListener(provider));
@@ -56,6 +59,7 @@ public class ShoppingCartAdp extends BaseHeaderAdp<PinnedHeaderEntity<Object>> {
                 helper.setText(R.id.txtName, goods.getSpuName());
                 helper.setText(R.id.txtSpec, goods.getSpecInfo());
                 helper.setText(R.id.txtPrice, context.getString(R.string.txt_price_with_symbol, goods.getPrice()));
+                helper.setOnCheckedChangeListener(R.id.chkBoxSelect, null);
                 helper.setChecked(R.id.chkBoxSelect, goods.isChecked());
                 // Clicks on the row content and on delete are routed to the adapter's child-click
                 // listener.

@@ -1,12 +1,14 @@
 package com.renvolio.vt.youlucky.cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import androidx.fragment.app.Fragment;
 
@@ -30,11 +32,7 @@ public class CartTest extends ShopFlow {
         logIn();
         fillCart();
         MainActivity main = main();
-        ((ViewGroup) main.findViewById(R.id.tabBar)).getChildAt(3).performClick();
-        View cart = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            cart = f instanceof ShoppingCartFragment ? f.getView() : cart;
-        }
+        View cart = cartTab(main);
         View list = cart.findViewById(R.id.recyclerView), buy = cart.findViewById(R.id.btnBuy), amount = cart.findViewById(R.id.txtAmount);
         waitUntil(() -> row(list, "快充数据线") != null);
         assertEquals("去结算(0)", text(buy));
@@ -62,6 +60,33 @@ public class CartTest extends ShopFlow {
         Intent order = shadowOf(main).getNextStartedActivity();
         assertEquals(MakeOrderShoppingCartActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(line(0, "keyId") + "-" + line(1, "keyId"), order.getStringExtra("ids"));
+    }
+
+    @Test
+    public void deletingALineLeavesTheOtherLinesChoicesAsTheyWere() throws Exception {
+        logIn();
+        fillCart();
+        View cart = cartTab(main());
+        View list = cart.findViewById(R.id.recyclerView), buy = cart.findViewById(R.id.btnBuy);
+        waitUntil(() -> row(list, "快充数据线") != null);
+        tap(row(list, "纯棉圆领T恤").findViewById(R.id.chkBoxSelect));
+        tap(row(list, "示例优选").findViewById(R.id.chkBoxSelect));
+        assertEquals("去结算(5)", text(buy));
+        // The rows below the deleted one show other lines now, each with its own choice.
+        tap(row(list, "纯棉圆领T恤").findViewById(R.id.txtDel));
+        waitUntil(() -> row(list, "纯棉圆领T恤") == null);
+        assertEquals("去结算(3)", text(buy));
+        assertEquals("合计：¥87.0", text(cart.findViewById(R.id.txtAmount)));
+        assertFalse(((CheckBox) row(list, "示例智能手机X1").findViewById(R.id.chkBoxSelect)).isChecked());
+    }
+
+    private static View cartTab(MainActivity main) {
+        ((ViewGroup) main.findViewById(R.id.tabBar)).getChildAt(3).performClick();
+        View cart = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            cart = f instanceof ShoppingCartFragment ? f.getView() : cart;
+        }
+        return cart;
     }
 
     @Test
