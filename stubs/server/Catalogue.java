@@ -129,7 +129,7 @@ final class Catalogue {
                 "low", Store.money(s.low(g)), "high", Store.money(s.high(g)),
                 "jdPrice", ref, "tmallPrice", ref,
                 "status", g.status, "spubody", g.body, "provider_id", g.providerId, "stock", s.stock(g),
-                "sales", String.valueOf(g.sales), "videoUrl", g.videoUrl, "source_type", g.sourceType,
+                "sales", String.valueOf(g.sales), "video_url", g.videoUrl, "source_type", g.sourceType,
                 "postfee", "1".equals(f.type) ? "0" : f.freights.get("default").fee,
                 "showJoinCartBtn", !Store.lucky(g.sourceType));
         return obj("spuimages", images, "listsr", listsr, "maps", maps, "defaSkuGroupId", first, "snab", snab,

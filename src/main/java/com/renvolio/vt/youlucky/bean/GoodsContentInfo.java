@@ -36,7 +36,7 @@ public class GoodsContentInfo {
 
     private String sales;
 
-    private String videoUrl;
+    private String video_url;
 
     private String source_type;
 
@@ -104,7 +104,7 @@ public class GoodsContentInfo {
     }
 
     public String getVideoUrl() {
-        return videoUrl;
+        return video_url;
     }
 
     public boolean isShowJoinCartBtn() {

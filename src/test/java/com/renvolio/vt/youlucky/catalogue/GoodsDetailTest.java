@@ -22,6 +22,7 @@ import com.renvolio.vt.youlucky.R;
 import com.renvolio.vt.youlucky.activity.FavoriteActivity;
 import com.renvolio.vt.youlucky.activity.GoodsDetailInfoActivity;
 import com.renvolio.vt.youlucky.activity.LoginActivity;
+import com.youth.banner.Banner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +89,13 @@ public class GoodsDetailTest extends AppTest {
         assertEquals(View.GONE, lucky.findViewById(R.id.btnAddCart).getVisibility());
         GoodsDetailInfoActivity missing = start(GoodsDetailInfoActivity.class, Ui.intent(GoodsDetailInfoActivity.class, "spuid", "9999"));
         waitUntil(missing::isFinishing);
+    }
+
+    @Test
+    public void aGoodsVideoIsTheFirstPageOfItsImages() throws Exception {
+        Banner banner = open("1004").findViewById(R.id.banner);
+        assertEquals(3, banner.getRealCount());
+        assertEquals(2, banner.getAdapter().getItemViewType(banner.getCurrentItem()));
     }
 
     @Test
