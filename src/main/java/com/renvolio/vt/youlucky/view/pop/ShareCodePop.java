@@ -30,8 +30,8 @@ public class ShareCodePop extends BasePop {
         getContentView().findViewById(R.id.lltFriend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The popup closes first and a progress bar is shown. The bar is closed only in
-                // onResourceReady, just before sharing.
+                // The popup closes first and a progress bar is shown. The bar is closed in
+                // onResourceReady, just before sharing, or in onLoadFailed.
                 dismissPop();
                 ((BaseActivity) baseActivity).showBar();
                 // A new loader is created on every tap, and the constructor's URL argument is
@@ -41,6 +41,11 @@ public class ShareCodePop extends BasePop {
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         ((BaseActivity) baseActivity).closeBar();
                         ShareWeChat.getInstance(activity).shareFriend(resource);
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        ((BaseActivity) baseActivity).closeBar();
                     }
 
                     @Override
@@ -61,6 +66,11 @@ public class ShareCodePop extends BasePop {
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         ((BaseActivity) baseActivity).closeBar();
                         ShareWeChat.getInstance(activity).shareCircle(resource);
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        ((BaseActivity) baseActivity).closeBar();
                     }
 
                     @Override
