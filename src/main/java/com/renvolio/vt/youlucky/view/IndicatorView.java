@@ -34,6 +34,8 @@ public class IndicatorView extends LinearLayout {
 
     public void setCount(int count,int defaultSelectIndex){
         this.setOrientation(LinearLayout.HORIZONTAL);
+        // A later call rebuilds the row, so the views of the one before are taken off first.
+        removeAllViews();
         indicatorViewList = new ArrayList<>();
         for (int i=0;i<count;i++){
             View view=new View(getContext());
