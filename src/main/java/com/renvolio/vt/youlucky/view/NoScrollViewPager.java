@@ -59,7 +59,7 @@ public class NoScrollViewPager extends ViewPager {
 	 */
 	public ViewPager setNoScroll(boolean noScroll) {
 		this.noScroll = noScroll;
-		return null;
+		return this;
 	}
 
 }
