@@ -130,12 +130,13 @@ public class SubClassificationFragment extends BaseFragment {
                 isShowContent(true);
                 secondClassificationList = new Gson().fromJson(msg, new TypeToken<List<SecondClassification>>() {
                 }.getType());
-                // Failures while building the list are only printed. The content view has already
-                // been switched on.
+                // A failure while building the list, such as a group without its children list,
+                // shows the error view in place of the content view switched on above.
                 try {
                     initView();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isShowError(true);
                 }
             }
 
