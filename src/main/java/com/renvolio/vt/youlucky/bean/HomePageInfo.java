@@ -109,7 +109,7 @@ public class HomePageInfo {
         }
 
         public String getPic() {
-            return pic.replace("localhost", "192.168.1.99");
+            return Util.changeUrl(pic);
         }
 
         public String getTarget() {
