@@ -307,6 +307,7 @@ public class GoodsDetailInfoActivity extends BaseActivity implements View.OnClic
 
     private void initBanner() {
         List<GoodsDetailBannerInfo> listBanner = new ArrayList<>();
+        listThumb.clear();
         if (goodsDetailPageInfo.getSnab().getVideoUrl() != null && !goodsDetailPageInfo.getSnab().getVideoUrl().equals("")) {
             GoodsDetailBannerInfo goodsDetailBannerInfo = new GoodsDetailBannerInfo();
             goodsDetailBannerInfo.setUrl(goodsDetailPageInfo.getSnab().getVideoUrl());
@@ -374,7 +375,8 @@ public class GoodsDetailInfoActivity extends BaseActivity implements View.OnClic
                         switch (goodsDetailBannerInfo.getViewType()) {
                             case 1:
                                 GPreviewBuilder previewBuilder = GPreviewBuilder.from(GoodsDetailInfoActivity.this);
-                                previewBuilder.setCurrentIndex(position);
+                                // A video page, when there is one, comes before the images.
+                                previewBuilder.setCurrentIndex(position - (listBanner.size() - listThumb.size()));
                                 previewBuilder.setData(listThumb);
                                 previewBuilder.setSingleFling(true);
                                 previewBuilder.setType(GPreviewBuilder.IndicatorType.Dot);

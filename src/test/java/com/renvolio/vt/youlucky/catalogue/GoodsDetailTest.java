@@ -10,10 +10,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.previewlibrary.GPreviewActivity;
@@ -108,10 +112,31 @@ public class GoodsDetailTest extends AppTest {
         assertEquals("[]", favourites("1"));
     }
 
+    @Test
+    public void anImageAfterTheVideoOpensThePreviewAtThatImage() throws Exception {
+        GoodsDetailInfoActivity screen = open("1004");
+        com.youth.banner.Banner banner = screen.findViewById(R.id.banner);
+        swipeLeft(banner);
+        waitUntil(() -> banner.getAdapter().getRealPosition(banner.getCurrentItem()) == 1);
+        ((RecyclerView) banner.getViewPager2().getChildAt(0)).findViewHolderForAdapterPosition(banner.getCurrentItem()).itemView.performClick();
+        android.content.Intent preview = shadowOf(screen).getNextStartedActivity();
+        assertEquals(0, preview.getIntExtra("index", -1));
+        assertEquals(2, preview.getStringArrayListExtra("urls").size());
+    }
+
     private GoodsDetailInfoActivity open(String spuid) throws Exception {
         GoodsDetailInfoActivity screen = start(GoodsDetailInfoActivity.class, Ui.intent(GoodsDetailInfoActivity.class, "spuid", spuid));
         waitUntil(() -> screen.findViewById(R.id.txtName) != null && !text(root(screen), R.id.txtName).isEmpty());
         return screen;
+    }
+
+    /** Drags a finger from right to left across v, as a user turning a page does. */
+    private static void swipeLeft(View v) {
+        float y = v.getHeight() / 2f, w = v.getWidth();
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.8f, y, 0));
+        for (int i = 1; i <= 6; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, w * (0.8f - 0.1f * i), y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 350, MotionEvent.ACTION_UP, w * 0.2f, y, 0));
     }
 
     private static View clickableImage(View v) {
