@@ -261,9 +261,10 @@ public class GoodsListByLevelClassificationActivity extends BaseActivity impleme
         Map<String, String> map = new HashMap<>();
         map.put("page", String.valueOf(recyclerView.getCurrentPage()));
         map.put("level1Id", param);
+        map.put("level2Id", level2Id);
         map.put("px", filterType);
 
-        HttpRequest.request("https://api.shop.example/ics_app/m/shop/cate/opt/listproducts/fromlevel1", map, getRequestTag(), new HttpRequest.HttpResponseListener() {
+        HttpRequest.request("https://api.shop.example/ics_app/m/shop/cate/opt/listproducts/fromlevel2", map, getRequestTag(), new HttpRequest.HttpResponseListener() {
             @Override
             public void onNetError(String url, int errorCode) {
                 recyclerView.setRefreshing(false);
@@ -331,15 +332,19 @@ public class GoodsListByLevelClassificationActivity extends BaseActivity impleme
 
     /**
      * Builds one fragment per child category and binds the pager and tab bar to them. Runs again
-     * on every reload and replaces the previous fragments.
+     * on every reload and replaces the previous fragments, staying on the tab of level2Id.
      */
     private void initLevelTab() {
         fragmentList = new ArrayList<>();
         int size = secondClassificationList.size();
+        int current = 0;
         for (int index = 0; index < size; index++) {
             BaseLevelFragment fragment = BaseLevelFragment.getInstance(secondClassificationList.get(index).getCateName(), secondClassificationList.get(index).getCates(),
                     viewPager, index);
             fragmentList.add(fragment);
+            if (level2Id.equals(secondClassificationList.get(index).getLevel1Id() + "")) {
+                current = index;
+            }
         }
         MyPagerAdapter mFragmentPagerAdapter = new MyPagerAdapter(getSupportFragmentManager(), fragmentList);
         viewPager.setAdapter(mFragmentPagerAdapter);
@@ -349,11 +354,12 @@ public class GoodsListByLevelClassificationActivity extends BaseActivity impleme
         tabBar.setViewPager(viewPager);
         // With no child categories there is no page to mark visible.
         if (size > 0) {
-            // The first page is marked visible directly, without waiting for a page-change
-            // callback.
-            currentFragment = fragmentList.get(0);
+            // The page is marked visible directly, without waiting for a page-change callback.
+            currentFragment = fragmentList.get(current);
             currentFragment.onVisible();
         }
-        viewPager.setCurrentItem(0);
+        // The new adapter starts on the first page; a later tab comes back through
+        // onPageSelected, which loads its goods again.
+        viewPager.setCurrentItem(current);
     }
 }

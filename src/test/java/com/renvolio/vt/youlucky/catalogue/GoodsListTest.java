@@ -103,8 +103,16 @@ public class GoodsListTest extends AppTest {
         tap(screen, "女装");
         waitUntil(() -> count(list) == 2);
         assertEquals(asList("百褶半身裙", "碎花连衣裙"), texts(list, R.id.txtName));
+        tap(screen, "销量");
+        waitUntil(() -> asList("碎花连衣裙", "百褶半身裙").equals(texts(list, R.id.txtName)));
+        assertTrue(find(root(screen), "女装").isSelected());
         tap(screen, "连衣裙");
         Ui.opened(screen, GoodsListByClassificationActivity.class, "parentId", "221");
+
+        tap(screen, "男装");
+        waitUntil(() -> count(list) == 20);
+        Ui.scrollToEnd(list);
+        waitUntil(() -> count(list) == 24);
     }
 
     @Test
