@@ -50,12 +50,16 @@ public class ManageAddressActivity extends BaseActivity implements BaseQuickAdap
     }
 
     /**
-     * position is the data index, already shifted past the header rows. Every other row loses its
-     * default flag; that row's own flag is left as it is.
+     * position is the data index, already shifted past the header rows. Once the server accepts,
+     * every other row loses its default flag (the helper has marked the chosen one); a refusal
+     * leaves the rows as they are.
      */
     @Override
     public void onAddressDefaultChanged(boolean success, int position) {
         closeBar();
+        if (!success) {
+            return;
+        }
         for (int i = 0; i < addressInfoList.size(); i++) {
             if (i == position) {
                 continue;

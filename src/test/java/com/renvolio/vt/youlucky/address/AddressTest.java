@@ -127,6 +127,19 @@ public class AddressTest extends AppTest {
     }
 
     @Test
+    public void aDefaultTheServerRefusesLeavesTheShownDefault() throws Exception {
+        logIn();
+        addByServer("李四", "310000", "310100", "310101");
+        ManageAddressActivity list = start(ManageAddressActivity.class, null);
+        assertEquals("李四", text(list, 1, R.id.txtName));
+        server("/shop/address/opt/remove", "keyId", address(1).get("keyId").getAsString()); // removed on another phone
+        row(list, 1, R.id.lltSetDefault).performClick();
+        waitUntil(() -> "地址不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.mipmap.ic_checked_red, shownIcon(list, 0));
+        assertEquals(R.mipmap.ic_uncheck, shownIcon(list, 1));
+    }
+
+    @Test
     public void anAddressIsAddedWithTheAreaChosenThroughTheThreePickers() throws Exception {
         logIn();
         ManageAddressActivity list = start(ManageAddressActivity.class, null);
