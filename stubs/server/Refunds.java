@@ -92,13 +92,13 @@ final class Refunds {
         return "";
     }
 
-    /** No refund id is sent: the approved request whose progress the user opened last gets the number. */
+    /** The approved request of refundId gets the number; without one, the approved request whose progress the user opened last. */
     static Object express(Req r) {
         User u = r.user();
-        String firm = r.need("expressFirm", "快递公司"), num = r.need("expressNum", "快递单号");
-        Refund to = null;
-        for (Refund f : u.refunds) if ("1".equals(f.status) && (to == null || f.viewed > to.viewed)) to = f;
-        if (to == null) throw new Fail(400, "没有待寄回商品的售后申请");
+        String firm = r.need("expressFirm", "快递公司"), num = r.need("expressNum", "快递单号"), id = r.s("refundId");
+        Refund to = id == null ? null : refund(u, id);
+        if (id == null) for (Refund f : u.refunds) if ("1".equals(f.status) && (to == null || f.viewed > to.viewed)) to = f;
+        if (to == null || !"1".equals(to.status)) throw new Fail(400, "没有待寄回商品的售后申请");
         to.expressFirm = firm;
         to.expressNum = num;
         to.status = "2";

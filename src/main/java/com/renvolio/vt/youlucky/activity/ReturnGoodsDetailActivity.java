@@ -38,6 +38,7 @@ public class ReturnGoodsDetailActivity extends BaseActivity {
 
     private void saveDelivery(String company, String number){
         Map<String, String> param = new HashMap<>();
+        param.put("refundId", keyId);
         param.put("expressFirm", company);
         param.put("expressNum", number);
         showBar();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import com.renvolio.vt.youlucky.activity.ReturnGoodsDetailActivity;
 import com.renvolio.vt.youlucky.activity.ReturnGoodsListActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -44,11 +46,7 @@ public class ReturnsTest extends OrderFlow {
         assertEquals("商家已同意退货，请寄回商品", text(steps.getChildAt(0), R.id.txtStatus));
         assertEquals(2, steps.getChildCount());
 
-        detail.findViewById(R.id.btnCtrl).performClick();
-        Dialog form = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            form = d.isShowing() && d.findViewById(R.id.edtTxtCompany) != null ? d : form;
-        }
+        Dialog form = expressForm(detail);
         form.findViewById(R.id.btnSure).performClick();
         assertEquals("请填写快递公司！", toast());
         ((EditText) form.findViewById(R.id.edtTxtCompany)).setText("顺丰速运");
@@ -61,6 +59,32 @@ public class ReturnsTest extends OrderFlow {
         assertEquals("商家待收货", now.getAsJsonObject("detail").get("statusDetail").getAsString());
         assertEquals("已寄回商品：顺丰速运 SF2000000001", now.getAsJsonArray("progress").get(0).getAsJsonObject().get("comments").getAsString());
         assertFalse(now.getAsJsonObject("detail").get("showAddExpress").getAsBoolean());
+    }
+
+    @Test
+    public void theExpressNumberGoesToTheRequestOnScreen() throws Exception {
+        logInAs("13700000007"); // two approved requests, 77001 and 77002
+        ReturnGoodsDetailActivity detail = start(ReturnGoodsDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ReturnGoodsDetailActivity.class).putExtra(ReturnGoodsDetailActivity.class.getSimpleName(), "77001"));
+        waitUntil(() -> "O17001".equals(text(detail, R.id.txtGoodsNumber)));
+        server("/shop/refund/opt/getprogress", "refundId", "77002"); // the other one, looked at on another phone
+        Dialog form = expressForm(detail);
+        ((EditText) form.findViewById(R.id.edtTxtCompany)).setText("顺丰速运");
+        ((EditText) form.findViewById(R.id.edtTxtNumber)).setText("SF3");
+        form.findViewById(R.id.btnSure).performClick();
+        waitUntil(() -> "提交成功".equals(toast()));
+        JsonObject shown = server("/shop/refund/opt/getprogress", "refundId", "77001").getAsJsonObject();
+        assertEquals("已寄回商品：顺丰速运 SF3", shown.getAsJsonArray("progress").get(0).getAsJsonObject().get("comments").getAsString());
+    }
+
+    /** Opens the express form of the request's detail. */
+    private static Dialog expressForm(ReturnGoodsDetailActivity detail) {
+        detail.findViewById(R.id.btnCtrl).performClick();
+        Dialog form = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            form = d.isShowing() && d.findViewById(R.id.edtTxtCompany) != null ? d : form;
+        }
+        return form;
     }
 
     @Test
