@@ -143,13 +143,15 @@ public class SearchActivity extends BaseSearchActivity implements View.OnClickLi
     public void onSearchTextChanged(String keywords) {
 
         // Each non-empty edit runs a live search without the progress bar and without saving
-        // history. Clearing the text brings the history panel back.
+        // history. Clearing the text drops a search still under way and brings the history panel
+        // back.
         if (ValidatorUtil.isValidString(keywords)) {
             lltHistory.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
 
             search(keywords, false);
         } else {
+            cancelByTag(getRequestTag());
             initTags(Util.getHistorySearch());
             recyclerView.setVisibility(View.GONE);
         }

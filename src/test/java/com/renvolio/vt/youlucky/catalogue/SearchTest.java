@@ -46,6 +46,11 @@ public class SearchTest extends AppTest {
         box.setText("");
         assertEquals(View.VISIBLE, history.getVisibility());
         assertEquals(View.GONE, results.getVisibility());
+        box.setText("air");
+        box.setText(""); // before the answer comes
+        waitUntil(() -> true);
+        assertEquals(View.VISIBLE, history.getVisibility());
+        assertEquals(View.GONE, results.getVisibility());
         tap(root(screen), "笔记本");
         waitUntil(() -> results.getVisibility() == View.VISIBLE && find(results, "轻薄笔记本Air") != null);
         assertEquals(singletonList("轻薄笔记本Air"), Ui.texts(results, R.id.txtName));
