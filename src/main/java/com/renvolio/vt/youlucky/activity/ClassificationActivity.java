@@ -11,6 +11,7 @@ import com.renvolio.vt.youlucky.adp.TabAdp;
 import com.renvolio.vt.youlucky.bean.ClassificationInfo;
 import com.renvolio.vt.youlucky.common.HttpRequest;
 import com.renvolio.vt.youlucky.fragment.SubClassificationFragment;
+import com.renvolio.vt.youlucky.utils.ValidatorUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -71,8 +72,8 @@ public class ClassificationActivity extends BaseActivity implements VerticalTabL
                 }.getType());
                 tabLayout.setTabAdapter(new TabAdp(getActivity(), classificationInfoList));
                 // When no tab is preselected, the first tab's fragment is loaded directly and the
-                // tab layout is not asked to select anything.
-                if (!selectTab()) {
+                // tab layout is not asked to select anything; with no category there is none.
+                if (!selectTab() && ValidatorUtil.isValidList(classificationInfoList)) {
                     loadSubClassification(0);
                 }
             }

@@ -52,7 +52,7 @@ public class MakeOrderShoppingCartActivity extends MakeOrderActivity {
                     int num = Integer.parseInt(orderGoodsInfo.getItemQty());
                     double itemPrice = Double.parseDouble(orderGoodsInfo.getPrice());
                     double price = ArithUtil.mul(num, itemPrice);
-                    totalMoney += price;
+                    totalMoney = ArithUtil.add(totalMoney, price);
                     orderMoney = ArithUtil.add(orderMoney, price);
                     totalNum += num;
                 } catch (NumberFormatException e) {

@@ -88,6 +88,9 @@ public class RechargeActivity extends BaseActivity {
                     case "wxpay":
                         payType = "wxpay";
                         break;
+                    default:
+                        // any other code leaves no pay type to pay by
+                        return;
                 }
                 generateRecharge();
             }
