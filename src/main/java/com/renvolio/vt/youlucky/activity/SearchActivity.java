@@ -36,6 +36,10 @@ public class SearchActivity extends BaseSearchActivity implements View.OnClickLi
     private List<GoodsInfo> goodsInfoList;
     private View lltHistory;
     private LabelsView labelsView;
+    /**
+     * The keywords of the search whose answer is awaited; null once the box is cleared.
+     */
+    private String searching;
 
 
     /**
@@ -152,6 +156,7 @@ public class SearchActivity extends BaseSearchActivity implements View.OnClickLi
             search(keywords, false);
         } else {
             cancelByTag(getRequestTag());
+            searching = null;
             initTags(Util.getHistorySearch());
             recyclerView.setVisibility(View.GONE);
         }
@@ -165,6 +170,7 @@ public class SearchActivity extends BaseSearchActivity implements View.OnClickLi
         // Drops any pending request under this activity's tag, so results from an earlier
         // keystroke cannot replace newer ones. Other requests sharing the tag are dropped as well.
         cancelByTag(getRequestTag());
+        searching = keywords;
         if(isShowBar)
         showBar();
         Map<String, String> params = new HashMap();
@@ -179,6 +185,11 @@ public class SearchActivity extends BaseSearchActivity implements View.OnClickLi
 
                                 public void onSuccess(String requestTag, String result) {
                                     closeBar();
+                                    // An answer that was past cancelling when a newer search
+                                    // began or the box was cleared is dropped.
+                                    if (!keywords.equals(searching)) {
+                                        return;
+                                    }
                                     goodsInfoList = new Gson().fromJson(result, new TypeToken<List<GoodsInfo>>() {}.getType());
                                     // Each search builds a new adapter over the new result list,
                                     // replacing earlier results.
