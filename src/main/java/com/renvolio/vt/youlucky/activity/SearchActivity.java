@@ -36,6 +36,10 @@ public class SearchActivity extends BaseSearchActivity implements View.OnClickLi
     private List<GoodsInfo> goodsInfoList;
     private View lltHistory;
     private LabelsView labelsView;
+    /**
+     * The keywords of the search whose answer is awaited; null once the box is cleared.
+     */
+    private String searching;
 
 
     /**
@@ -143,13 +147,16 @@ public class SearchActivity extends BaseSearchActivity implements View.OnClickLi
     public void onSearchTextChanged(String keywords) {
 
         // Each non-empty edit runs a live search without the progress bar and without saving
-        // history. Clearing the text brings the history panel back.
+        // history. Clearing the text drops a search still under way and brings the history panel
+        // back.
         if (ValidatorUtil.isValidString(keywords)) {
             lltHistory.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
 
             search(keywords, false);
         } else {
+            cancelByTag(getRequestTag());
+            searching = null;
             initTags(Util.getHistorySearch());
             recyclerView.setVisibility(View.GONE);
         }
@@ -163,6 +170,7 @@ public class SearchActivity extends BaseSearchActivity implements View.OnClickLi
         // Drops any pending request under this activity's tag, so results from an earlier
         // keystroke cannot replace newer ones. Other requests sharing the tag are dropped as well.
         cancelByTag(getRequestTag());
+        searching = keywords;
         if(isShowBar)
         showBar();
         Map<String, String> params = new HashMap();
@@ -177,6 +185,11 @@ public class SearchActivity extends BaseSearchActivity implements View.OnClickLi
 
                                 public void onSuccess(String requestTag, String result) {
                                     closeBar();
+                                    // An answer that was past cancelling when a newer search
+                                    // began or the box was cleared is dropped.
+                                    if (!keywords.equals(searching)) {
+                                        return;
+                                    }
                                     goodsInfoList = new Gson().fromJson(result, new TypeToken<List<GoodsInfo>>() {}.getType());
                                     // Each search builds a new adapter over the new result list,
                                     // replacing earlier results.
