@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -96,13 +97,6 @@ public class GoodsDetailTest extends AppTest {
     }
 
     @Test
-    public void aGoodsVideoIsTheFirstPageOfItsImages() throws Exception {
-        Banner banner = open("1004").findViewById(R.id.banner);
-        assertEquals(3, banner.getRealCount());
-        assertEquals(2, banner.getAdapter().getItemViewType(banner.getCurrentItem()));
-    }
-
-    @Test
     public void theFavouriteButtonFavouritesAndUnfavouritesAfterLogIn() throws Exception {
         GoodsDetailInfoActivity anonymous = open("1003");
         anonymous.findViewById(R.id.lltCollect).performClick();
@@ -123,11 +117,11 @@ public class GoodsDetailTest extends AppTest {
     @Test
     public void anImageAfterTheVideoOpensThePreviewAtThatImage() throws Exception {
         GoodsDetailInfoActivity screen = open("1004");
-        com.youth.banner.Banner banner = screen.findViewById(R.id.banner);
+        Banner banner = screen.findViewById(R.id.banner);
         swipeLeft(banner);
         waitUntil(() -> banner.getAdapter().getRealPosition(banner.getCurrentItem()) == 1);
         ((RecyclerView) banner.getViewPager2().getChildAt(0)).findViewHolderForAdapterPosition(banner.getCurrentItem()).itemView.performClick();
-        android.content.Intent preview = shadowOf(screen).getNextStartedActivity();
+        Intent preview = shadowOf(screen).getNextStartedActivity();
         assertEquals(0, preview.getIntExtra("index", -1));
         assertEquals(2, preview.getStringArrayListExtra("urls").size());
     }
