@@ -1,5 +1,7 @@
 package com.renvolio.vt.youlucky.account;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,8 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import server.ShopServer;
 
 /** The account screens as a user drives them: typing, tapping, the toasts, and the main screen's My tab. */
 abstract class AccountTestBase extends AppTest {
@@ -42,6 +46,18 @@ abstract class AccountTestBase extends AppTest {
 
     static void waitToast(String text) throws Exception {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * Asks the screen for an SMS code for mobile. The code reaches the phone alone: the screen
+     * leaves its field empty, and the code is read as the phone got it.
+     */
+    static String askCode(Activity a, String purpose, String mobile) throws Exception {
+        type(a, R.id.edtPhone, mobile);
+        tap(a, R.id.btnGetCode);
+        waitToast("验证码已发送到您的手机上，请注意查收！");
+        assertEquals("", text(a.findViewById(R.id.edtCode)));
+        return ShopServer.sentCode(purpose, mobile);
     }
 
     /** The main screen with its tabs built, switched to the My tab by tapping it. */

@@ -17,18 +17,12 @@ import com.renvolio.vt.youlucky.activity.SettingActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ShopServer;
-
 /** Jobs: forgot the login or withdraw password, change the login or withdraw password. */
 public class PasswordTest extends AccountTestBase {
 
-    /** Gets the code by SMS, types it as it reached the phone (the screen leaves it empty) and sets the new password twice. */
+    /** Gets the code by SMS, types it as it reached the phone and sets the new password twice. */
     private static void reset(Activity a, String purpose, String mobile, String pwd) throws Exception {
-        type(a, R.id.edtPhone, mobile);
-        tap(a, R.id.btnGetCode);
-        waitToast("验证码已发送到您的手机上，请注意查收！");
-        assertEquals("", text(a.findViewById(R.id.edtCode)));
-        type(a, R.id.edtCode, ShopServer.sentCode(purpose, mobile));
+        type(a, R.id.edtCode, askCode(a, purpose, mobile));
         type(a, R.id.edtPwd, pwd);
         type(a, R.id.edtRePwd, pwd);
         tap(a, R.id.btnSubmit);
@@ -105,10 +99,7 @@ public class PasswordTest extends AccountTestBase {
         type(find, R.id.edtPhone, "13912345678");
         tap(find, R.id.btnGetCode);
         waitToast("该手机号未注册");
-        type(find, R.id.edtPhone, SEEDED_MOBILE);
-        tap(find, R.id.btnGetCode);
-        waitToast("验证码已发送到您的手机上，请注意查收！");
-        String code = ShopServer.sentCode("findPwd", SEEDED_MOBILE);
+        String code = askCode(find, "findPwd", SEEDED_MOBILE);
         type(find, R.id.edtCode, code.equals("000000") ? "111111" : "000000");
         type(find, R.id.edtPwd, "new456");
         type(find, R.id.edtRePwd, "new457");

@@ -18,8 +18,6 @@ import com.renvolio.vt.youlucky.activity.WebActivity;
 
 import org.junit.Test;
 
-import server.ShopServer;
-
 /** Job: register, from the login screen's link. */
 public class RegisterTest extends AccountTestBase {
     private static final String MOBILE = "13700137000";
@@ -30,13 +28,8 @@ public class RegisterTest extends AccountTestBase {
         tap(login, R.id.txtRegister);
         RegisterActivity reg = next(login, RegisterActivity.class);
         type(reg, R.id.edtUsername, "李四");
-        type(reg, R.id.edtPhone, MOBILE);
-        tap(reg, R.id.btnGetCode);
-        waitToast("验证码已发送到您的手机上，请注意查收！");
+        type(reg, R.id.edtCode, askCode(reg, "register", MOBILE));
         assertFalse(reg.findViewById(R.id.btnGetCode).isEnabled());
-        // The code reaches the phone alone: the screen leaves it for the user to type.
-        assertEquals("", text(reg.findViewById(R.id.edtCode)));
-        type(reg, R.id.edtCode, ShopServer.sentCode("register", MOBILE));
         type(reg, R.id.edtPwd, "abc123");
         type(reg, R.id.edtRePwd, "abc123");
         type(reg, R.id.edtReferee, "SC10001");
@@ -65,10 +58,7 @@ public class RegisterTest extends AccountTestBase {
         assertTrue(reg.findViewById(R.id.btnGetCode).isEnabled());
         assertEquals("", text(reg.findViewById(R.id.edtCode)));
 
-        type(reg, R.id.edtPhone, MOBILE);
-        tap(reg, R.id.btnGetCode);
-        waitToast("验证码已发送到您的手机上，请注意查收！");
-        String code = ShopServer.sentCode("register", MOBILE);
+        String code = askCode(reg, "register", MOBILE);
         type(reg, R.id.edtCode, code.equals("000000") ? "111111" : "000000");
         type(reg, R.id.edtPwd, "abc123");
         type(reg, R.id.edtRePwd, "abc124");
