@@ -116,10 +116,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         return BaseActivity.this;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T findById(int id) {
         if (id > 0)
-            return (T) findViewById(id);
+            return findViewById(id);
         else
             return null;
     }

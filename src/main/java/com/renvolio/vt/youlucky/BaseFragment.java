@@ -145,17 +145,17 @@ public abstract class BaseFragment extends Fragment
     private void bindViews()
     {
         includeToolbar = rootView.findViewById(R.id.includeToolbar);
-        toolBar = (Toolbar) includeToolbar.findViewById(R.id.toolBar);
-        titleCutLine = (View) includeToolbar.findViewById(R.id.titleCutLine);
-        imgLeft = (ImageButton) includeToolbar.findViewById(R.id.imgLeft);
-        imgRight = (ImageButton) includeToolbar.findViewById(R.id.imgRight);
-        txtTitle = (TextView) includeToolbar.findViewById(R.id.txtTitle);
-        txtTitleRight = (TextView) includeToolbar.findViewById(R.id.txtTitleRight);
-        txtTitleLeft = (TextView) includeToolbar.findViewById(R.id.txtTitleLeft);
+        toolBar = includeToolbar.findViewById(R.id.toolBar);
+        titleCutLine = includeToolbar.findViewById(R.id.titleCutLine);
+        imgLeft = includeToolbar.findViewById(R.id.imgLeft);
+        imgRight = includeToolbar.findViewById(R.id.imgRight);
+        txtTitle = includeToolbar.findViewById(R.id.txtTitle);
+        txtTitleRight = includeToolbar.findViewById(R.id.txtTitleRight);
+        txtTitleLeft = includeToolbar.findViewById(R.id.txtTitleLeft);
 
-        fltContent = (FrameLayout) rootView.findViewById(R.id.fltContent);
+        fltContent = rootView.findViewById(R.id.fltContent);
 
-        viewLogin = (View) rootView.findViewById(R.id.viewLogin);
+        viewLogin = rootView.findViewById(R.id.viewLogin);
         viewLogin.findViewById(R.id.btnLogin).setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -165,7 +165,7 @@ public abstract class BaseFragment extends Fragment
             }
         });
 
-        viewNetError = (View) rootView.findViewById(R.id.viewNetError);
+        viewNetError = rootView.findViewById(R.id.viewNetError);
         viewNetError.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -176,7 +176,7 @@ public abstract class BaseFragment extends Fragment
             }
         });
 
-        viewEmpty = (View) rootView.findViewById(R.id.viewEmpty);
+        viewEmpty = rootView.findViewById(R.id.viewEmpty);
     }
 
     protected abstract int onGetChildView();
