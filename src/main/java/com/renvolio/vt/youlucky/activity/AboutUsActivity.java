@@ -50,7 +50,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onBindChildViews() {
-        txtVersion = (TextView) findById(R.id.txtVersion);
+        txtVersion = findById(R.id.txtVersion);
     }
 
     @Override

@@ -39,8 +39,8 @@ public class ArticleActivity extends BaseActivity {
 
     @Override
     protected void onBindChildViews() {
-        webView = (WebView) findViewById(R.id.webView);
-        webVBar = (ProgressBar) findViewById(R.id.webVBar);
+        webView = findViewById(R.id.webView);
+        webVBar = findViewById(R.id.webVBar);
     }
 
     @Override

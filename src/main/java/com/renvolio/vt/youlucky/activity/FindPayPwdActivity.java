@@ -132,14 +132,14 @@ public class FindPayPwdActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void onBindChildViews() {
-		edtPhone = (ClearEditText) findViewById(R.id.edtPhone);
-		edtCode = (ClearEditText) findViewById(R.id.edtCode);
-		btnGetCode = (CountDownButton) findViewById(R.id.btnGetCode);
-		edtPwd = (ClearEditText) findViewById(R.id.edtPwd);
-		chkPwd = (CheckBox) findViewById(R.id.chkPwd);
-		edtRePwd = (ClearEditText) findViewById(R.id.edtRePwd);
-		chkRePwd = (CheckBox) findViewById(R.id.chkRePwd);
-		btnSubmit = (Button) findViewById(R.id.btnSubmit);
+		edtPhone = findViewById(R.id.edtPhone);
+		edtCode = findViewById(R.id.edtCode);
+		btnGetCode = findViewById(R.id.btnGetCode);
+		edtPwd = findViewById(R.id.edtPwd);
+		chkPwd = findViewById(R.id.chkPwd);
+		edtRePwd = findViewById(R.id.edtRePwd);
+		chkRePwd = findViewById(R.id.chkRePwd);
+		btnSubmit = findViewById(R.id.btnSubmit);
 
 	}
 	

@@ -45,9 +45,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onBindChildViews() {
-        edtTxtPhone = (EditText) findById(R.id.edtTxtPhone);
-        edtTxtPwd = (EditText) findById(R.id.edtTxtPwd);
-        btnLogin = (Button) findById(R.id.btnLogin);
+        edtTxtPhone = findById(R.id.edtTxtPhone);
+        edtTxtPwd = findById(R.id.edtTxtPwd);
+        btnLogin = findById(R.id.btnLogin);
     }
 
     @Override

@@ -193,8 +193,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onBindChildViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tabBar = (JPTabBar) findViewById(R.id.tabBar);
+        viewPager = findViewById(R.id.viewPager);
+        tabBar = findViewById(R.id.tabBar);
     }
 
     @Override

@@ -74,12 +74,12 @@ public class ModifyPayPwdActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onBindChildViews() {
-        edtOldPwd = (ClearEditText) findViewById(R.id.edtOldPwd);
-        edtNewPwd = (ClearEditText) findViewById(R.id.edtNewPwd);
-        edtRePwd = (ClearEditText) findViewById(R.id.edtRePwd);
-        chkOldPwd = (CheckBox) findViewById(R.id.chkOldPwd);
-        chkNewPwd = (CheckBox) findViewById(R.id.chkNewPwd);
-        chkRePwd = (CheckBox) findViewById(R.id.chkRePwd);
+        edtOldPwd = findViewById(R.id.edtOldPwd);
+        edtNewPwd = findViewById(R.id.edtNewPwd);
+        edtRePwd = findViewById(R.id.edtRePwd);
+        chkOldPwd = findViewById(R.id.chkOldPwd);
+        chkNewPwd = findViewById(R.id.chkNewPwd);
+        chkRePwd = findViewById(R.id.chkRePwd);
     }
 
     @Override

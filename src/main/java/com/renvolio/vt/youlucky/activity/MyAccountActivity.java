@@ -43,10 +43,10 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onBindChildViews() {
-        edtNumber = (ClearEditText) findViewById(R.id.edtNumber);
-        edtName = (ClearEditText) findViewById(R.id.edtName);
-        txtBank = (TextView) findViewById(R.id.txtBank);
-        edtBranchBank = (ClearEditText) findViewById(R.id.edtBranchBank);
+        edtNumber = findViewById(R.id.edtNumber);
+        edtName = findViewById(R.id.edtName);
+        txtBank = findViewById(R.id.txtBank);
+        edtBranchBank = findViewById(R.id.edtBranchBank);
     }
 
     @Override

@@ -150,15 +150,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onBindChildViews() {
-        edtUsername = (ClearEditText) findViewById(R.id.edtUsername);
-        edtPhone = (ClearEditText) findViewById(R.id.edtPhone);
-        edtCode = (ClearEditText) findViewById(R.id.edtCode);
-        btnGetCode = (CountDownButton) findViewById(R.id.btnGetCode);
-        edtPwd = (ClearEditText) findViewById(R.id.edtPwd);
-        edtRePwd = (ClearEditText) findViewById(R.id.edtRePwd);
-        edtReferee = (ClearEditText) findViewById(R.id.edtReferee);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
-        agreeProtocolCheckbox = (CheckBox) findViewById(R.id.agreeProtocol);
+        edtUsername = findViewById(R.id.edtUsername);
+        edtPhone = findViewById(R.id.edtPhone);
+        edtCode = findViewById(R.id.edtCode);
+        btnGetCode = findViewById(R.id.btnGetCode);
+        edtPwd = findViewById(R.id.edtPwd);
+        edtRePwd = findViewById(R.id.edtRePwd);
+        edtReferee = findViewById(R.id.edtReferee);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        agreeProtocolCheckbox = findViewById(R.id.agreeProtocol);
     }
 
     @Override
