@@ -601,7 +601,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return (T) getIntent().getSerializableExtra(getRequestTag());
     }
 
-    public UserInfo getUser_2() {
+    public UserInfo getLoginUser() {
         return MyApp.getInstance().getUserInfo();
     }
 
