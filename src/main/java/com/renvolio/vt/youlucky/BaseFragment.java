@@ -604,7 +604,7 @@ public abstract class BaseFragment extends Fragment
             // setStatusBarColor exists from API 21. The color is only drawn when
             // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set. Any exception, for example a bad color id,
             // is swallowed.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 activity.getWindow().setStatusBarColor(getResources().getColor(colorRes));

@@ -1,5 +1,6 @@
 package com.renvolio.vt.youlucky.activity;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -143,19 +144,19 @@ public class ArticleActivity extends BaseActivity {
 
         webSettings = webView.getSettings();
         initWebSetting();
-        // 0 is fully transparent ARGB, so the layout background shows behind the page.
-        webView.setBackgroundColor(0);
+        // Transparent, so the layout background shows behind the page.
+        webView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     private void initWebSetting() {
         // 设置与Js交互的权限
         webSettings.setJavaScriptEnabled(true);
         // These setters exist only from API 16, and the mixed content setter only from API 21.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowUniversalAccessFromFileURLs(false);
             webSettings.setAllowFileAccessFromFileURLs(false);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // 通过JS存储控件存储键值对
