@@ -39,7 +39,7 @@ public class MyApp extends Application
 {
 
     /**
-     * 8 * 1000 = 8000 ms, used separately for the read, write and connect timeouts.
+     * In ms, used separately for the read, write and connect timeouts.
      */
     private static final int TIMEOUT = 8 * 1000;
 
@@ -97,8 +97,6 @@ public class MyApp extends Application
             @Override
             public DiskCache build()
             {
-                // Worked number: 1024 * 1024 * 1024 = 1,073,741,824, passed together with the
-                // image cache file.
                 return DiskLruCacheWrapper.create(FileUtil.getInstance().getImgCacheFile(), 1024 * 1024 * 1024);
             }
         });
