@@ -80,8 +80,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 
     @Subscribe
     public void onCommonEvent(CommonEvent event) {
-        // 30007: an opening bank was selected
-        if (event.getEvent() == 30007) {
+        if (event.getEvent() == CommonEvent.SELECT_OPENING_BANK_EVENT) {
             // Only the shown bank name changes here. submit reads bankName back from txtBank, so
             // this text is what gets sent.
             openingBank = (KeyValueInfo) event.getObject();
@@ -115,9 +114,9 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onNetError(String msg, int errorCode) {
-                // Only error codes 1000 and 1001 replace the screen with the error view. Any other
+                // Only a failed request replaces the screen with the error view. Any other
                 // failure shows the empty form, so an account can still be entered.
-                if (errorCode == 1000 || errorCode == 1001) {
+                if (errorCode == HttpRequest.ERROR_EXCEPTION || errorCode == HttpRequest.ERROR_NET_FAILED) {
                     isShowError(true);
                 } else {
                     isShowContent(true);
