@@ -83,7 +83,7 @@ public class ArticleActivity extends BaseActivity {
         params.put("articleId", param);
         HttpRequest.request("https://api.shopbackend.example/ics_app/shop/client/opt/showarticle", params, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String inStrErrorId, int inIndexOrRequestCode) {
+            public void onNetError(String url, int errorCode) {
                 isShowError(true);
             }
 

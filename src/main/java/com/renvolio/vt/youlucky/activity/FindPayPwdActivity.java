@@ -53,7 +53,7 @@ public class FindPayPwdActivity extends BaseActivity implements View.OnClickList
 			}
 
 			@Override
-			public void onSuccess(String message, String smsCode) {
+			public void onSuccess(String url, String data) {
 				btnGetCode.start();
 				edtCode.setText("");
 				ToastUtil.show("验证码已发送到您的手机上，请注意查收！");

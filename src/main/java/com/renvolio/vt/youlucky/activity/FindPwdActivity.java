@@ -53,7 +53,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onSuccess(String message, String smsCode) {
+			public void onSuccess(String url, String data) {
 				btnGetCode.start();
 				edtCode.setText("");
 				ToastUtil.show("验证码已发送到您的手机上，请注意查收！");

@@ -94,17 +94,17 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         showBar();
         HttpRequest.request(url, null, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onSuccess(String code, String msg) {
+            public void onSuccess(String url, String data) {
                 // Both fields are parsed in one try block. If reading bankNames throws, user is
                 // not parsed either, yet the form is still shown.
                 try {
-                    JSONObject obj = new JSONObject(msg);
-                    bankList = new Gson().fromJson(obj.getString("bankNames"), new TypeToken<List<KeyValueInfo>>() {
+                    JSONObject json = new JSONObject(data);
+                    bankList = new Gson().fromJson(json.getString("bankNames"), new TypeToken<List<KeyValueInfo>>() {
                     }.getType());
                     // A parsed user becomes bankAccountInfo. That later fills the form and makes
                     // submit use the save endpoint instead of register.
-                    if (obj.getString("user") != null)
-                        bankAccountInfo = new Gson().fromJson(obj.getString("user"), BankAccountInfo.class);
+                    if (json.getString("user") != null)
+                        bankAccountInfo = new Gson().fromJson(json.getString("user"), BankAccountInfo.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
