@@ -238,9 +238,9 @@ public class MainActivity extends BaseActivity {
                 isShowContent(true);
                 Gson gson = new Gson();
                 // Stored globally because goods list adapters read this map through MyApp.
-                Map<String, FreightInfo> goodsListPageInfo = gson.fromJson(responseData, new TypeToken<Map<String, FreightInfo>>() {
+                Map<String, FreightInfo> freightInfoMap = gson.fromJson(responseData, new TypeToken<Map<String, FreightInfo>>() {
                 }.getType());
-                MyApp.getInstance().setFreigthInfoMap(goodsListPageInfo);
+                MyApp.getInstance().setFreigthInfoMap(freightInfoMap);
 
                 //数据完全加载成功才进行隐藏加载控件和初始化显示执行
                 init();
