@@ -268,8 +268,8 @@ public class MainActivity extends BaseActivity {
 
           try {
                // The count arrives as a string, and a non-numeric value leaves the tab bar
-               // untouched. A positive count with a logged-in user takes the three-argument call;
-               // anything else takes the single-argument one.
+               // untouched. A positive count with a logged-in user shows the cart badge; anything
+               // else hides it.
                int num = Integer.parseInt(shoppingCartNumChangedEvent.getNum());
                if(num > 0&& isLogin(false)) {
                     tabBar.showBadge(3, num, false);
