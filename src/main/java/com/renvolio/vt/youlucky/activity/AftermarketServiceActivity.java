@@ -244,7 +244,7 @@ public class AftermarketServiceActivity extends BaseActivity implements View.OnC
             public void onSuccess(String requestUrl, String result) {
                 closeBar();
                 // notify other screens that an aftermarket request was saved
-                EventBus.getDefault().post(new CommonEvent<>(30008));
+                EventBus.getDefault().post(new CommonEvent<>(CommonEvent.AFTERMARKET_SERVICE_APPLY_SUCCESS_EVENT));
                 finish();
             }
         });

@@ -74,7 +74,7 @@ public class BankAccountListActivity extends BaseActivity {
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         // The position indexes the list directly. This plain RecyclerView adds no
                         // header views, unlike the IRecyclerView pickers that subtract 2.
-                        EventBus.getDefault().post(new CommonEvent<BankAccountInfo>(30005, bankAccountInfoList.get(position)));
+                        EventBus.getDefault().post(new CommonEvent<BankAccountInfo>(CommonEvent.SELECT_BANK_ACCOUNT_EVENT, bankAccountInfoList.get(position)));
                         finish();
                     }
                 });

@@ -109,7 +109,7 @@ public class CommentActivity extends BaseActivity {
 
                 // Raised only after the server accepts the comment. On a network error nothing is
                 // raised and the screen stays open for another try.
-                EventBus.getDefault().post(new CommonEvent<CommentGoodsInfo>(30003, commentGoodsInfo));
+                EventBus.getDefault().post(new CommonEvent<CommentGoodsInfo>(CommonEvent.COMMENT_EVENT, commentGoodsInfo));
                 finish();
             }
         });

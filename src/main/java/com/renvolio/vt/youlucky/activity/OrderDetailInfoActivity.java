@@ -133,7 +133,7 @@ public class OrderDetailInfoActivity extends BaseActivity {
         switch (event.getEvent()) {
             // Event 30008 refetches the whole detail from the server instead of patching it
             // locally.
-            case 30008:
+            case CommonEvent.AFTERMARKET_SERVICE_APPLY_SUCCESS_EVENT:
                 onReloadData(false);
                 break;
         }
@@ -183,7 +183,7 @@ public class OrderDetailInfoActivity extends BaseActivity {
                         closeBar();
                         // Event 30001 carries orderId so other screens can update. It is posted
                         // before the local copy is patched.
-                        EventBus.getDefault().post(new CommonEvent<String>(30001, orderId));
+                        EventBus.getDefault().post(new CommonEvent<String>(CommonEvent.BILL_CLOSE_EVENT, orderId));
                         // Patch the local copy instead of reloading. resetBtns must come first so
                         // that only the flags set after it stay visible: delete only, status "7".
                         orderInfoItem.resetBtns();
@@ -221,7 +221,7 @@ public class OrderDetailInfoActivity extends BaseActivity {
                         closeBar();
                         // Event 30004 is posted, then the screen closes because the deleted order
                         // has nothing left to show.
-                        EventBus.getDefault().post(new CommonEvent<String>(30004, orderId));
+                        EventBus.getDefault().post(new CommonEvent<String>(CommonEvent.BILL_DEL_EVENT, orderId));
                         finish();
                     }
 
@@ -251,7 +251,7 @@ public class OrderDetailInfoActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String msg, String data) {
                         closeBar();
-                        EventBus.getDefault().post(new CommonEvent<String>(30002, orderId));
+                        EventBus.getDefault().post(new CommonEvent<String>(CommonEvent.BILL_RECEIVED_EVENT, orderId));
                         // Same patch order as close(): reset first, then show delete and comment,
                         // with status "4".
                         orderInfoItem.resetBtns();

@@ -479,11 +479,11 @@ public class PickUpCashActivity extends BaseActivity implements View.OnClickList
     public void onCommonEvent(CommonEvent event) {
         switch (event.getEvent()) {
             // Both event codes replace the shown bank account with the one carried by the event.
-            case 30005:
+            case CommonEvent.SELECT_BANK_ACCOUNT_EVENT:
                 bankAccountInfo = (BankAccountInfo) event.getObject();
                 initBankView();
                 break;
-            case 30006:
+            case CommonEvent.ADD_BANK_ACCOUNT_EVENT:
                 bankAccountInfo = (BankAccountInfo) event.getObject();
                 initBankView();
                 break;

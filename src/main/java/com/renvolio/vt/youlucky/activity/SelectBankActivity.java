@@ -45,7 +45,7 @@ public class SelectBankActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The choice goes back as a CommonEvent with code 30007, not as an activity
                 // result. Receivers must match that code.
-                EventBus.getDefault().post(new CommonEvent(30007, keyValueInfoList.get(position)));
+                EventBus.getDefault().post(new CommonEvent(CommonEvent.SELECT_OPENING_BANK_EVENT, keyValueInfoList.get(position)));
                 // Closing right after sending keeps the picker to a single selection.
                 finish();
             }

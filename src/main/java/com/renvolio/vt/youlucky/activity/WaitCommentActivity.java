@@ -126,7 +126,7 @@ public class WaitCommentActivity extends BaseActivity implements OnLoadRefreshLi
         switch (commonEvent.getEvent()) {
             // Only event 30003 is handled, and its object must be a CommentGoodsInfo. Events
             // arriving before a non-empty list has loaded are ignored.
-            case 30003:
+            case CommonEvent.COMMENT_EVENT:
                 if (ValidatorUtil.isValidList(list)) {
                     String key = ((CommentGoodsInfo) commonEvent.getObject()).getKeyId();
                     CommentGoodsInfo existGoodsInfo = null;
