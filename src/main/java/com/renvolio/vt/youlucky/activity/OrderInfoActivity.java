@@ -73,7 +73,7 @@ public class OrderInfoActivity extends BaseActivity {
     protected void onChildViewCreated() {
         setTitleTxt(R.string.txt_order);
         showBackImgLeft();
-        page = getIntent().getIntExtra("type", 0);
+        page = getIntent().getIntExtra("type", PAGE_ALL);
         init();
 
     }

@@ -109,9 +109,9 @@ public class PickUpCashActivity extends BaseActivity implements View.OnClickList
         HttpRequest.request("https://api.shop.example/ics_app/shop/iwithdraw/opt/selectdefault", null, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
             public void onNetError(String msg, int errorType) {
-                // Error types 1000 and 1001 show the reload error page. Any other failure is
+                // A failed request or connection shows the reload error page. Any other failure is
                 // treated as having no bound account and offers the bind dialog.
-                if (errorType == 1000 || errorType == 1001) {
+                if (errorType == HttpRequest.ERROR_EXCEPTION || errorType == HttpRequest.ERROR_NET_FAILED) {
                     isShowError(true);
                 } else {
                     closeBar();
@@ -384,7 +384,7 @@ public class PickUpCashActivity extends BaseActivity implements View.OnClickList
         // Created once and reused on later authorization attempts. A success leads to
         // bindWechatAccount.
         if (thirdLogin == null) {
-            thirdLogin = new ThirdLogin(this, "WeChat_PLATFORM", new ThirdLogin.OnThirdLoginResponseListener() {
+            thirdLogin = new ThirdLogin(this, ThirdLogin.WE_CHAT_PLATFORM, new ThirdLogin.OnThirdLoginResponseListener() {
                 @Override
                 public void onSuccess(String code) {
                     bindWechatAccount(code);
