@@ -51,6 +51,7 @@ import com.previewlibrary.GPreviewBuilder;
 import com.previewlibrary.enitity.ThumbViewInfo;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.youth.banner.Banner;
+import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.listener.OnPageChangeListener;
 
@@ -329,7 +330,7 @@ public class GoodsDetailInfoActivity extends BaseActivity implements View.OnClic
         GoodsDetailBannerMultiTypeAdp goodsDetailBannerMultiTypeAdp = new GoodsDetailBannerMultiTypeAdp(listBanner, this);
         banner.setAdapter(goodsDetailBannerMultiTypeAdp)
                 .setIndicator(new NumIndicator(this))
-                .setIndicatorGravity(2)
+                .setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
                 .addOnPageChangeListener(new OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -118,13 +118,13 @@ public class MyLevelActivity extends BaseActivity implements OnLoadMoreListener 
         isShowContent(true);
         shareProgress.setMaxProgress(userLevelInfo.getAutoUpgradeMemberCount());
         shareProgress.setProgress(userLevelInfo.getCurrentMemberCount());
-        shareProgress.setState(1);
+        shareProgress.setState(AnimDownloadProgressButton.DOWNLOADING);
         // The label shows progress against the threshold. For example, 3 members of 10 needed
         // reads "3/10"; income works the same way below.
         shareProgress.setCurrentText(userLevelInfo.getCurrentMemberCount() + "/" + userLevelInfo.getAutoUpgradeMemberCount());
         incomeProgress.setMaxProgress(userLevelInfo.getAutoUpgradeIncome());
         incomeProgress.setProgress(userLevelInfo.getCurrentIncome());
-        incomeProgress.setState(1);
+        incomeProgress.setState(AnimDownloadProgressButton.DOWNLOADING);
         incomeProgress.setCurrentText(userLevelInfo.getCurrentIncome() + "/" + userLevelInfo.getAutoUpgradeIncome());
     }
 
