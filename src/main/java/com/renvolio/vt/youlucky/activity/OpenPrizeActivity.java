@@ -113,12 +113,12 @@ public class OpenPrizeActivity extends BaseActivity implements View.OnClickListe
         // Once a card starts flipping it stops taking taps.
         front.setClickable(false);
         setCameraDistance(front,behind);
-        AnimatorSet z = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.anim.right_round_out);
-        AnimatorSet z2 = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.anim.left_round_in);
-        z.setTarget(front);
-        z2.setTarget(behind);
-        z.start();
-        z2.start();
+        AnimatorSet rightRoundOut = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.anim.right_round_out);
+        AnimatorSet leftRoundIn = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.anim.left_round_in);
+        rightRoundOut.setTarget(front);
+        leftRoundIn.setTarget(behind);
+        rightRoundOut.start();
+        leftRoundIn.start();
     }
 
     private void startAnims(){
