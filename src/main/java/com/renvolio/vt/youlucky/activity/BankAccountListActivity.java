@@ -58,12 +58,12 @@ public class BankAccountListActivity extends BaseActivity {
         // list with new ones.
         HttpRequest.request("https://api.shopbackend.example/ics_app/shop/withdrawcash/opt/list", null, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String inStrErrorId, int inIndexOrRequestCode) {
+            public void onNetError(String url, int errorCode) {
                 isShowError(true);
             }
 
             @Override
-            public void onSuccess(String message, String data) {
+            public void onSuccess(String url, String data) {
                 isShowContent(true);
                 bankAccountInfoList = new Gson().fromJson(data, new TypeToken<List<BankAccountInfo>>() {
                 }.getType());

@@ -62,12 +62,12 @@ public class ChooseDistrictActivity extends BaseActivity implements BaseQuickAda
         param.put("areaid", areaId);
         HttpRequest.request("https://api.shopbackend.example/ics_app/shop/address/opt/getarea", param, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String inStrErrorId, int inIndexOrRequestCode) {
+            public void onNetError(String url, int errorCode) {
                 isShowError(true);
             }
 
             @Override
-            public void onSuccess(String message, String data) {
+            public void onSuccess(String url, String data) {
                 isShowContent(true);
 
                 List<AreaInfo> areaInfoList = new Gson().fromJson(data, new TypeToken<List<AreaInfo>>() {

@@ -55,20 +55,20 @@ public class ClassificationActivity extends BaseActivity implements VerticalTabL
         param.put("parentId", "0");
         HttpRequest.request("https://api.shopbackend.example/ics_app/m/shop/cate/opt/showcate", param, getRequestTag(), new HttpRequest.HttpResponseListener() {
             @Override
-            public void onNetError(String inStrErrorId, int inIndexOrRequestCode) {
+            public void onNetError(String url, int errorCode) {
                 isShowError(true);
             }
 
             @Override
-            public void onWebServiceError(String inStrMessage, int inCode, String inStrOperation, String inWsErrorStack) {
+            public void onWebServiceError(String url, int status, String msg, String response) {
                 // Service errors reuse the network error path, so both show the same error view.
-                onNetError(inStrMessage, inCode);
+                onNetError(url, status);
             }
 
             @Override
-            public void onSuccess(String inWsErrorStack, String inStrJsonData) {
+            public void onSuccess(String url, String result) {
                 isShowContent(true);
-                classificationInfoList = new Gson().fromJson(inStrJsonData, new TypeToken<List<ClassificationInfo>>() {
+                classificationInfoList = new Gson().fromJson(result, new TypeToken<List<ClassificationInfo>>() {
                 }.getType());
                 tabLayout.setTabAdapter(new TabAdp(getActivity(), classificationInfoList));
                 // When no tab is preselected, the first tab's fragment is loaded directly and the

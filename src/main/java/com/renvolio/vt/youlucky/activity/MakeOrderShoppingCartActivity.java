@@ -227,9 +227,9 @@ public class MakeOrderShoppingCartActivity extends MakeOrderActivity {
             }
 
             @Override
-            public void onWebServiceError(String msg, int errorKey, String errorCode, String errorSource) {
+            public void onWebServiceError(String url, int status, String msg, String response) {
                 closeBar();
-                alertStockError(errorCode);
+                alertStockError(msg);
             }
         });
     }

@@ -76,9 +76,9 @@ public class MyLevelActivity extends BaseActivity implements OnLoadMoreListener 
         showBar();
         HttpRequest.request(url, null, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onSuccess(String code, String msg) {
+            public void onSuccess(String url, String result) {
                 // The rank must be parsed before initView, which reads it in every branch.
-                userLevelInfo = new Gson().fromJson(msg, UserLevelInfo.class);
+                userLevelInfo = new Gson().fromJson(result, UserLevelInfo.class);
                 txtCurrentLevel.setText(userLevelInfo.getRankName());
                 txtNextLevel.setText(userLevelInfo.getNextRankName());
                 initView();
@@ -140,9 +140,9 @@ public class MyLevelActivity extends BaseActivity implements OnLoadMoreListener 
         params.put("pageSize", "20");
         HttpRequest.request(url, params, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onSuccess(String code, String msg) {
+            public void onSuccess(String url, String result) {
                 isShowContent(true);
-                GoodsListPageInfo goodsListPageInfo = new Gson().fromJson(msg, GoodsListPageInfo.class);
+                GoodsListPageInfo goodsListPageInfo = new Gson().fromJson(result, GoodsListPageInfo.class);
                 // The first page resets the list to that page's rows. Any other page appends,
                 // which relies on the list created by the first page.
                 if (page == recyclerViewGoods.getBeginPage()) {

@@ -72,9 +72,9 @@ public class MyShareCodeActivity extends BaseActivity implements View.OnClickLis
         showBar();
         HttpRequest.request(url, null, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onSuccess(String code, String msg) {
+            public void onSuccess(String url, String result) {
                 isShowContent(true);
-                myShareQRInfo = new Gson().fromJson(msg, MyShareQRInfo.class);
+                myShareQRInfo = new Gson().fromJson(result, MyShareQRInfo.class);
                 initView();
             }
 

@@ -78,10 +78,9 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
         map.put("order_num", number);
         HttpRequest.request("https://api.shop.example/ics_app/shop/order/opt/order", map, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onSuccess(String data, String msg) {
+            public void onSuccess(String url, String result) {
                 isShowContent(true);
-                // The order payload is parsed from msg, not data.
-                PaySuccessInfo info = new Gson().fromJson(msg, PaySuccessInfo.class);
+                PaySuccessInfo info = new Gson().fromJson(result, PaySuccessInfo.class);
                 // Replaced by the server's order number, which the activity entry and card
                 // requests then send.
                 number = info.getOrderNum();
@@ -183,9 +182,9 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onSuccess(String data, String msg) {
+                public void onSuccess(String url, String result) {
                     isRequest31 = true;
-                    activityShowInfoList = new Gson().fromJson(msg, new TypeToken<List<ActivityShowInfo>>() {
+                    activityShowInfoList = new Gson().fromJson(result, new TypeToken<List<ActivityShowInfo>>() {
                     }.getType());
                     closeBar();
                     startAnims();

@@ -180,12 +180,12 @@ public class PickUpCashActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onWebServiceError(String msg, int code, String result, String dataKey) {
+            public void onWebServiceError(String url, int code, String msg, String response) {
                 closeBar();
                 // Code -300 shows the server's own message with a WeChat authorization prompt. Any
                 // other server error closes the page.
                 if (code == -300) {
-                    showWechatAlert(result);
+                    showWechatAlert(msg);
                 } else {
                     finish();
                 }

@@ -59,12 +59,12 @@ public class  ReturnGoodsListActivity extends BaseActivity implements OnLoadRefr
         Map<String, String> params = new HashMap();
         params.put("page", String.valueOf(recyclerView.getCurrentPage()));
         HttpRequest.request("https://api.mall.example/ics_app/shop/refund/opt/list", params, getRequestTag(), new HttpResponseSimpleListener() {
-            public void onNetError(String requestTag, int urlLoadPage) {
+            public void onNetError(String url, int errorCode) {
                 // The spinner is stopped, but rows already shown stay as they are.
                 recyclerView.setRefreshing(false);
             }
 
-            public void onSuccess(String requestTag, String result) {
+            public void onSuccess(String url, String result) {
                 PageInfo<AftermarketGoodsInfo> pageInfo = new Gson().fromJson(result, new TypeToken<PageInfo<AftermarketGoodsInfo>>() {}.getType());
                 // This mutates the same list instance the adapter was built with, so
                 // notifyDataSetChanged picks up the new rows without a new adapter.
@@ -87,7 +87,7 @@ public class  ReturnGoodsListActivity extends BaseActivity implements OnLoadRefr
         Map<String, String> params = new HashMap();
         params.put("page", String.valueOf(recyclerView.getCurrentPage()));
         HttpRequest.request("https://api.mall.example/ics_app/shop/refund/opt/list", params, getRequestTag(), new HttpResponseSimpleListener() {
-            public void onNetError(String requestTag, int urlLoadPage) {
+            public void onNetError(String url, int errorCode) {
                 // A failed refresh keeps the current rows visible. Only a first load switches to
                 // the error view.
                 if (isRefresh) {
@@ -96,7 +96,7 @@ public class  ReturnGoodsListActivity extends BaseActivity implements OnLoadRefr
                     isShowError(true);
             }
 
-            public void onSuccess(String requestTag, String result) {
+            public void onSuccess(String url, String result) {
                 isShowContent(true);
                 PageInfo<AftermarketGoodsInfo> pageInfo = new Gson().fromJson(result, new TypeToken<PageInfo<AftermarketGoodsInfo>>() {}.getType());
                 // The list reference is replaced on every reload. onLoadMore later appends into

@@ -117,11 +117,11 @@ public class SaleIncomeActivity extends BaseActivity {
 
         Map<String, String> params = new HashMap();
         HttpRequest.request("https://api.mall.example/ics_app/shop/iwithdraw/opt/incomeTypes", params, getRequestTag(), new HttpResponseSimpleListener() {
-            public void onNetError(String requestTag, int urlLoadPage) {
+            public void onNetError(String url, int errorCode) {
                     isShowError(true);
             }
 
-            public void onSuccess(String requestTag, String result) {
+            public void onSuccess(String url, String result) {
                     isShowContent(true);
                 typeList = new Gson().fromJson(result, new TypeToken<List<String>>() {
                 }.getType());

@@ -50,14 +50,14 @@ public class SearchActivity extends BaseSearchActivity implements View.OnClickLi
         HttpRequest.request("https://api.mall.example/ics_app/m/shop/item/opt/search/word", null, getRequestTag(), new HttpResponseSimpleListener() {
 
             @Override
-            public void onSuccess(String requestTag, String result) {
+            public void onSuccess(String url, String result) {
                 List<String> tagList = new Gson().fromJson(result, new TypeToken<List<String>>() {
                 }.getType());
                 initTags(tagList);
             }
 
             @Override
-            public void onNetError(String requestTag, int urlLoadPage) {
+            public void onNetError(String url, int errorCode) {
             }
         });
     }
@@ -177,13 +177,13 @@ public class SearchActivity extends BaseSearchActivity implements View.OnClickLi
         params.put("stext", keywords);
         HttpRequest.request("https://api.mall.example/ics_app/m/shop/item/opt/search", params, getRequestTag(), new HttpResponseSimpleListener() {
 
-                                public void onNetError(String requestTag, int urlLoadPage) {
+                                public void onNetError(String url, int errorCode) {
                                     // closeBar runs even when the bar was not shown, as for live
                                     // searches.
                                     closeBar();
                                 }
 
-                                public void onSuccess(String requestTag, String result) {
+                                public void onSuccess(String url, String result) {
                                     closeBar();
                                     // An answer that was past cancelling when a newer search
                                     // began or the box was cleared is dropped.

@@ -68,8 +68,8 @@ public class WaitOpenPrizeActivity extends BaseActivity implements OnLoadRefresh
             }
 
             @Override
-            public void onSuccess(String code, String msg) {
-                PageInfo pageInfo = new Gson().fromJson(msg, new TypeToken<PageInfo<ActivityInfo>>() {}.getType());
+            public void onSuccess(String url, String result) {
+                PageInfo pageInfo = new Gson().fromJson(result, new TypeToken<PageInfo<ActivityInfo>>() {}.getType());
 
                 // The adapter holds this same list, so appending and notifying is enough to show
                 // the new rows.
@@ -108,10 +108,10 @@ public class WaitOpenPrizeActivity extends BaseActivity implements OnLoadRefresh
             }
 
             @Override
-            public void onSuccess(String code, String msg) {
+            public void onSuccess(String url, String result) {
                 recyclerView.resetPage();
 
-                PageInfo pageInfo = new Gson().fromJson(msg, new TypeToken<PageInfo<ActivityInfo>>() {}.getType());
+                PageInfo pageInfo = new Gson().fromJson(result, new TypeToken<PageInfo<ActivityInfo>>() {}.getType());
 
                 // The list is replaced, not cleared, so a new adapter is built over it each time.
                 activityInfoList = pageInfo.getRows();
