@@ -37,7 +37,7 @@ public class GoodsListByGroupClassificationActivity extends BaseActivity impleme
     private TextView txtDefaultFilter, txtSaleVolumeFilter, txtPriceFilter;
     private IRecyclerView recyclerView;
 
-    private String param;
+    private String groupId;
 
     private boolean isUpPrice = true;
 
@@ -123,7 +123,7 @@ public class GoodsListByGroupClassificationActivity extends BaseActivity impleme
         Map<String, String> map = new HashMap<>();
         recyclerView.resetPage();
         map.put("page", "1");
-        map.put("groupid", param);
+        map.put("groupid", groupId);
         map.put("px", filterType);
         HttpRequest.request("https://api.shop.example/ics_app/m/shop/item/opt/group", map, getRequestTag(), new HttpRequest.HttpResponseListener() {
             @Override
@@ -185,10 +185,10 @@ public class GoodsListByGroupClassificationActivity extends BaseActivity impleme
         setTitleTxt(R.string.txt_goods_list);
         showBackImgLeft();
         isShowContent(false);
-        param = getStringExtra();
+        groupId = getStringExtra();
         // Without a group id there is nothing to query, so the screen closes before any request is
         // sent.
-        if (param == null) {
+        if (groupId == null) {
             finish();
             return;
         }
@@ -221,7 +221,7 @@ public class GoodsListByGroupClassificationActivity extends BaseActivity impleme
     public void onLoadMore() {
         Map<String, String> map = new HashMap<>();
         map.put("page", String.valueOf(recyclerView.getCurrentPage()));
-        map.put("groupid", param);
+        map.put("groupid", groupId);
         map.put("px", filterType);
 
         HttpRequest.request("https://api.shop.example/ics_app/m/shop/item/opt/group", map, getRequestTag(), new HttpRequest.HttpResponseListener() {

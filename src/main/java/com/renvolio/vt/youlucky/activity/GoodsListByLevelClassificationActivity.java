@@ -47,7 +47,7 @@ public class GoodsListByLevelClassificationActivity extends BaseActivity impleme
     private SlidingTabLayout tabBar;
     private WrapContentHeightViewPager viewPager;
 
-    private String param;
+    private String level1Id;
 
     private boolean isUpPrice = true;
 
@@ -139,7 +139,7 @@ public class GoodsListByLevelClassificationActivity extends BaseActivity impleme
         Map<String, String> map = new HashMap<>();
         recyclerView.resetPage();
         map.put("page", "1");
-        map.put("level1Id", param);
+        map.put("level1Id", level1Id);
         map.put("level2Id", level2Id);
         map.put("px", filterType);
         HttpRequest.request("https://api.shop.example/ics_app/m/shop/cate/opt/listproducts/fromlevel2", map, getRequestTag(), new HttpRequest.HttpResponseListener() {
@@ -228,10 +228,10 @@ public class GoodsListByLevelClassificationActivity extends BaseActivity impleme
         setTitleTxt(R.string.txt_goods_list);
         showBackImgLeft();
         isShowContent(false);
-        param = getStringExtra();
+        level1Id = getStringExtra();
         // Without a category id there is nothing to query, so the screen closes before any request
         // is sent.
-        if (param == null) {
+        if (level1Id == null) {
             finish();
             return;
         }
@@ -260,7 +260,7 @@ public class GoodsListByLevelClassificationActivity extends BaseActivity impleme
     public void onLoadMore() {
         Map<String, String> map = new HashMap<>();
         map.put("page", String.valueOf(recyclerView.getCurrentPage()));
-        map.put("level1Id", param);
+        map.put("level1Id", level1Id);
         map.put("level2Id", level2Id);
         map.put("px", filterType);
 
@@ -306,7 +306,7 @@ public class GoodsListByLevelClassificationActivity extends BaseActivity impleme
      */
     private void getLevelChildren() {
         Map<String, String> map = new HashMap<>();
-        map.put("parentId", param);
+        map.put("parentId", level1Id);
         HttpRequest.request("https://api.shop.example/ics_app/m/shop/cate/opt/childcate", map, getRequestTag(), new HttpRequest.HttpResponseListener() {
 
             @Override

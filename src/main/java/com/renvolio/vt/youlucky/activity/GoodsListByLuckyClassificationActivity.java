@@ -59,7 +59,7 @@ public class GoodsListByLuckyClassificationActivity extends BaseActivity impleme
     private ImageLoader imageLoader;
 
     private ImageView imgBanner;
-    private String param;
+    private String goodsType;
 
     private final String FILTER_VALUE_DEFALT = "item_no desc";//升序：asc,降序：desc
 
@@ -93,7 +93,7 @@ public class GoodsListByLuckyClassificationActivity extends BaseActivity impleme
         recyclerView.resetPage();
         params.put("page", "1");
         params.put("parentId", "0");
-        params.put("type", param);
+        params.put("type", goodsType);
         params.put("px", filterType);
         String url = "https://api.shop.example/ics_app/m/shop/cate/opt/listproductds";
         HttpRequest.request(url, params, getRequestTag(), new HttpRequest.HttpResponseListener() {
@@ -213,7 +213,7 @@ public class GoodsListByLuckyClassificationActivity extends BaseActivity impleme
         // activity.
         params.put("page", String.valueOf(recyclerView.getCurrentPage()));
         params.put("parentId", "0");
-        params.put("type", param);
+        params.put("type", goodsType);
         params.put("px", filterType);
 
         String url = "https://api.shop.example/ics_app/m/shop/cate/opt/listproductds";
@@ -279,10 +279,10 @@ public class GoodsListByLuckyClassificationActivity extends BaseActivity impleme
 
         recyclerView.setRefreshEnabled(false);
 
-        param = getStringExtra();
+        goodsType = getStringExtra();
         // Without a type there is nothing to query, so the activity closes before the grid is set
         // up or any request is sent.
-        if (param == null) {
+        if (goodsType == null) {
             finish();
             return;
         }
