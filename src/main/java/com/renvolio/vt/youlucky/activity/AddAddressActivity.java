@@ -165,7 +165,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     }
 
     @Subscribe
-    public void onDistrictCityEvent(ChooseDistrictEvent event) {
+    public void onChooseDistrictEvent(ChooseDistrictEvent event) {
         areaInfoDistrict = event.getAreaInfo();
         // The label joins the province, city and district names with no separator, e.g. "A", "B",
         // "C" give "ABC".

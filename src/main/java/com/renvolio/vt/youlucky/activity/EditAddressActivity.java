@@ -128,7 +128,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
      * both stored fields, so they must be set by then. E.g. "A", "B" and "C" show as "ABC".
      */
     @Subscribe
-    public void onDistrictCityEvent(ChooseDistrictEvent event) {
+    public void onChooseDistrictEvent(ChooseDistrictEvent event) {
         areaInfoDistrict = event.getAreaInfo();
 
         TextViewWriterUtil.writeValue(txtLocation, areaInfoProvince.getDistrictName() + areaInfoCity.getDistrictName() + areaInfoDistrict.getDistrictName());
