@@ -48,9 +48,9 @@ public class MyLevelActivity extends BaseActivity implements OnLoadMoreListener 
     protected void onBindChildViews() {
         txtCurrentLevel = (TextView) findViewById(R.id.txtCurrentLevel);
         txtNextLevel = (TextView) findViewById(R.id.txtNextLevel);
-        lltUpgrade = (View) findViewById(R.id.lltUpgrade);
-        lltUpgradeCondition = (View) findViewById(R.id.lltUpgradeCondition);
-        lltUpgradeBuy = (View) findViewById(R.id.lltUpgradeBuy);
+        lltUpgrade = findViewById(R.id.lltUpgrade);
+        lltUpgradeCondition = findViewById(R.id.lltUpgradeCondition);
+        lltUpgradeBuy = findViewById(R.id.lltUpgradeBuy);
         recyclerViewGoods = (IRecyclerView) findViewById(R.id.recyclerViewGoods);
         shareProgress = (AnimDownloadProgressButton) findViewById(R.id.shareProgress);
         incomeProgress = (AnimDownloadProgressButton) findViewById(R.id.incomeProgress);
