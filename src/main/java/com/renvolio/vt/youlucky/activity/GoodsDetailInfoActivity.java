@@ -604,15 +604,15 @@ public class GoodsDetailInfoActivity extends BaseActivity implements View.OnClic
                 stringBufferKey.append(integer);
                 stringBufferKey.append("-");
             }
-            String key2 = stringBufferKey.substring(0, stringBufferKey.length() - 1);
-            params.put("skuId", specPriceInfoMap.get(key2).getSkuid());
+            String skuKey = stringBufferKey.substring(0, stringBufferKey.length() - 1);
+            params.put("skuId", specPriceInfoMap.get(skuKey).getSkuid());
             params.put("shopId", MyApp.getInstance().getShopId());
             params.put("uid", MyApp.getInstance().getUserInfo().getId());
             params.put("spuId", goodsDetailPageInfo.getId());
             params.put("itemQty", String.valueOf(num));
             params.put("spuName", goodsDetailPageInfo.getSnab().getName());
             params.put("specInfo", spec);
-            params.put("price", String.valueOf(specPriceInfoMap.get(key2).getPrice()));
+            params.put("price", String.valueOf(specPriceInfoMap.get(skuKey).getPrice()));
             params.put("itemImages", goodsDetailPageInfo.getSpuimages().get(0).getImgUrl());
             params.put("sourceType", goodsDetailPageInfo.getSnab().getSource_type());
             params.put("providerId", goodsDetailPageInfo.getSnab().getProvider_id());
@@ -669,9 +669,9 @@ public class GoodsDetailInfoActivity extends BaseActivity implements View.OnClic
                 stringBufferKey.append(integer);
                 stringBufferKey.append("-");
             }
-            String key2 = stringBufferKey.substring(0, stringBufferKey.length() - 1);
+            String skuKey = stringBufferKey.substring(0, stringBufferKey.length() - 1);
             bundle.putString("qty", String.valueOf(num));
-            bundle.putString("skuid", specPriceInfoMap.get(key2).getSkuid());
+            bundle.putString("skuid", specPriceInfoMap.get(skuKey).getSkuid());
             bundle.putString("spuid", goodsDetailPageInfo.getId());
             startActivity(MakeOrderBuyImmediatelyActivity.class, bundle, false);
         }
@@ -732,9 +732,9 @@ public class GoodsDetailInfoActivity extends BaseActivity implements View.OnClic
                 stringBufferKey.append(integer);
                 stringBufferKey.append("-");
             }
-            String key2 = stringBufferKey.substring(0, stringBufferKey.length() - 1);
-            if (specPriceInfoMap.get(key2) != null) {
-                return "¥" + specPriceInfoMap.get(key2).getPrice();
+            String skuKey = stringBufferKey.substring(0, stringBufferKey.length() - 1);
+            if (specPriceInfoMap.get(skuKey) != null) {
+                return "¥" + specPriceInfoMap.get(skuKey).getPrice();
             }
         }
         layoutPrice0.setVisibility(View.GONE);
@@ -756,9 +756,9 @@ public class GoodsDetailInfoActivity extends BaseActivity implements View.OnClic
                 stringBufferKey.append(integer);
                 stringBufferKey.append("-");
             }
-            String key2 = stringBufferKey.substring(0, stringBufferKey.length() - 1);
-            if (specPriceInfoMap.get(key2) != null) {
-                double price0 = specPriceInfoMap.get(key2).getPrice0();
+            String skuKey = stringBufferKey.substring(0, stringBufferKey.length() - 1);
+            if (specPriceInfoMap.get(skuKey) != null) {
+                double price0 = specPriceInfoMap.get(skuKey).getPrice0();
                 layoutPrice0.setVisibility(View.VISIBLE);
                 return "¥" + price0;
             }
@@ -782,9 +782,9 @@ public class GoodsDetailInfoActivity extends BaseActivity implements View.OnClic
                 stringBufferKey.append(integer);
                 stringBufferKey.append("-");
             }
-            String key2 = stringBufferKey.substring(0, stringBufferKey.length() - 1);
-            if (specPriceInfoMap.get(key2) != null) {
-                int stock = specPriceInfoMap.get(key2).getStock();
+            String skuKey = stringBufferKey.substring(0, stringBufferKey.length() - 1);
+            if (specPriceInfoMap.get(skuKey) != null) {
+                int stock = specPriceInfoMap.get(skuKey).getStock();
                 if (goodsDetailPageInfo.getSnab().getStock() <= stock)
                     return goodsDetailPageInfo.getSnab().getStock();
                 return stock;
