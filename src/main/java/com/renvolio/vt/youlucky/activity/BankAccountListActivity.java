@@ -58,12 +58,12 @@ public class BankAccountListActivity extends BaseActivity {
         // list with new ones.
         HttpRequest.request("https://api.shopbackend.example/ics_app/shop/withdrawcash/opt/list", null, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String inStrErrorId, int inIndexOrRequestCode) {
+            public void onNetError(String url, int errorCode) {
                 isShowError(true);
             }
 
             @Override
-            public void onSuccess(String message, String data) {
+            public void onSuccess(String url, String data) {
                 isShowContent(true);
                 bankAccountInfoList = new Gson().fromJson(data, new TypeToken<List<BankAccountInfo>>() {
                 }.getType());
@@ -74,7 +74,7 @@ public class BankAccountListActivity extends BaseActivity {
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         // The position indexes the list directly. This plain RecyclerView adds no
                         // header views, unlike the IRecyclerView pickers that subtract 2.
-                        EventBus.getDefault().post(new CommonEvent<BankAccountInfo>(30005, bankAccountInfoList.get(position)));
+                        EventBus.getDefault().post(new CommonEvent<BankAccountInfo>(CommonEvent.SELECT_BANK_ACCOUNT_EVENT, bankAccountInfoList.get(position)));
                         finish();
                     }
                 });

@@ -48,9 +48,9 @@ public class MyLevelActivity extends BaseActivity implements OnLoadMoreListener 
     protected void onBindChildViews() {
         txtCurrentLevel = (TextView) findViewById(R.id.txtCurrentLevel);
         txtNextLevel = (TextView) findViewById(R.id.txtNextLevel);
-        lltUpgrade = (View) findViewById(R.id.lltUpgrade);
-        lltUpgradeCondition = (View) findViewById(R.id.lltUpgradeCondition);
-        lltUpgradeBuy = (View) findViewById(R.id.lltUpgradeBuy);
+        lltUpgrade = findViewById(R.id.lltUpgrade);
+        lltUpgradeCondition = findViewById(R.id.lltUpgradeCondition);
+        lltUpgradeBuy = findViewById(R.id.lltUpgradeBuy);
         recyclerViewGoods = (IRecyclerView) findViewById(R.id.recyclerViewGoods);
         shareProgress = (AnimDownloadProgressButton) findViewById(R.id.shareProgress);
         incomeProgress = (AnimDownloadProgressButton) findViewById(R.id.incomeProgress);
@@ -76,9 +76,9 @@ public class MyLevelActivity extends BaseActivity implements OnLoadMoreListener 
         showBar();
         HttpRequest.request(url, null, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onSuccess(String code, String msg) {
+            public void onSuccess(String url, String result) {
                 // The rank must be parsed before initView, which reads it in every branch.
-                userLevelInfo = new Gson().fromJson(msg, UserLevelInfo.class);
+                userLevelInfo = new Gson().fromJson(result, UserLevelInfo.class);
                 txtCurrentLevel.setText(userLevelInfo.getRankName());
                 txtNextLevel.setText(userLevelInfo.getNextRankName());
                 initView();
@@ -118,13 +118,13 @@ public class MyLevelActivity extends BaseActivity implements OnLoadMoreListener 
         isShowContent(true);
         shareProgress.setMaxProgress(userLevelInfo.getAutoUpgradeMemberCount());
         shareProgress.setProgress(userLevelInfo.getCurrentMemberCount());
-        shareProgress.setState(1);
+        shareProgress.setState(AnimDownloadProgressButton.DOWNLOADING);
         // The label shows progress against the threshold. For example, 3 members of 10 needed
         // reads "3/10"; income works the same way below.
         shareProgress.setCurrentText(userLevelInfo.getCurrentMemberCount() + "/" + userLevelInfo.getAutoUpgradeMemberCount());
         incomeProgress.setMaxProgress(userLevelInfo.getAutoUpgradeIncome());
         incomeProgress.setProgress(userLevelInfo.getCurrentIncome());
-        incomeProgress.setState(1);
+        incomeProgress.setState(AnimDownloadProgressButton.DOWNLOADING);
         incomeProgress.setCurrentText(userLevelInfo.getCurrentIncome() + "/" + userLevelInfo.getAutoUpgradeIncome());
     }
 
@@ -140,9 +140,9 @@ public class MyLevelActivity extends BaseActivity implements OnLoadMoreListener 
         params.put("pageSize", "20");
         HttpRequest.request(url, params, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onSuccess(String code, String msg) {
+            public void onSuccess(String url, String result) {
                 isShowContent(true);
-                GoodsListPageInfo goodsListPageInfo = new Gson().fromJson(msg, GoodsListPageInfo.class);
+                GoodsListPageInfo goodsListPageInfo = new Gson().fromJson(result, GoodsListPageInfo.class);
                 // The first page resets the list to that page's rows. Any other page appends,
                 // which relies on the list created by the first page.
                 if (page == recyclerViewGoods.getBeginPage()) {

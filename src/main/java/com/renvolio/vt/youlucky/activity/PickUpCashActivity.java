@@ -109,9 +109,9 @@ public class PickUpCashActivity extends BaseActivity implements View.OnClickList
         HttpRequest.request("https://api.shop.example/ics_app/shop/iwithdraw/opt/selectdefault", null, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
             public void onNetError(String msg, int errorType) {
-                // Error types 1000 and 1001 show the reload error page. Any other failure is
+                // A failed request or connection shows the reload error page. Any other failure is
                 // treated as having no bound account and offers the bind dialog.
-                if (errorType == 1000 || errorType == 1001) {
+                if (errorType == HttpRequest.ERROR_EXCEPTION || errorType == HttpRequest.ERROR_NET_FAILED) {
                     isShowError(true);
                 } else {
                     closeBar();
@@ -180,12 +180,12 @@ public class PickUpCashActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onWebServiceError(String msg, int code, String result, String dataKey) {
+            public void onWebServiceError(String url, int code, String msg, String response) {
                 closeBar();
                 // Code -300 shows the server's own message with a WeChat authorization prompt. Any
                 // other server error closes the page.
                 if (code == -300) {
-                    showWechatAlert(result);
+                    showWechatAlert(msg);
                 } else {
                     finish();
                 }
@@ -384,7 +384,7 @@ public class PickUpCashActivity extends BaseActivity implements View.OnClickList
         // Created once and reused on later authorization attempts. A success leads to
         // bindWechatAccount.
         if (thirdLogin == null) {
-            thirdLogin = new ThirdLogin(this, "WeChat_PLATFORM", new ThirdLogin.OnThirdLoginResponseListener() {
+            thirdLogin = new ThirdLogin(this, ThirdLogin.WE_CHAT_PLATFORM, new ThirdLogin.OnThirdLoginResponseListener() {
                 @Override
                 public void onSuccess(String code) {
                     bindWechatAccount(code);
@@ -479,11 +479,11 @@ public class PickUpCashActivity extends BaseActivity implements View.OnClickList
     public void onCommonEvent(CommonEvent event) {
         switch (event.getEvent()) {
             // Both event codes replace the shown bank account with the one carried by the event.
-            case 30005:
+            case CommonEvent.SELECT_BANK_ACCOUNT_EVENT:
                 bankAccountInfo = (BankAccountInfo) event.getObject();
                 initBankView();
                 break;
-            case 30006:
+            case CommonEvent.ADD_BANK_ACCOUNT_EVENT:
                 bankAccountInfo = (BankAccountInfo) event.getObject();
                 initBankView();
                 break;
