@@ -32,8 +32,8 @@ public class ShoppingCartAdp extends BaseHeaderAdp<PinnedHeaderEntity<Object>> {
     @Override
     protected void addItemTypes() {
         // 1: shop header row, 2: goods row
-        addItemType(1, R.layout.item_shopping_cart_header);
-        addItemType(2, R.layout.item_shopping_cart_content);
+        addItemType(TYPE_HEADER, R.layout.item_shopping_cart_header);
+        addItemType(TYPE_DATA, R.layout.item_shopping_cart_content);
     }
 
     /**
@@ -44,7 +44,7 @@ public class ShoppingCartAdp extends BaseHeaderAdp<PinnedHeaderEntity<Object>> {
     @Override
     protected void convert(BaseViewHolder helper, PinnedHeaderEntity<Object> item) {
         switch (helper.getItemViewType()) {
-            case 1:
+            case TYPE_HEADER:
                 ShoppingCart.Provider provider = (ShoppingCart.Provider) item.getData();
                 helper.setText(R.id.txtHeader, provider.getUser_name());
                 // A recycled row still holds the listener of the row it showed before, so it is
@@ -54,7 +54,7 @@ public class ShoppingCartAdp extends BaseHeaderAdp<PinnedHeaderEntity<Object>> {
                 // A shop header's checkbox checks or unchecks that provider's goods as a group.
                 helper.setOnCheckedChangeListener(R.id.chkBoxSelect, helperShoppingCart.getMultiGoodsCheckChangedListener(provider));
                 break;
-            case 2:
+            case TYPE_DATA:
                 ShoppingCart.GoodsInCart goods = (ShoppingCart.GoodsInCart) item.getData();
                 helper.setText(R.id.txtName, goods.getSpuName());
                 helper.setText(R.id.txtSpec, goods.getSpecInfo());

@@ -33,8 +33,8 @@ public class ShoppingCartMakeOrderAdp extends BaseHeaderAdp<PinnedHeaderEntity<O
     @Override
     protected void addItemTypes() {
         // 1: 商家头部, 2: 商品内容
-        addItemType(1, R.layout.adp_make_order_content_header);
-        addItemType(2, R.layout.adp_make_order_content);
+        addItemType(TYPE_HEADER, R.layout.adp_make_order_content_header);
+        addItemType(TYPE_DATA, R.layout.adp_make_order_content);
     }
 
     @Override
@@ -42,12 +42,12 @@ public class ShoppingCartMakeOrderAdp extends BaseHeaderAdp<PinnedHeaderEntity<O
         // The view type decides the cast below, so each entry's type must match its payload class
         // or the cast throws. Any other type is left unbound.
         switch (baseViewHolder.getItemViewType()){
-            case 1:
+            case TYPE_HEADER:
                 ShoppingCartMakeOrderInfo.OrderData.OrderGoodsInfoList headerData =
                         (ShoppingCartMakeOrderInfo.OrderData.OrderGoodsInfoList) data.getData();
                 baseViewHolder.setText(R.id.txtHeader, headerData.getProviderName());
                 break;
-            case 2:
+            case TYPE_DATA:
                 ShoppingCartMakeOrderInfo.OrderData.OrderGoodsInfoList.OrderGoodsInfo itemData =
                         (ShoppingCartMakeOrderInfo.OrderData.OrderGoodsInfoList.OrderGoodsInfo) data.getData();
                 baseViewHolder.setText(R.id.txtName, itemData.getSpuName());

@@ -77,10 +77,10 @@ public class SubClassificationFragment extends BaseFragment {
                 secondClassificationList) {
             // Type 1 rows hold the SecondClassification header and type 2 rows hold a
             // ClassificationInfo. Example: a group with 3 children adds 4 entries.
-            data.add(new PinnedHeaderEntity(classification, 1, classification.getCateName()));
+            data.add(new PinnedHeaderEntity(classification, ClassificationHeaderAdp.TYPE_HEADER, classification.getCateName()));
             for (ClassificationInfo subClassification :
                     classification.getCates()) {
-                data.add(new PinnedHeaderEntity(subClassification, 2, classification.getCateName()));
+                data.add(new PinnedHeaderEntity(subClassification, ClassificationHeaderAdp.TYPE_DATA, classification.getCateName()));
             }
         }
 
@@ -97,7 +97,7 @@ public class SubClassificationFragment extends BaseFragment {
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only type 2 rows open a goods list, and header taps are ignored. The cast relies
                 // on type 2 entries holding ClassificationInfo.
-                if (mAdapter.getItemViewType(position) == 2) {
+                if (mAdapter.getItemViewType(position) == ClassificationHeaderAdp.TYPE_DATA) {
                     Bundle bundle = new Bundle();
                     bundle.putString("parentId", ((ClassificationInfo) ((PinnedHeaderEntity) mAdapter.getItem(position)).getData()).getKeyId());
                     startActivity(GoodsListByClassificationActivity.class, bundle, false);
@@ -105,8 +105,7 @@ public class SubClassificationFragment extends BaseFragment {
             }
         });
 
-        // Built with type 1, the header type used when filling data.
-        recyclerViewClassification.addItemDecoration(new PinnedHeaderItemDecoration.Builder(1).create());
+        recyclerViewClassification.addItemDecoration(new PinnedHeaderItemDecoration.Builder(ClassificationHeaderAdp.TYPE_HEADER).create());
     }
 
 
