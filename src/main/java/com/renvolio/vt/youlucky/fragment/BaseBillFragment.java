@@ -252,7 +252,7 @@ public class BaseBillFragment extends BaseFragment implements OnRefreshListener,
         for (int m = 0; m < orderInfoItemList.getRows().size(); m++) {
             OrderInfoItem orderInfoItem = orderInfoItemList.getRows().get(m);
             OrderInfoMultiItemEntity orderInfoMultiItemTitle = new OrderInfoMultiItemEntity();
-            orderInfoMultiItemTitle.setItemType(1);
+            orderInfoMultiItemTitle.setItemType(OrderInfoAdp.TYPE_HEADER);
             orderInfoMultiItemTitle.setOrderInfoItem(orderInfoItem);
             // belongId is the order key id on every row kind. The bus event handlers match rows on
             // it.
@@ -267,13 +267,13 @@ public class BaseBillFragment extends BaseFragment implements OnRefreshListener,
                 // Quantities are parsed as decimal integers. For example, goods with qty "2" and
                 // "3" give a tail total of 5. A non-numeric qty throws NumberFormatException.
                 sumQty = sumQty + Integer.parseInt(goodsInOrder.getQty());
-                multiItemGoods.setItemType(2);
+                multiItemGoods.setItemType(OrderInfoAdp.TYPE_CONTENT);
                 multiItemGoods.setBelongId(orderInfoItem.getKeyId());
                 orderInfoMultiItemEntityList.add(multiItemGoods);
             }
 
             OrderInfoMultiItemEntity orderInfoMultiItemTail = new OrderInfoMultiItemEntity();
-            orderInfoMultiItemTail.setItemType(3);
+            orderInfoMultiItemTail.setItemType(OrderInfoAdp.TYPE_FOOTER);
             orderInfoMultiItemTail.setOrderInfoItem(orderInfoItem);
             orderInfoMultiItemTail.setQty(sumQty);
             orderInfoMultiItemTail.setOrderInfoItem(orderInfoItem);
