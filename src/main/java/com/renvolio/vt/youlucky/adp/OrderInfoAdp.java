@@ -180,9 +180,8 @@ public class OrderInfoAdp extends BaseMultiItemQuickAdapter<OrderInfoMultiItemEn
                     @Override
                     public void onSuccess(String msg, String data) {
                         baseFragment.closeBar();
-                        // Other screens tell actions apart by event code (close 30001, receive
-                        // 30002, delete 30004); the payload is the order key id.
-                        EventBus.getDefault().post(new CommonEvent<>(30001, item.getOrderInfoItem().getKeyId()));
+                        // The payload is the order key id, which other screens match their rows by.
+                        EventBus.getDefault().post(new CommonEvent<>(CommonEvent.BILL_CLOSE_EVENT, item.getOrderInfoItem().getKeyId()));
                     }
                 });
             }
@@ -209,7 +208,7 @@ public class OrderInfoAdp extends BaseMultiItemQuickAdapter<OrderInfoMultiItemEn
                     @Override
                     public void onSuccess(String msg, String data) {
                         baseFragment.closeBar();
-                        EventBus.getDefault().post(new CommonEvent<>(30002, item.getOrderInfoItem().getKeyId()));
+                        EventBus.getDefault().post(new CommonEvent<>(CommonEvent.BILL_RECEIVED_EVENT, item.getOrderInfoItem().getKeyId()));
                     }
                 });
             }
@@ -237,7 +236,7 @@ public class OrderInfoAdp extends BaseMultiItemQuickAdapter<OrderInfoMultiItemEn
                     @Override
                     public void onSuccess(String msg, String data) {
                         baseFragment.closeBar();
-                        EventBus.getDefault().post(new CommonEvent<>(30004, item.getOrderInfoItem().getKeyId()));
+                        EventBus.getDefault().post(new CommonEvent<>(CommonEvent.BILL_DEL_EVENT, item.getOrderInfoItem().getKeyId()));
                     }
                 });
             }

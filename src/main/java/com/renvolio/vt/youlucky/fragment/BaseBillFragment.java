@@ -81,8 +81,7 @@ public class BaseBillFragment extends BaseFragment implements OnRefreshListener,
         // Each event carries an order id in getObject. Every row belonging to that order is
         // affected, not only the title row.
         switch (event.getEvent()) {
-            // order paid
-            case 30001:
+            case CommonEvent.BILL_CLOSE_EVENT:
                 // Events can arrive before the first load has built the adapter and list. In that
                 // case they are dropped.
                 if (null == adpOrderInfo || null == orderInfoMultiItemEntityList) {
@@ -102,7 +101,7 @@ public class BaseBillFragment extends BaseFragment implements OnRefreshListener,
                 }
                 adpOrderInfo.notifyDataSetChanged();
                 break;
-            case 30002:
+            case CommonEvent.BILL_RECEIVED_EVENT:
                 if (null == adpOrderInfo || null == orderInfoMultiItemEntityList) {
                     return;
                 }
@@ -119,7 +118,7 @@ public class BaseBillFragment extends BaseFragment implements OnRefreshListener,
                 }
                 adpOrderInfo.notifyDataSetChanged();
                 break;
-            case 30004:
+            case CommonEvent.BILL_DEL_EVENT:
                 if (null == adpOrderInfo || null == orderInfoMultiItemEntityList) {
                     return;
                 }
