@@ -7,6 +7,7 @@ import android.content.DialogInterface.OnCancelListener;
 import android.content.DialogInterface.OnClickListener;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.renvolio.vt.youlucky.R;
 
@@ -113,8 +114,8 @@ public class AlertWidget {
 		dlg.show();
 		window = dlg.getWindow();
 		// clear FLAG_ALT_FOCUSABLE_IM so inputs in the dialog can bring up the keyboard
-		window.clearFlags(131072);
-		window.setSoftInputMode(36);
+		window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+		window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 	}
 
 	public void showBar() {
@@ -159,8 +160,8 @@ public class AlertWidget {
 		window = dlg.getWindow();
 		window.setBackgroundDrawableResource(android.R.color.transparent);
 		// Same keyboard flag as in show().
-		window.clearFlags(131072);
-		window.setSoftInputMode(35);
+		window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+		window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		window.setContentView(layId);
 	}
 
