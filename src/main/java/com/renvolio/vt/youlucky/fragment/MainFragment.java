@@ -310,7 +310,7 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, Vie
         // Pages are 2 rows by 5 columns, so the 22 items below fill 3 pages of 10, 10 and 2, and
         // the indicator shows 3 dots.
         PagerGridLayoutManager layoutManager = new PagerGridLayoutManager(2, 5,
-                1);
+                PagerGridLayoutManager.HORIZONTAL);
         PagerGridSnapHelper pageSnapHelper = new PagerGridSnapHelper();
         pageSnapHelper.attachToRecyclerView(recyclerViewBrand);
         recyclerViewBrand.setLayoutManager(layoutManager);

@@ -222,8 +222,7 @@ public abstract class BasePop extends RelativePopupWindow {
             setAnimationStyle(R.style.bottomInPop);
         }
         isBottomMode = true;
-        // Fixed position values for the anchor, passed unchanged to the base class.
-        super.showOnAnchor(anchorView, 4, 3);
+        super.showOnAnchor(anchorView, VerticalPosition.ALIGN_BOTTOM, HorizontalPosition.ALIGN_LEFT);
         this.anchorView = anchorView;
         if (hasDarkBg) {
             wlBackground = baseActivity.getWindow().getAttributes();
