@@ -20,8 +20,7 @@ public class CustomShapeImageView extends BaseImageView {
     private void sharedConstructor(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomShapeImageView);
 
-        // Shape 1 is used when ci_shape is not set.
-        mShape = a.getInt(R.styleable.CustomShapeImageView_ci_shape, 1);
+        mShape = a.getInt(R.styleable.CustomShapeImageView_ci_shape, SHAPE_CIRCLE);
 
         //initial configurations
         borderColor = a.getColor(R.styleable.CustomShapeImageView_ci_border_color, Color.TRANSPARENT);
