@@ -261,15 +261,15 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void onReloadData(boolean isVisible2User) {
+    protected void onReloadData(boolean isRefresh) {
         // Clears the first-load flag, so a later onVisible does not start a second load.
         setFirstLoad(false);
         // The progress bar is shown only for non-refresh loads. The same flag is passed on as
         // isRefresh.
-        if (!isVisible2User) {
+        if (!isRefresh) {
             showBar();
         }
-        getGoodsList(isVisible2User);
+        getGoodsList(isRefresh);
     }
 
     @Override

@@ -139,9 +139,9 @@ public class ShoppingCartFragment extends BaseFragment implements OnRefreshListe
     }
 
     @Override
-    protected void onReloadData(boolean isVisible2User) {
+    protected void onReloadData(boolean isRefresh) {
         chkBoxAll.setChecked(false);
-        if (!isVisible2User) {
+        if (!isRefresh) {
             showBar();
         }
         if (helperShoppingCart != null) {

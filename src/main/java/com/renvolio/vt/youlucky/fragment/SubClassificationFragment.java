@@ -118,7 +118,7 @@ public class SubClassificationFragment extends BaseFragment {
     }
 
     @Override
-    protected void onReloadData(boolean isVisible2User) {
+    protected void onReloadData(boolean isRefresh) {
         // The bar is shown on every reload, whatever the flag.
         showBar();
         Map<String, String> params = new HashMap<>();
