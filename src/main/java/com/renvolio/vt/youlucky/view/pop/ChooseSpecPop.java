@@ -80,23 +80,23 @@ public class ChooseSpecPop extends BasePop implements View.OnClickListener {
     private View generateTagView(final SpecInfo specInfo) {
         View view = LayoutInflater.from(baseActivity).inflate(R.layout.item_pop_spec, null);
         TextViewWriterUtil.writeValue(Util.findViewById(view, R.id.txtTagTitle), specInfo.getSpec().getParaName());
-        TagContainerLayout mCustomView1 = Util.findViewById(view, R.id.tagContainerLayout);
-        mCustomView1.setTags(specInfo.getSpecStringValues());
+        TagContainerLayout tagContainerLayout = Util.findViewById(view, R.id.tagContainerLayout);
+        tagContainerLayout.setTags(specInfo.getSpecStringValues());
         mTagBeanList = new ArrayList<>();
         for (SpecInfoTagContent t : specInfo.getSpecvalues()) {
             mTagBeanList.add(new TagBean(t.getSpecValue(), t));
         }
         // Color objects are passed in here, so initData must create them before any row is
         // generated.
-        final OneTagLabel tagFactory = new OneTagLabel(mTagBeanList, mCustomView1.getAllChildViews(), mBanViewColor, mDefaultViewColor, mClickViewColor);
-        mCustomView1.setOnTagClickListener(new TagView.OnTagOnlyClickListener() {
+        final OneTagLabel tagFactory = new OneTagLabel(mTagBeanList, tagContainerLayout.getAllChildViews(), mBanViewColor, mDefaultViewColor, mClickViewColor);
+        tagContainerLayout.setOnTagClickListener(new TagView.OnTagOnlyClickListener() {
             @Override
             public void onTagClick(TagView tagView, int position, String tag) {
                 check(tagFactory, tagView, position);
             }
         });
         //默认选择第一个
-        check(tagFactory, (TagView) mCustomView1.getAllChildViews().get(0), 0);
+        check(tagFactory, (TagView) tagContainerLayout.getAllChildViews().get(0), 0);
         return view;
     }
 
