@@ -36,7 +36,7 @@ abstract public class BaseAccountListFragment extends BaseFragment implements On
 
     @Override
     protected void onBindChildViews() {
-        recyclerView = (IRecyclerView) Util.findViewById(getChildView(), R.id.recyclerView);
+        recyclerView = Util.findViewById(getChildView(), R.id.recyclerView);
     }
 
     @Override

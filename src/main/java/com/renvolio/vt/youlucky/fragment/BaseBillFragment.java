@@ -51,7 +51,7 @@ public class BaseBillFragment extends BaseFragment implements OnRefreshListener,
 
     @Override
     protected void onBindChildViews() {
-        recyclerView = (IRecyclerView) Util.findViewById(getChildView(), R.id.recyclerView);
+        recyclerView = Util.findViewById(getChildView(), R.id.recyclerView);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class BaseLevelFragment extends BaseFragment {
 
     @Override
     protected void onBindChildViews() {
-        recyclerView = (RecyclerView) Util.findViewById(getChildView(), R.id.recyclerViewIconCate);
+        recyclerView = Util.findViewById(getChildView(), R.id.recyclerViewIconCate);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class ClassificationFragment extends BaseFragment implements VerticalTabL
 
     @Override
     protected void onBindChildViews() {
-        tabLayout = (VerticalTabLayout) Util.findViewById(getChildView(), R.id.tabLayout);
+        tabLayout = Util.findViewById(getChildView(), R.id.tabLayout);
     }
 
     @Override

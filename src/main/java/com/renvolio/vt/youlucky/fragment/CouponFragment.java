@@ -64,7 +64,7 @@ public class CouponFragment extends BaseFragment implements OnLoadRefreshListene
 
     @Override
     protected void onBindChildViews() {
-        recyclerView = (IRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     @Override

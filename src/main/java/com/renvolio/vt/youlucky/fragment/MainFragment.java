@@ -59,8 +59,8 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, Vie
 
     @Override
     protected void onBindChildViews() {
-        recyclerViewMain = (IRecyclerView) findViewById(R.id.recyclerViewMain);
-        recyclerViewClassification = (RecyclerView) findViewById(R.id.recyclerViewClassification);
+        recyclerViewMain = findViewById(R.id.recyclerViewMain);
+        recyclerViewClassification = findViewById(R.id.recyclerViewClassification);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, Vie
     // 轮播广告
     private View getBannerView(final List<HomePageInfo.Content> contentList) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_banner, null);
-        BGABanner banner = (BGABanner) view.findViewById(R.id.banner_guide_content);
+        BGABanner banner = view.findViewById(R.id.banner_guide_content);
         banner.setAdapter(new BGABanner.Adapter<ImageView, String>() {
             @Override
             public void fillBannerItem(BGABanner banner, ImageView itemView, String model, int position) {
@@ -280,8 +280,8 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, Vie
     // 幸运好物
     private View getLuckGoodsView(final HomePageInfo.HomePageDetailInfo homePageDetailInfo) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_img_goods_home, null);
-        RecyclerView recyclerViewHot = (RecyclerView) view.findViewById(R.id.recyclerViewLuckGoods);
-        ImageView imageViewTitle = (ImageView) view.findViewById(R.id.imgAd);
+        RecyclerView recyclerViewHot = view.findViewById(R.id.recyclerViewLuckGoods);
+        ImageView imageViewTitle = view.findViewById(R.id.imgAd);
         // The title image is both the section header and a click target, so getTitle() must not be
         // null for this section.
         imageViewTitle.setOnClickListener(new View.OnClickListener() {
@@ -306,7 +306,7 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, Vie
 
     private View getBrandView( final HomePageInfo.HomePageDetailInfo homePageDetailInfo) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_brand, null);
-        RecyclerView recyclerViewBrand = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView recyclerViewBrand = view.findViewById(R.id.recyclerView);
         // Pages are 2 rows by 5 columns, so the 22 items below fill 3 pages of 10, 10 and 2, and
         // the indicator shows 3 dots.
         PagerGridLayoutManager layoutManager = new PagerGridLayoutManager(2, 5,
@@ -323,7 +323,7 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, Vie
         recyclerViewBrand.setAdapter(new BrandAdp(getActivity(), listInfo));
 
         // 指示器
-        final IndicatorView indicator = (IndicatorView) view.findViewById(R.id.indicator);
+        final IndicatorView indicator = view.findViewById(R.id.indicator);
         indicator.setWidth(Util.dip2px(6));
         indicator.setHeight(Util.dip2px(6));
         indicator.setNormalDraw(R.drawable.circle_gray);
@@ -350,7 +350,7 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, Vie
     private View get3LineView(final List<HomePageInfo.Content> contentList) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_img_line_3, null);
         view.setBackgroundColor(Color.parseColor("#FFFFFF"));
-        RecyclerView recyclerViewIconCate = (RecyclerView) view.findViewById(R.id.recyclerViewIconCate);
+        RecyclerView recyclerViewIconCate = view.findViewById(R.id.recyclerViewIconCate);
         BaseQuickAdapter  adp = new ImgNavAdp(getActivity(), contentList);
         adp.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -366,7 +366,7 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, Vie
     private View getIconCateView(final List<HomePageInfo.Content> contentList) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_icon_cate, null);
         view.setBackgroundColor(Color.parseColor("#FFFFFF"));
-        RecyclerView recyclerViewIconCate = (RecyclerView) view.findViewById(R.id.recyclerViewIconCate);
+        RecyclerView recyclerViewIconCate = view.findViewById(R.id.recyclerViewIconCate);
         BaseQuickAdapter  adp = new IconCateAdp(getActivity(), contentList);
         adp.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -382,7 +382,7 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, Vie
     private View getImgAdView(final HomePageInfo.Content content) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_img_ad, null);
         view.setBackgroundColor(Color.parseColor("#FFFFFF"));
-        ImageView imageViewAd = (ImageView) view.findViewById(R.id.imgAd);
+        ImageView imageViewAd = view.findViewById(R.id.imgAd);
         imageLoader.load(imageViewAd, content.getPic(), ImageView.ScaleType.FIT_XY);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -398,7 +398,7 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, Vie
         if (title != null && title.isShow() && title.getPic() != null) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_img_ad, null);
             view.setBackgroundColor(Color.parseColor("#FFFFFF"));
-            ImageView imageViewTitle = (ImageView) view.findViewById(R.id.imgAd);
+            ImageView imageViewTitle = view.findViewById(R.id.imgAd);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

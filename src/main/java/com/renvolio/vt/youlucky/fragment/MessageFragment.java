@@ -37,7 +37,7 @@ public class MessageFragment extends BaseFragment {
 
     @Override
     protected void onBindChildViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     @Override

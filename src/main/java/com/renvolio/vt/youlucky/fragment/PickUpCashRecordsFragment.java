@@ -86,7 +86,7 @@ public class PickUpCashRecordsFragment extends BaseFragment implements OnLoadRef
 
     @Override
     protected void onBindChildViews() {
-        recyclerView = (IRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
     }
 

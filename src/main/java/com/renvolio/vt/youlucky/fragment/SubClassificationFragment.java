@@ -47,7 +47,7 @@ public class SubClassificationFragment extends BaseFragment {
 
     @Override
     protected void onBindChildViews() {
-        recyclerViewClassification = (RecyclerView) Util.findViewById(getChildView(), R.id.recyclerViewClassification);
+        recyclerViewClassification = Util.findViewById(getChildView(), R.id.recyclerViewClassification);
     }
 
     @Override
