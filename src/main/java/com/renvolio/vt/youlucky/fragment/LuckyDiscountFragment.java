@@ -217,8 +217,8 @@ public class LuckyDiscountFragment extends BaseFragment implements View.OnClickL
 
                     @Override
                     public void onSuccess(String method, String result) {
-                        List<GoodsInfo> goodsInfoList1 = new Gson().fromJson(Util.getListString(result, null), new TypeToken<List<GoodsInfo>>(){}.getType());
-                        goodsInfoList.addAll(goodsInfoList1);
+                        List<GoodsInfo> nextPageList = new Gson().fromJson(Util.getListString(result, null), new TypeToken<List<GoodsInfo>>(){}.getType());
+                        goodsInfoList.addAll(nextPageList);
                         goodsListAdp.notifyDataSetChanged();
                         IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(result));
                     }
