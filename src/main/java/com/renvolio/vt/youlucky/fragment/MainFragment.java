@@ -291,9 +291,8 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, Vie
             }
         });
         recyclerViewHot.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        List<HomePageInfo.Content> contentsTmp = homePageDetailInfo.getContents();
         imageLoader.load(imageViewTitle, homePageDetailInfo.getTitle().getPic(), ImageView.ScaleType.FIT_XY);
-        BaseQuickAdapter  adp = new LuckGoodsAdp(getActivity(), contentsTmp);
+        BaseQuickAdapter  adp = new LuckGoodsAdp(getActivity(), homePageDetailInfo.getContents());
         adp.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
