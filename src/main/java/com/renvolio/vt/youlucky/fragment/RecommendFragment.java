@@ -87,10 +87,10 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         params.put("px", filterType);
         HttpRequest.request("https://api.shop.example/ics_app/m/shop/cate/opt/listproductds", params, getRequestTag(), new HttpRequest.HttpResponseListener() {
             @Override
-            public void onSuccess(String tag, String msg) {
+            public void onSuccess(String tag, String data) {
                 recyclerView.resetPage();
                 isShowContent(true);
-                GoodsListPageInfo pageInfo = new Gson().fromJson(msg, GoodsListPageInfo.class);
+                GoodsListPageInfo pageInfo = new Gson().fromJson(data, GoodsListPageInfo.class);
                 // The banner is shown only when flagged and present. Otherwise it is hidden, so a
                 // banner from an earlier load does not linger.
                 if (pageInfo.isShowBanner() && pageInfo.getTopBanner() != null) {
@@ -108,7 +108,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                 goodsListAdp.bindToRecyclerView(recyclerView);
                 goodsListAdp.setEmptyView(R.layout.item_empty);
                 recyclerView.setIAdapter(goodsListAdp);
-                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(msg));
+                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(data));
             }
 
             @Override
@@ -238,14 +238,14 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         params.put("px", filterType);
         HttpRequest.request("https://api.shop.example/ics_app/m/shop/cate/opt/listproductds", params, getRequestTag(), new HttpRequest.HttpResponseListener() {
             @Override
-            public void onSuccess(String tag, String msg) {
-                List<GoodsInfo> infos = new Gson().fromJson(Util.getListString(msg, null), new TypeToken<List<GoodsInfo>>() {
+            public void onSuccess(String tag, String data) {
+                List<GoodsInfo> infos = new Gson().fromJson(Util.getListString(data, null), new TypeToken<List<GoodsInfo>>() {
                 }.getType());
                 for (GoodsInfo goodsInfo : infos) {
                     goodsInfoList.add(goodsInfo);
                 }
                 goodsListAdp.notifyDataSetChanged();
-                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(msg));
+                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(data));
             }
 
             @Override

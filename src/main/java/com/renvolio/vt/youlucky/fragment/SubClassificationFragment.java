@@ -125,9 +125,9 @@ public class SubClassificationFragment extends BaseFragment {
         params.put("parentId", parentId);
         HttpRequest.request("https://api.shop.example/ics_app/m/shop/cate/opt/childcate", params, getRequestTag(), new HttpRequest.HttpResponseListener() {
             @Override
-            public void onSuccess(String tag, String msg) {
+            public void onSuccess(String tag, String data) {
                 isShowContent(true);
-                secondClassificationList = new Gson().fromJson(msg, new TypeToken<List<SecondClassification>>() {
+                secondClassificationList = new Gson().fromJson(data, new TypeToken<List<SecondClassification>>() {
                 }.getType());
                 // A failure while building the list, such as a group without its children list,
                 // shows the error view in place of the content view switched on above.
