@@ -51,7 +51,7 @@ public class BaseBillFragment extends BaseFragment implements OnRefreshListener,
 
     @Override
     protected void onBindChildViews() {
-        recyclerView = (IRecyclerView) Util.findViewById(getChildView(), R.id.recyclerView);
+        recyclerView = Util.findViewById(getChildView(), R.id.recyclerView);
     }
 
     @Override
@@ -81,8 +81,7 @@ public class BaseBillFragment extends BaseFragment implements OnRefreshListener,
         // Each event carries an order id in getObject. Every row belonging to that order is
         // affected, not only the title row.
         switch (event.getEvent()) {
-            // order paid
-            case 30001:
+            case CommonEvent.BILL_CLOSE_EVENT:
                 // Events can arrive before the first load has built the adapter and list. In that
                 // case they are dropped.
                 if (null == adpOrderInfo || null == orderInfoMultiItemEntityList) {
@@ -102,7 +101,7 @@ public class BaseBillFragment extends BaseFragment implements OnRefreshListener,
                 }
                 adpOrderInfo.notifyDataSetChanged();
                 break;
-            case 30002:
+            case CommonEvent.BILL_RECEIVED_EVENT:
                 if (null == adpOrderInfo || null == orderInfoMultiItemEntityList) {
                     return;
                 }
@@ -119,7 +118,7 @@ public class BaseBillFragment extends BaseFragment implements OnRefreshListener,
                 }
                 adpOrderInfo.notifyDataSetChanged();
                 break;
-            case 30004:
+            case CommonEvent.BILL_DEL_EVENT:
                 if (null == adpOrderInfo || null == orderInfoMultiItemEntityList) {
                     return;
                 }
@@ -252,7 +251,7 @@ public class BaseBillFragment extends BaseFragment implements OnRefreshListener,
         for (int m = 0; m < orderInfoItemList.getRows().size(); m++) {
             OrderInfoItem orderInfoItem = orderInfoItemList.getRows().get(m);
             OrderInfoMultiItemEntity orderInfoMultiItemTitle = new OrderInfoMultiItemEntity();
-            orderInfoMultiItemTitle.setItemType(1);
+            orderInfoMultiItemTitle.setItemType(OrderInfoAdp.TYPE_HEADER);
             orderInfoMultiItemTitle.setOrderInfoItem(orderInfoItem);
             // belongId is the order key id on every row kind. The bus event handlers match rows on
             // it.
@@ -267,13 +266,13 @@ public class BaseBillFragment extends BaseFragment implements OnRefreshListener,
                 // Quantities are parsed as decimal integers. For example, goods with qty "2" and
                 // "3" give a tail total of 5. A non-numeric qty throws NumberFormatException.
                 sumQty = sumQty + Integer.parseInt(goodsInOrder.getQty());
-                multiItemGoods.setItemType(2);
+                multiItemGoods.setItemType(OrderInfoAdp.TYPE_CONTENT);
                 multiItemGoods.setBelongId(orderInfoItem.getKeyId());
                 orderInfoMultiItemEntityList.add(multiItemGoods);
             }
 
             OrderInfoMultiItemEntity orderInfoMultiItemTail = new OrderInfoMultiItemEntity();
-            orderInfoMultiItemTail.setItemType(3);
+            orderInfoMultiItemTail.setItemType(OrderInfoAdp.TYPE_FOOTER);
             orderInfoMultiItemTail.setOrderInfoItem(orderInfoItem);
             orderInfoMultiItemTail.setQty(sumQty);
             orderInfoMultiItemTail.setOrderInfoItem(orderInfoItem);

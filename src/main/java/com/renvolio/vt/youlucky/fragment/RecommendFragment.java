@@ -87,10 +87,10 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         params.put("px", filterType);
         HttpRequest.request("https://api.shop.example/ics_app/m/shop/cate/opt/listproductds", params, getRequestTag(), new HttpRequest.HttpResponseListener() {
             @Override
-            public void onSuccess(String tag, String msg) {
+            public void onSuccess(String tag, String data) {
                 recyclerView.resetPage();
                 isShowContent(true);
-                GoodsListPageInfo pageInfo = new Gson().fromJson(msg, GoodsListPageInfo.class);
+                GoodsListPageInfo pageInfo = new Gson().fromJson(data, GoodsListPageInfo.class);
                 // The banner is shown only when flagged and present. Otherwise it is hidden, so a
                 // banner from an earlier load does not linger.
                 if (pageInfo.isShowBanner() && pageInfo.getTopBanner() != null) {
@@ -108,7 +108,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                 goodsListAdp.bindToRecyclerView(recyclerView);
                 goodsListAdp.setEmptyView(R.layout.item_empty);
                 recyclerView.setIAdapter(goodsListAdp);
-                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(msg));
+                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(data));
             }
 
             @Override
@@ -151,12 +151,12 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void onBindChildViews() {
-        txtDefaultFilter = (TextView) findViewById(R.id.txtDefaultFilter);
-        txtSaleVolumeFilter = (TextView) findViewById(R.id.txtSaleVolumeFilter);
-        txtPriceFilter = (TextView) findViewById(R.id.txtPriceFilter);
+        txtDefaultFilter = findViewById(R.id.txtDefaultFilter);
+        txtSaleVolumeFilter = findViewById(R.id.txtSaleVolumeFilter);
+        txtPriceFilter = findViewById(R.id.txtPriceFilter);
         lltPriceFilter = findViewById(R.id.lltPriceFilter);
-        imgBanner = (ImageView) findViewById(R.id.imgBanner);
-        recyclerView = (IRecyclerView) findViewById(R.id.recyclerView);
+        imgBanner = findViewById(R.id.imgBanner);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     @Override
@@ -238,14 +238,14 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         params.put("px", filterType);
         HttpRequest.request("https://api.shop.example/ics_app/m/shop/cate/opt/listproductds", params, getRequestTag(), new HttpRequest.HttpResponseListener() {
             @Override
-            public void onSuccess(String tag, String msg) {
-                List<GoodsInfo> infos = new Gson().fromJson(Util.getListString(msg, null), new TypeToken<List<GoodsInfo>>() {
+            public void onSuccess(String tag, String data) {
+                List<GoodsInfo> infos = new Gson().fromJson(Util.getListString(data, null), new TypeToken<List<GoodsInfo>>() {
                 }.getType());
                 for (GoodsInfo goodsInfo : infos) {
                     goodsInfoList.add(goodsInfo);
                 }
                 goodsListAdp.notifyDataSetChanged();
-                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(msg));
+                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(data));
             }
 
             @Override
@@ -261,15 +261,15 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void onReloadData(boolean isVisible2User) {
+    protected void onReloadData(boolean isRefresh) {
         // Clears the first-load flag, so a later onVisible does not start a second load.
         setFirstLoad(false);
         // The progress bar is shown only for non-refresh loads. The same flag is passed on as
         // isRefresh.
-        if (!isVisible2User) {
+        if (!isRefresh) {
             showBar();
         }
-        getGoodsList(isVisible2User);
+        getGoodsList(isRefresh);
     }
 
     @Override
