@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.ImageView;
 
 /**
- * Adds the item offsets that hold the gaps between grid items, then paints those gaps in one solid
- * color. Works with GridLayoutManager and StaggeredGridLayoutManager.
+ * Loads a banner's picture into its ImageView, stretched to fill it, with resId shown until it
+ * arrives.
  */
 public class BannerImageLoader {
 

@@ -11,6 +11,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+/**
+ * Adds the item offsets that hold the gaps between grid items, then paints those gaps in one solid
+ * color. Works with GridLayoutManager and StaggeredGridLayoutManager.
+ */
 public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable mDivider;
