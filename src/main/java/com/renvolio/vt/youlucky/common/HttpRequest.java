@@ -66,11 +66,11 @@ public class HttpRequest {
 	}
 
 	public interface HttpDownloadListener {
-		void onStart(long totalBytes, long currentBytes, boolean done);
+		void onStart(long currentBytes, long totalBytes, boolean done);
 
-		void onProgress(long totalBytes, long currentBytes, boolean done);
+		void onProgress(long currentBytes, long totalBytes, boolean done);
 
-		void onFinish(long totalBytes, long currentBytes, boolean done);
+		void onFinish(long currentBytes, long totalBytes, boolean done);
 
 		void onError();
 	}
@@ -522,30 +522,30 @@ public class HttpRequest {
 			final HttpDownloadListener httpDownloadListener) {
 		final UIProgressListener uiProgressResponseListener = new UIProgressListener() {
 			@Override
-			public void onUIFinish(long totalBytes, long currentBytes,
+			public void onUIFinish(long currentBytes, long totalBytes,
 					boolean done) {
-				super.onUIFinish(totalBytes, currentBytes, done);
+				super.onUIFinish(currentBytes, totalBytes, done);
 				if (httpDownloadListener != null) {
 					httpDownloadListener
-							.onFinish(totalBytes, currentBytes, done);
+							.onFinish(currentBytes, totalBytes, done);
 				}
 			}
 
 			@Override
-			public void onUIProgress(long totalBytes, long currentBytes,
+			public void onUIProgress(long currentBytes, long totalBytes,
 					boolean done) {
 				if (httpDownloadListener != null) {
 					httpDownloadListener
-							.onProgress(totalBytes, currentBytes, done);
+							.onProgress(currentBytes, totalBytes, done);
 				}
 			}
 
 			@Override
-			public void onUIStart(long totalBytes, long currentBytes,
+			public void onUIStart(long currentBytes, long totalBytes,
 					boolean done) {
-				super.onUIStart(totalBytes, currentBytes, done);
+				super.onUIStart(currentBytes, totalBytes, done);
 				if (httpDownloadListener != null) {
-					httpDownloadListener.onStart(totalBytes, currentBytes, done);
+					httpDownloadListener.onStart(currentBytes, totalBytes, done);
 				}
 			}
 		};

@@ -40,15 +40,15 @@ public class HttpRequestTest extends AppTest {
     /** Which download callback came last, and on which thread. */
     private final HttpRequest.HttpDownloadListener download = new HttpRequest.HttpDownloadListener() {
         @Override
-        public void onStart(long totalBytes, long currentBytes, boolean done) {
+        public void onStart(long currentBytes, long totalBytes, boolean done) {
         }
 
         @Override
-        public void onProgress(long totalBytes, long currentBytes, boolean done) {
+        public void onProgress(long currentBytes, long totalBytes, boolean done) {
         }
 
         @Override
-        public void onFinish(long totalBytes, long currentBytes, boolean done) {
+        public void onFinish(long currentBytes, long totalBytes, boolean done) {
             heard[0] = "finish";
         }
 
