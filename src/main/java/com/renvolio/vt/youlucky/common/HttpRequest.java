@@ -575,7 +575,7 @@ public class HttpRequest {
 						throw new IOException("下载失败:" + response);
 					}
 					// Always the same file name, so each download overwrites the previous one.
-					File file = new File(FileUtil.getInstance().getDownloadPathName(), "shop.apk");
+					File file = new File(FileUtil.getInstance().getDownloadPathName(), Const.APK_NAME);
 					try (FileOutputStream output = new FileOutputStream(file)) {
 						byte data[] = new byte[2 * 1024];
 						int got = 0;

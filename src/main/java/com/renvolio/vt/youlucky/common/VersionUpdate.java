@@ -67,7 +67,7 @@ public class VersionUpdate {
             @Override
             public void onFinish(long currentSize, long totalSize, boolean isFinished) {
                 updateAlertProgress(100);
-                Util.installApk(new File(FileUtil.getInstance().getDownloadPathName(), "shop.apk"));
+                Util.installApk(new File(FileUtil.getInstance().getDownloadPathName(), Const.APK_NAME));
                 Util.log("===========完成了===========");
             }
 
@@ -129,7 +129,7 @@ public class VersionUpdate {
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Util.installApk(new File(FileUtil.getInstance().getDownloadPathName(), "shop.apk"));
+                        Util.installApk(new File(FileUtil.getInstance().getDownloadPathName(), Const.APK_NAME));
                     }
                 });
             } else {
@@ -168,7 +168,7 @@ public class VersionUpdate {
         updateAlert.getWindow().findViewById(R.id.ifltek_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isInstall || !Util.installApk(new File(FileUtil.getInstance().getDownloadPathName(), "shop.apk"))) {
+                if (!isInstall || !Util.installApk(new File(FileUtil.getInstance().getDownloadPathName(), Const.APK_NAME))) {
                     updateAlert.close();
                     showProgressAlert();
                     downloadApk();
