@@ -99,7 +99,7 @@ public class VersionUpdate {
                 @Override
                 public void run() {
                     ((TextView) progressAlert.getWindow().findViewById(R.id.noti_textview)).setText("下载失败！");
-                    TextView textView = (TextView) progressAlert.getWindow().findViewById(R.id.txtInstall);
+                    TextView textView = progressAlert.getWindow().findViewById(R.id.txtInstall);
                     textView.setVisibility(View.VISIBLE);
                     textView.setText("重试");
                     textView.setOnClickListener(new View.OnClickListener() {
@@ -115,13 +115,13 @@ public class VersionUpdate {
 
     private void updateAlertProgress(int progress) {
         if (progressAlert != null) {
-            ProgressBar progressBar = (ProgressBar) progressAlert.getWindow().findViewById(R.id.noti_progress_bar);
-            TextView percentTextView = (TextView) progressAlert.getWindow().findViewById(R.id.noti_progress_textview);
+            ProgressBar progressBar = progressAlert.getWindow().findViewById(R.id.noti_progress_bar);
+            TextView percentTextView = progressAlert.getWindow().findViewById(R.id.noti_progress_textview);
             progressBar.setMax(100);
             progressBar.setProgress(progress);
             percentTextView.setText(progress + "%");
-            TextView statusTextView = (TextView) progressAlert.getWindow().findViewById(R.id.noti_textview);
-            TextView textView = (TextView) progressAlert.getWindow().findViewById(R.id.txtInstall);
+            TextView statusTextView = progressAlert.getWindow().findViewById(R.id.noti_textview);
+            TextView textView = progressAlert.getWindow().findViewById(R.id.txtInstall);
             if (progress == 100) {
                 statusTextView.setText("下载完成");
                 textView.setText("安装");

@@ -41,15 +41,15 @@ public class IRecyclerViewUtil {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_empty, null);
         // A zero id skips that part and leaves the layout's own image or text.
         if (icon != 0) {
-            ImageView imgEmpty = (ImageView) Util.findViewById(view, R.id.imgEmpty);
+            ImageView imgEmpty = Util.findViewById(view, R.id.imgEmpty);
             imgEmpty.setImageResource(icon);
         }
         if (tip != 0) {
-            TextView txtEmpty = (TextView) Util.findViewById(view, R.id.txtEmpty);
+            TextView txtEmpty = Util.findViewById(view, R.id.txtEmpty);
             txtEmpty.setText(mContext.getString(tip));
         }
         if (rechargeTip != 0) {
-            TextView txtEmptyExpand = (TextView) Util.findViewById(view, R.id.txtEmptyExpand);
+            TextView txtEmptyExpand = Util.findViewById(view, R.id.txtEmptyExpand);
             txtEmptyExpand.setText(mContext.getString(rechargeTip));
         }
         return view;
