@@ -13,13 +13,14 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.previewlibrary.loader.IZoomMediaLoader;
+import com.renvolio.vt.youlucky.R;
 
 public class ZoomImageLoader implements IZoomMediaLoader {
     @Override
     public void displayImage(@NonNull Fragment fragment, @NonNull String path, @NonNull final com.previewlibrary.loader.MySimpleTarget<Bitmap> simpleTarget) {
-        RequestBuilder builder = Glide.with(fragment).asBitmap();
+        RequestBuilder<Bitmap> builder = Glide.with(fragment).asBitmap();
         builder.load(path);
-        ((RequestBuilder) ((RequestBuilder) builder.fitCenter()).error(com.renvolio.vt.youlucky.R.mipmap.ic_default_535)).
+        builder.fitCenter().error(R.mipmap.ic_default_535).
                 into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
