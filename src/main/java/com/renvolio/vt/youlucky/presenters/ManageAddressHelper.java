@@ -35,14 +35,14 @@ public class ManageAddressHelper {
         params.put("keyId",addressInfo.getKeyId());
         HttpRequest.request("https://api.shop.example/ics_app/shop/address/opt/remove",params,manageAddressActivity.getRequestTag(),new HttpResponseSimpleListener(){
             @Override
-            public void onNetError(String error,int errorCode) {
+            public void onNetError(String url,int errorCode) {
                 if(manageAddressView!=null){
                     manageAddressView.onAddressDel(false,addressInfo);
                 }
             }
 
             @Override
-            public void onSuccess(String requestTag,String result) {
+            public void onSuccess(String url,String result) {
                 if(manageAddressView!=null){
                     manageAddressView.onAddressDel(true,addressInfo);
                 }
@@ -56,7 +56,7 @@ public class ManageAddressHelper {
         HttpRequest.request("https://api.shop.example/ics_app/shop/address/opt/addrselectlist",params,manageAddressActivity.getRequestTag(),new HttpResponseSimpleListener(){
 
             @Override
-            public void onNetError(String error,int errorCode) {
+            public void onNetError(String url,int errorCode) {
                 if(manageAddressView!=null){
                     // On failure the view gets a null list, not an empty one.
                     manageAddressView.onGetAddressList(false,null);
@@ -64,7 +64,7 @@ public class ManageAddressHelper {
             }
 
             @Override
-            public void onSuccess(String requestTag,String result) {
+            public void onSuccess(String url,String result) {
                 if(manageAddressView!=null){
                     // The response is parsed only when a view will receive it, and is read as a
                     // JSON array of AddressInfo.
@@ -85,14 +85,14 @@ public class ManageAddressHelper {
         params.put("isdefault","y");
         HttpRequest.request("https://api.shop.example/ics_app/shop/address/opt/save",params,manageAddressActivity.getRequestTag(),new HttpResponseSimpleListener(){
             @Override
-            public void onNetError(String error,int errorCode) {
+            public void onNetError(String url,int errorCode) {
                 if(manageAddressView!=null){
                     manageAddressView.onAddressDefaultChanged(false,position);
                 }
             }
 
             @Override
-            public void onSuccess(String requestTag,String result) {
+            public void onSuccess(String url,String result) {
                 // The address is marked default locally even when no view is attached. Other
                 // entries keep their own default flags here.
                 addressInfo.setDefault(true);

@@ -76,12 +76,12 @@ public class ShoppingCartHelper implements BaseQuickAdapter.OnItemChildClickList
         HttpRequest.request("https://api.shop.example/ics_app/shop/shoppingcart/opt/remove",params,requestTag,new HttpResponseSimpleListener(){
 
             @Override
-            public void onNetError(String error,int errorCode) {
+            public void onNetError(String url,int errorCode) {
                 closeBar();
             }
 
             @Override
-            public void onSuccess(String requestTag,String result) {
+            public void onSuccess(String url,String result) {
                 closeBar();
                 // The local entry is removed only after the server confirms. A provider header
                 // left with no goods is then dropped as well.
@@ -183,14 +183,14 @@ public class ShoppingCartHelper implements BaseQuickAdapter.OnItemChildClickList
         params.put("uid", MyApp.getInstance().getUserInfo().getId());
         HttpRequest.request("https://api.shop.example/ics_app/shop/shoppingcart/opt/info",params,requestTag,new HttpResponseSimpleListener(){
             @Override
-            public void onNetError(String error,int errorCode) {
+            public void onNetError(String url,int errorCode) {
                 if(shoppingCartView!=null){
                     shoppingCartView.onGetGoodsList(false,null);
                 }
             }
 
             @Override
-            public void onSuccess(String requestTag,String result) {
+            public void onSuccess(String url,String result) {
                 ShoppingCart shoppingCart=new Gson().fromJson(result,ShoppingCart.class);
                 // listData is replaced on every successful load. On a network error it keeps its
                 // previous value.
@@ -258,12 +258,12 @@ public class ShoppingCartHelper implements BaseQuickAdapter.OnItemChildClickList
                 // success, so on failure the stored quantity keeps its old value.
                 HttpRequest.request("https://api.shop.example/ics_app/shop/shoppingcart/opt/updateqty",params,requestTag,new HttpResponseSimpleListener(){
                     @Override
-                    public void onNetError(String error,int errorCode) {
+                    public void onNetError(String url,int errorCode) {
                         showError();
                     }
 
                     @Override
-                    public void onSuccess(String requestTag,String result) {
+                    public void onSuccess(String url,String result) {
                         goodsInCart.setItemQty(String.valueOf(number));
                         setCheckNumAndAmount();
                         if(shoppingCartView!=null){
