@@ -12,6 +12,7 @@ import com.renvolio.vt.youlucky.R;
 import com.renvolio.vt.youlucky.activity.GoodsDetailInfoActivity;
 import com.renvolio.vt.youlucky.activity.MakeOrderShoppingCartActivity;
 import com.renvolio.vt.youlucky.activity.ShoppingCartActivity;
+import com.renvolio.vt.youlucky.adp.BaseHeaderAdp;
 import com.renvolio.vt.youlucky.bean.PinnedHeaderEntity;
 import com.renvolio.vt.youlucky.bean.ShoppingCart;
 import com.renvolio.vt.youlucky.common.HttpRequest;
@@ -202,10 +203,10 @@ public class ShoppingCartHelper implements BaseQuickAdapter.OnItemChildClickList
                     // user name) is followed by its goods (type 2). Goods whose provider id
                     // matches no provider are left out.
                     for(ShoppingCart.Provider provider:shoppingCart.getProviders()){
-                        listData.add(new PinnedHeaderEntity(provider,1,provider.getUser_name()));
+                        listData.add(new PinnedHeaderEntity(provider,BaseHeaderAdp.TYPE_HEADER,provider.getUser_name()));
                         for(ShoppingCart.GoodsInCart goodsInCart:shoppingCart.getItems()){
                             if(provider.getProvider_id().equals(goodsInCart.getProviderId())){
-                                listData.add(new PinnedHeaderEntity(goodsInCart,2,null));
+                                listData.add(new PinnedHeaderEntity(goodsInCart,BaseHeaderAdp.TYPE_DATA,null));
                             }
                         }
                     }
