@@ -2,6 +2,7 @@ package com.renvolio.vt.youlucky.bean;
 
 import com.renvolio.vt.youlucky.MyApp;
 import com.renvolio.vt.youlucky.R;
+import com.renvolio.vt.youlucky.common.Const;
 
 import java.io.Serializable;
 import java.util.List;
@@ -74,24 +75,24 @@ public class OrderInfoItem implements Serializable {
         // Switching on a String throws NullPointerException when status is null, so status must be
         // set before calling this.
         switch (getStatus()) {
-            case "0":
+            case Const.ORDER_STATUS_WAIT_PAY:
                 return MyApp.getInstance().getString(R.string.txt_order_wait_pay);
-            case "1":
+            case Const.ORDER_STATUS_WAIT_SEND:
                 return MyApp.getInstance().getString(R.string.txt_order_wait_send);
-            case "2":
+            case Const.ORDER_STATUS_WAIT_RECEIPT:
                 return MyApp.getInstance().getString(R.string.txt_order_wait_receipt);
-            case "3":
+            case Const.ORDER_STATUS_OVER:
                 return "交易完成";
-            case "4":
+            case Const.ORDER_STATUS_DONE:
                 return MyApp.getInstance().getString(R.string.txt_order_done);
-            case "5":
+            case Const.ORDER_STATUS_CANCEL:
                 return MyApp.getInstance().getString(R.string.txt_order_cancel);
-            case "6":
+            case Const.ORDER_STATUS_RETURN:
                 return MyApp.getInstance().getString(R.string.txt_order_return);
             // Codes "7" and "8" give the same text.
-            case "7":
+            case Const.ORDER_STATUS_CLOSE:
                 return MyApp.getInstance().getString(R.string.txt_order_close);
-            case "8":
+            case Const.ORDER_STATUS_CLOSE_WITH_RETURN_SUCCESS:
                 return MyApp.getInstance().getString(R.string.txt_order_close);
         }
 
