@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -22,10 +23,10 @@ public class IRecyclerViewUtil {
      * @return
      */
     public static boolean canNotifyChanged(RecyclerView recyclerView) {
-        // 0 is the idle scroll state. Notifying the adapter while RecyclerView computes a layout
+        // Notifying the adapter while RecyclerView computes a layout
         // throws, so callers should wait for this to return true.
         int scrollState = recyclerView.getScrollState();
-        return scrollState == 0 && !recyclerView.isComputingLayout();
+        return scrollState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.isComputingLayout();
     }
 
     /**
@@ -88,7 +89,7 @@ public class IRecyclerViewUtil {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         // 设置分割线
-        recyclerView.addItemDecoration(new LinearSpaceItemDecoration(context.getResources().getColor(R.color.dividerLightGray), 1, 1));
+        recyclerView.addItemDecoration(new LinearSpaceItemDecoration(context.getResources().getColor(R.color.dividerLightGray), 1, LinearLayout.VERTICAL));
     }
 
     /**
@@ -97,6 +98,6 @@ public class IRecyclerViewUtil {
     public static void setVerticalLinearLayoutManager(Context context, RecyclerView recyclerView, int colorId, int w) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new LinearSpaceItemDecoration(context.getResources().getColor(colorId), w, 1));
+        recyclerView.addItemDecoration(new LinearSpaceItemDecoration(context.getResources().getColor(colorId), w, LinearLayout.VERTICAL));
     }
 }
