@@ -89,10 +89,6 @@ public class BuyImmediatelyMakeOrderInfo {
 
             private int sales;
 
-            /**
-             * Must stay long. The sample value 1540977910000 is far above the int limit of
-             * 2147483647.
-             */
             private long tabTime;
 
             public double getCurPrice() {

@@ -49,9 +49,6 @@ public class ShoppingCartOrderCondition {
         private String consignorName;
         private String consignorType;
         private String deliveryType;
-        /**
-         * Amounts are double, so a sum like 0.1 + 0.2 gives 0.30000000000000004 rather than 0.3.
-         */
         private double freight;
         private String ids;
         private String message;

@@ -9,10 +9,6 @@ public class UserLevelInfo {
 
     private String autoUpgradeRankName;
 
-    /**
-     * currentIncome is a float while autoUpgradeIncome is an int. Comparing them promotes the int
-     * to float, which is exact only up to 16777216.
-     */
     private float currentIncome;
     private int currentMemberCount;
 

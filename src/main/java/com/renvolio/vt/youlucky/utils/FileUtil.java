@@ -213,8 +213,7 @@ public class FileUtil {
         if (fileS == 0) {
             return fileSizeString;
         }
-        // The format always keeps two decimals: 512 gives "512.00B" and 1536 gives "1.50K" (1536 /
-        // 1024 = 1.5).
+        // The format always keeps two decimals: 512 gives "512.00B" and 1536 gives "1.50K".
         DecimalFormat df = new DecimalFormat("#.00");
         if (fileS < 1024) {
             fileSizeString = df.format((double) fileS) + "B";

@@ -11,9 +11,6 @@ public class CommonEvent<T> {
     public static final int COMMENT_EVENT = BILL_RECEIVED_EVENT + 1;
     //delete bill event
     public static final int BILL_DEL_EVENT = BILL_RECEIVED_EVENT + 2;
-    /**
-     * Codes from here step by one: 30005 for this one, then 30006, 30007 and 30008.
-     */
     public static final int SELECT_BANK_ACCOUNT_EVENT = BILL_DEL_EVENT + 1;
     public static final int ADD_BANK_ACCOUNT_EVENT = SELECT_BANK_ACCOUNT_EVENT + 1;
     public static final int SELECT_OPENING_BANK_EVENT = ADD_BANK_ACCOUNT_EVENT + 1;
