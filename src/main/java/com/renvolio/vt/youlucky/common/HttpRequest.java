@@ -609,7 +609,7 @@ public class HttpRequest {
 		if (paramsMap == null || paramsMap.isEmpty()) {
 			return "";
 		}
-		StringBuffer url1 = new StringBuffer(url.contains("?") ? "&" : "?");
+		StringBuffer query = new StringBuffer(url.contains("?") ? "&" : "?");
 		Iterator<Entry<String, String>> param = paramsMap.entrySet()
 				.iterator();
 		while (param.hasNext()) {
@@ -617,7 +617,7 @@ public class HttpRequest {
 			try {
 				// Keys are not encoded. A null value makes URLEncoder throw, so that entry is
 				// skipped.
-				url1.append(entry.getKey() + "="
+				query.append(entry.getKey() + "="
 						+ URLEncoder.encode(entry.getValue(), "UTF-8") + "&");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -625,7 +625,6 @@ public class HttpRequest {
 
 		}
 		// Drops the trailing "&" left by the last entry.
-		url = url1.deleteCharAt(url1.length() - 1).toString().trim();
-		return url;
+		return query.deleteCharAt(query.length() - 1).toString().trim();
 	}
 }

@@ -57,7 +57,7 @@ public class OSSManager {
                     listener.onUpload(uploadFilePath, request, currentSize, totalSize);
             }
         });
-        OSSAsyncTask task = oss.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+        return oss.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 Util.log("=========================UploadSuccess========================");
@@ -86,7 +86,5 @@ public class OSSManager {
                 }
             }
         });
-
-        return task;
     }
 }

@@ -54,7 +54,6 @@ public class ShareWeChat {
      * 将图片缩放为99x99的缩略图
      */
     public  Bitmap createBitmapThumbnail(Bitmap bitmap){
-        Bitmap thumbBmp =null;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         // 设置想要的大小
@@ -67,9 +66,7 @@ public class ShareWeChat {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         // 得到新的图片
-        thumbBmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-
-        return thumbBmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     // 分享到微信朋友圈
