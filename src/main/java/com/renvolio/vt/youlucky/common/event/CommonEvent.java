@@ -18,9 +18,9 @@ public class CommonEvent<T> {
     public static final int AFTERMARKET_SERVICE_APPLY_SUCCESS_EVENT = SELECT_OPENING_BANK_EVENT + 1;
     private int event;
 
-    private T avObject;
+    private T object;
 
-    private T avObject2;
+    private T object2;
 
     public CommonEvent(int event) {
         this.event = event;
@@ -35,29 +35,29 @@ public class CommonEvent<T> {
      * and a wrong type fails with ClassCastException where the result is used.
      */
     public <T> T getObject() {
-        return (T) avObject;
+        return (T) object;
     }
 
     public T getObject2() {
-        return avObject2;
+        return object2;
     }
 
     public void setObject(T o) {
-        this.avObject = o;
+        this.object = o;
     }
 
     public void setObject2(T o) {
-        this.avObject2 = o;
+        this.object2 = o;
     }
 
     public CommonEvent(int event, T object) {
         this.event = event;
-        this.avObject = object;
+        this.object = object;
     }
 
     public CommonEvent(int event, T object1, T object2) {
         this.event = event;
-        this.avObject = object1;
-        this.avObject2 = object2;
+        this.object = object1;
+        this.object2 = object2;
     }
 }
