@@ -9,7 +9,7 @@ import android.os.Message;
 public abstract class UIProgressListener implements ProgressListener {
 
   //是否已发送开始消息
-  private boolean isFirst = false;
+  private boolean startSent = false;
   /**
    * The handler holds this listener only weakly, so the caller must keep the listener referenced
    * for callbacks to keep arriving.
@@ -22,8 +22,8 @@ public abstract class UIProgressListener implements ProgressListener {
    */
   @Override public void onProgress(long progress, long total, boolean done) {
     // The flag is never reset, so a reused listener never gets a second start.
-    if (!isFirst) {
-      isFirst = true;
+    if (!startSent) {
+      startSent = true;
       Message message = Message.obtain();
       // Each message gets its own ProgressModel, since obj is read later on another thread.
       message.obj = new ProgressModel(progress, total, done);
