@@ -347,8 +347,7 @@ public class ShoppingCartHelper implements BaseQuickAdapter.OnItemChildClickList
             if(item.getData() instanceof ShoppingCart.GoodsInCart){
                 ShoppingCart.GoodsInCart goodsInCart=(ShoppingCart.GoodsInCart)item.getData();
                 if (goodsInCart.isChecked()){
-                    String skuId=goodsInCart.getKeyId();
-                    stringBuffer.append(skuId+"-");
+                    stringBuffer.append(goodsInCart.getKeyId()+"-");
                 }
             }
         }
