@@ -66,11 +66,11 @@ public class HttpRequest {
 	}
 
 	public interface HttpDownloadListener {
-		void onStart(long totalBytes, long currentBytes, boolean done);
+		void onStart(long currentBytes, long totalBytes, boolean done);
 
-		void onProgress(long totalBytes, long currentBytes, boolean done);
+		void onProgress(long currentBytes, long totalBytes, boolean done);
 
-		void onFinish(long totalBytes, long currentBytes, boolean done);
+		void onFinish(long currentBytes, long totalBytes, boolean done);
 
 		void onError();
 	}
@@ -522,30 +522,30 @@ public class HttpRequest {
 			final HttpDownloadListener httpDownloadListener) {
 		final UIProgressListener uiProgressResponseListener = new UIProgressListener() {
 			@Override
-			public void onUIFinish(long totalBytes, long currentBytes,
+			public void onUIFinish(long currentBytes, long totalBytes,
 					boolean done) {
-				super.onUIFinish(totalBytes, currentBytes, done);
+				super.onUIFinish(currentBytes, totalBytes, done);
 				if (httpDownloadListener != null) {
 					httpDownloadListener
-							.onFinish(totalBytes, currentBytes, done);
+							.onFinish(currentBytes, totalBytes, done);
 				}
 			}
 
 			@Override
-			public void onUIProgress(long totalBytes, long currentBytes,
+			public void onUIProgress(long currentBytes, long totalBytes,
 					boolean done) {
 				if (httpDownloadListener != null) {
 					httpDownloadListener
-							.onProgress(totalBytes, currentBytes, done);
+							.onProgress(currentBytes, totalBytes, done);
 				}
 			}
 
 			@Override
-			public void onUIStart(long totalBytes, long currentBytes,
+			public void onUIStart(long currentBytes, long totalBytes,
 					boolean done) {
-				super.onUIStart(totalBytes, currentBytes, done);
+				super.onUIStart(currentBytes, totalBytes, done);
 				if (httpDownloadListener != null) {
-					httpDownloadListener.onStart(totalBytes, currentBytes, done);
+					httpDownloadListener.onStart(currentBytes, totalBytes, done);
 				}
 			}
 		};
@@ -575,7 +575,7 @@ public class HttpRequest {
 						throw new IOException("下载失败:" + response);
 					}
 					// Always the same file name, so each download overwrites the previous one.
-					File file = new File(FileUtil.getInstance().getDownloadPathName(), "shop.apk");
+					File file = new File(FileUtil.getInstance().getDownloadPathName(), Const.APK_NAME);
 					try (FileOutputStream output = new FileOutputStream(file)) {
 						byte data[] = new byte[2 * 1024];
 						int got = 0;
@@ -609,7 +609,7 @@ public class HttpRequest {
 		if (paramsMap == null || paramsMap.isEmpty()) {
 			return "";
 		}
-		StringBuffer url1 = new StringBuffer(url.contains("?") ? "&" : "?");
+		StringBuffer query = new StringBuffer(url.contains("?") ? "&" : "?");
 		Iterator<Entry<String, String>> param = paramsMap.entrySet()
 				.iterator();
 		while (param.hasNext()) {
@@ -617,7 +617,7 @@ public class HttpRequest {
 			try {
 				// Keys are not encoded. A null value makes URLEncoder throw, so that entry is
 				// skipped.
-				url1.append(entry.getKey() + "="
+				query.append(entry.getKey() + "="
 						+ URLEncoder.encode(entry.getValue(), "UTF-8") + "&");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -625,7 +625,6 @@ public class HttpRequest {
 
 		}
 		// Drops the trailing "&" left by the last entry.
-		url = url1.deleteCharAt(url1.length() - 1).toString().trim();
-		return url;
+		return query.deleteCharAt(query.length() - 1).toString().trim();
 	}
 }

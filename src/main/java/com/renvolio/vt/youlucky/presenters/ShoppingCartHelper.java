@@ -12,6 +12,7 @@ import com.renvolio.vt.youlucky.R;
 import com.renvolio.vt.youlucky.activity.GoodsDetailInfoActivity;
 import com.renvolio.vt.youlucky.activity.MakeOrderShoppingCartActivity;
 import com.renvolio.vt.youlucky.activity.ShoppingCartActivity;
+import com.renvolio.vt.youlucky.adp.BaseHeaderAdp;
 import com.renvolio.vt.youlucky.bean.PinnedHeaderEntity;
 import com.renvolio.vt.youlucky.bean.ShoppingCart;
 import com.renvolio.vt.youlucky.common.HttpRequest;
@@ -76,12 +77,12 @@ public class ShoppingCartHelper implements BaseQuickAdapter.OnItemChildClickList
         HttpRequest.request("https://api.shop.example/ics_app/shop/shoppingcart/opt/remove",params,requestTag,new HttpResponseSimpleListener(){
 
             @Override
-            public void onNetError(String error,int errorCode) {
+            public void onNetError(String url,int errorCode) {
                 closeBar();
             }
 
             @Override
-            public void onSuccess(String requestTag,String result) {
+            public void onSuccess(String url,String result) {
                 closeBar();
                 // The local entry is removed only after the server confirms. A provider header
                 // left with no goods is then dropped as well.
@@ -183,14 +184,14 @@ public class ShoppingCartHelper implements BaseQuickAdapter.OnItemChildClickList
         params.put("uid", MyApp.getInstance().getUserInfo().getId());
         HttpRequest.request("https://api.shop.example/ics_app/shop/shoppingcart/opt/info",params,requestTag,new HttpResponseSimpleListener(){
             @Override
-            public void onNetError(String error,int errorCode) {
+            public void onNetError(String url,int errorCode) {
                 if(shoppingCartView!=null){
                     shoppingCartView.onGetGoodsList(false,null);
                 }
             }
 
             @Override
-            public void onSuccess(String requestTag,String result) {
+            public void onSuccess(String url,String result) {
                 ShoppingCart shoppingCart=new Gson().fromJson(result,ShoppingCart.class);
                 // listData is replaced on every successful load. On a network error it keeps its
                 // previous value.
@@ -202,10 +203,10 @@ public class ShoppingCartHelper implements BaseQuickAdapter.OnItemChildClickList
                     // user name) is followed by its goods (type 2). Goods whose provider id
                     // matches no provider are left out.
                     for(ShoppingCart.Provider provider:shoppingCart.getProviders()){
-                        listData.add(new PinnedHeaderEntity(provider,1,provider.getUser_name()));
+                        listData.add(new PinnedHeaderEntity(provider,BaseHeaderAdp.TYPE_HEADER,provider.getUser_name()));
                         for(ShoppingCart.GoodsInCart goodsInCart:shoppingCart.getItems()){
                             if(provider.getProvider_id().equals(goodsInCart.getProviderId())){
-                                listData.add(new PinnedHeaderEntity(goodsInCart,2,null));
+                                listData.add(new PinnedHeaderEntity(goodsInCart,BaseHeaderAdp.TYPE_DATA,null));
                             }
                         }
                     }
@@ -258,12 +259,12 @@ public class ShoppingCartHelper implements BaseQuickAdapter.OnItemChildClickList
                 // success, so on failure the stored quantity keeps its old value.
                 HttpRequest.request("https://api.shop.example/ics_app/shop/shoppingcart/opt/updateqty",params,requestTag,new HttpResponseSimpleListener(){
                     @Override
-                    public void onNetError(String error,int errorCode) {
+                    public void onNetError(String url,int errorCode) {
                         showError();
                     }
 
                     @Override
-                    public void onSuccess(String requestTag,String result) {
+                    public void onSuccess(String url,String result) {
                         goodsInCart.setItemQty(String.valueOf(number));
                         setCheckNumAndAmount();
                         if(shoppingCartView!=null){
@@ -346,8 +347,7 @@ public class ShoppingCartHelper implements BaseQuickAdapter.OnItemChildClickList
             if(item.getData() instanceof ShoppingCart.GoodsInCart){
                 ShoppingCart.GoodsInCart goodsInCart=(ShoppingCart.GoodsInCart)item.getData();
                 if (goodsInCart.isChecked()){
-                    String skuId=goodsInCart.getKeyId();
-                    stringBuffer.append(skuId+"-");
+                    stringBuffer.append(goodsInCart.getKeyId()+"-");
                 }
             }
         }
