@@ -151,10 +151,10 @@ public class ActivityResultActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onBindChildViews() {
-        txtMoney = (TextView) findViewById(R.id.txtMoney);
-        txtDraw1 = (TextView) findViewById(R.id.txtDraw1);
-        txtDraw2 = (TextView) findViewById(R.id.txtDraw2);
-        txtMore = (TextView) findViewById(R.id.txtMore);
+        txtMoney = findViewById(R.id.txtMoney);
+        txtDraw1 = findViewById(R.id.txtDraw1);
+        txtDraw2 = findViewById(R.id.txtDraw2);
+        txtMore = findViewById(R.id.txtMore);
     }
 
     @Override

@@ -60,14 +60,14 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onBindChildViews() {
-        edtTxtReceivingPerson = (ClearEditText) findViewById(R.id.edtTxtReceivingPerson);
-        edtTxtPhone = (ClearEditText) findViewById(R.id.edtTxtPhone);
-        edtTxtPostalCode = (ClearEditText) findViewById(R.id.edtTxtPostalCode);
-        rltLocation = (RelativeLayout) findViewById(R.id.rltLocation);
-        txtLocation = (TextView) findViewById(R.id.txtLocation);
-        edtTxtAddress = (ClearEditText) findViewById(R.id.edtTxtAddress);
-        chkBoxDefault = (CheckBox) findViewById(R.id.chkBoxDefault);
-        btnSave = (Button) findViewById(R.id.btnSave);
+        edtTxtReceivingPerson = findViewById(R.id.edtTxtReceivingPerson);
+        edtTxtPhone = findViewById(R.id.edtTxtPhone);
+        edtTxtPostalCode = findViewById(R.id.edtTxtPostalCode);
+        rltLocation = findViewById(R.id.rltLocation);
+        txtLocation = findViewById(R.id.txtLocation);
+        edtTxtAddress = findViewById(R.id.edtTxtAddress);
+        chkBoxDefault = findViewById(R.id.chkBoxDefault);
+        btnSave = findViewById(R.id.btnSave);
     }
 
     @Override

@@ -64,19 +64,19 @@ public class AftermarketServiceActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void onBindChildViews() {
-        imgGoods = (ImageView) findViewById(R.id.imgGoods);
-        txtGoodsName = (TextView) findViewById(R.id.txtGoodsName);
-        txtGoodsNum = (TextView) findViewById(R.id.txtGoodsNum);
-        txtGoodsMoney = (TextView) findViewById(R.id.txtGoodsMoney);
-        txtReturnsGoodsNum = (TextView) findViewById(R.id.txtReturnsGoodsNum);
-        imgAdd = (ImageView) findViewById(R.id.imgAdd);
-        imgReduce = (ImageView) findViewById(R.id.imgReduce);
-        edtContactPerson = (ClearEditText) findViewById(R.id.edtContactPerson);
-        edtContactPhone = (ClearEditText) findViewById(R.id.edtContactPhone);
-        edtDesc = (ClearEditText) findViewById(R.id.edtDesc);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        imgGoods = findViewById(R.id.imgGoods);
+        txtGoodsName = findViewById(R.id.txtGoodsName);
+        txtGoodsNum = findViewById(R.id.txtGoodsNum);
+        txtGoodsMoney = findViewById(R.id.txtGoodsMoney);
+        txtReturnsGoodsNum = findViewById(R.id.txtReturnsGoodsNum);
+        imgAdd = findViewById(R.id.imgAdd);
+        imgReduce = findViewById(R.id.imgReduce);
+        edtContactPerson = findViewById(R.id.edtContactPerson);
+        edtContactPhone = findViewById(R.id.edtContactPhone);
+        edtDesc = findViewById(R.id.edtDesc);
+        btnSubmit = findViewById(R.id.btnSubmit);
         lltType = findViewById(R.id.lltType);
-        radioGroupType = (RadioGroup) findViewById(R.id.radioGroupType);
+        radioGroupType = findViewById(R.id.radioGroupType);
     }
 
     @Override

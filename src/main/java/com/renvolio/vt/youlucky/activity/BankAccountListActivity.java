@@ -36,7 +36,7 @@ public class BankAccountListActivity extends BaseActivity {
 
     @Override
     protected void onBindChildViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     @Override

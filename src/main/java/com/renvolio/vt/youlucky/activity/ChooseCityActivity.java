@@ -40,7 +40,7 @@ public class ChooseCityActivity extends BaseActivity implements BaseQuickAdapter
 
     @Override
     protected void onBindChildViews() {
-        recyclerView = (IRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ChooseDistrictActivity extends BaseActivity implements BaseQuickAda
 
     @Override
     protected void onBindChildViews() {
-        recyclerView = (IRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     @Override

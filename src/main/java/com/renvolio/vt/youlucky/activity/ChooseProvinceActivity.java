@@ -39,7 +39,7 @@ public class ChooseProvinceActivity extends BaseActivity implements BaseQuickAda
 
     @Override
     protected void onBindChildViews() {
-        recyclerView = (IRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     @Override

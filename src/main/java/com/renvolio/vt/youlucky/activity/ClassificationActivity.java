@@ -40,7 +40,7 @@ public class ClassificationActivity extends BaseActivity implements VerticalTabL
 
     @Override
     protected void onBindChildViews() {
-        tabLayout = (VerticalTabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
     }
 
     @Override

@@ -38,11 +38,11 @@ public class CommentActivity extends BaseActivity {
 
     @Override
     protected void onBindChildViews() {
-        imgGoods = (ImageView) findViewById(R.id.imgGoods);
-        txtName = (TextView) findViewById(R.id.txtName);
-        txtNum = (TextView) findViewById(R.id.txtNum);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
-        edtComment = (EditText) findViewById(R.id.edtComment);
+        imgGoods = findViewById(R.id.imgGoods);
+        txtName = findViewById(R.id.txtName);
+        txtNum = findViewById(R.id.txtNum);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        edtComment = findViewById(R.id.edtComment);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class FavoriteActivity extends BaseActivity implements OnLoadRefreshListe
 
     @Override
     protected void onBindChildViews() {
-        recyclerView = (IRecyclerView) findById(R.id.recyclerView);
+        recyclerView = findById(R.id.recyclerView);
     }
 
     @Override

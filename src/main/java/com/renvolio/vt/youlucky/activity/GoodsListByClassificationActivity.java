@@ -130,12 +130,12 @@ public class GoodsListByClassificationActivity extends BaseActivity
 
     @Override
     protected void onBindChildViews() {
-        txtDefaultFilter = (TextView) findViewById(R.id.txtDefaultFilter);
-        txtSaleVolumeFilter = (TextView) findViewById(R.id.txtSaleVolumeFilter);
-        txtPriceFilter = (TextView) findViewById(R.id.txtPriceFilter);
+        txtDefaultFilter = findViewById(R.id.txtDefaultFilter);
+        txtSaleVolumeFilter = findViewById(R.id.txtSaleVolumeFilter);
+        txtPriceFilter = findViewById(R.id.txtPriceFilter);
         lltPriceFilter = findViewById(R.id.lltPriceFilter);
         
-        recyclerView = (IRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
     }
     
 

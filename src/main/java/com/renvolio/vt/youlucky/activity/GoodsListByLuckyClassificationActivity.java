@@ -260,12 +260,12 @@ public class GoodsListByLuckyClassificationActivity extends BaseActivity impleme
 
     @Override
     protected void onBindChildViews() {
-        txtDefaultFilter = (TextView) findViewById(R.id.txtDefaultFilter);
-        txtSaleVolumeFilter = (TextView) findViewById(R.id.txtSaleVolumeFilter);
-        txtPriceFilter = (TextView) findViewById(R.id.txtPriceFilter);
+        txtDefaultFilter = findViewById(R.id.txtDefaultFilter);
+        txtSaleVolumeFilter = findViewById(R.id.txtSaleVolumeFilter);
+        txtPriceFilter = findViewById(R.id.txtPriceFilter);
         lltPriceFilter = findViewById(R.id.lltPriceFilter);
-        imgBanner = (ImageView) findViewById(R.id.imgBanner);
-        recyclerView = (IRecyclerView) findViewById(R.id.recyclerView);
+        imgBanner = findViewById(R.id.imgBanner);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     @Override

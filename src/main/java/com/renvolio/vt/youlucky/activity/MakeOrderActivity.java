@@ -87,7 +87,7 @@ public abstract  class MakeOrderActivity extends BaseActivity implements View.On
 
     @Override
     protected void onBindChildViews() {
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     @Override
@@ -132,17 +132,17 @@ public abstract  class MakeOrderActivity extends BaseActivity implements View.On
         }
 
         rltDeliveryWay = viewFooter.findViewById(R.id.rltDeliveryWay);
-        txtDeliveryWay = (TextView)viewFooter.findViewById(R.id.txtDeliveryWay);
+        txtDeliveryWay = viewFooter.findViewById(R.id.txtDeliveryWay);
         // The first delivery way is shown before any choice is made, while deliveryChooseIndex is
         // still -1.
         txtDeliveryWay.setText(deliveryWayNames[0]);
-        edtTxtRemarks = (EditText) viewFooter.findViewById(R.id.edtTxtRemarks);
-        txtNum = (TextView)viewFooter.findViewById(R.id.txtNum);
-        txtDeliveryCost = (TextView)viewFooter.findViewById(R.id.txtDeliveryCost);
-        txtAmount = (TextView)viewFooter.findViewById(R.id.txtAmount);
-        txtName = (TextView)viewHeader.findViewById(R.id.txtName);
-        txtPhone = (TextView)viewHeader.findViewById(R.id.txtPhone);
-        txtAddress = (TextView)viewHeader.findViewById(R.id.txtAddress);
+        edtTxtRemarks = viewFooter.findViewById(R.id.edtTxtRemarks);
+        txtNum = viewFooter.findViewById(R.id.txtNum);
+        txtDeliveryCost = viewFooter.findViewById(R.id.txtDeliveryCost);
+        txtAmount = viewFooter.findViewById(R.id.txtAmount);
+        txtName = viewHeader.findViewById(R.id.txtName);
+        txtPhone = viewHeader.findViewById(R.id.txtPhone);
+        txtAddress = viewHeader.findViewById(R.id.txtAddress);
     }
 
     /**

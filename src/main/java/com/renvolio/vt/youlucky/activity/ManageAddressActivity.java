@@ -91,7 +91,7 @@ public class ManageAddressActivity extends BaseActivity implements BaseQuickAdap
 
     @Override
     protected void onBindChildViews() {
-        recyclerView = (IRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     @Override

@@ -46,14 +46,14 @@ public class MyLevelActivity extends BaseActivity implements OnLoadMoreListener 
 
     @Override
     protected void onBindChildViews() {
-        txtCurrentLevel = (TextView) findViewById(R.id.txtCurrentLevel);
-        txtNextLevel = (TextView) findViewById(R.id.txtNextLevel);
+        txtCurrentLevel = findViewById(R.id.txtCurrentLevel);
+        txtNextLevel = findViewById(R.id.txtNextLevel);
         lltUpgrade = findViewById(R.id.lltUpgrade);
         lltUpgradeCondition = findViewById(R.id.lltUpgradeCondition);
         lltUpgradeBuy = findViewById(R.id.lltUpgradeBuy);
-        recyclerViewGoods = (IRecyclerView) findViewById(R.id.recyclerViewGoods);
-        shareProgress = (AnimDownloadProgressButton) findViewById(R.id.shareProgress);
-        incomeProgress = (AnimDownloadProgressButton) findViewById(R.id.incomeProgress);
+        recyclerViewGoods = findViewById(R.id.recyclerViewGoods);
+        shareProgress = findViewById(R.id.shareProgress);
+        incomeProgress = findViewById(R.id.incomeProgress);
     }
 
     @Override

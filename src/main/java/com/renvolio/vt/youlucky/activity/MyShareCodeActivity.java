@@ -34,10 +34,10 @@ public class MyShareCodeActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onBindChildViews() {
-        imgAvatar = (CustomShapeImageView) findViewById(R.id.imgAvatar);
-        txtNickname = (TextView) findViewById(R.id.txtNickname);
-        txtShareCode = (TextView) findViewById(R.id.txtShareCode);
-        imgQR = (ImageView) findViewById(R.id.imgQR);
+        imgAvatar = findViewById(R.id.imgAvatar);
+        txtNickname = findViewById(R.id.txtNickname);
+        txtShareCode = findViewById(R.id.txtShareCode);
+        imgQR = findViewById(R.id.imgQR);
     }
 
     @Override

@@ -83,24 +83,24 @@ public class OrderDetailInfoActivity extends BaseActivity {
 
     @Override
     protected void onBindChildViews() {
-        txtOrderNum = (TextView) findViewById(R.id.txtOrderNum);
-        txtOrderStatus = (TextView) findViewById(R.id.txtOrderStatus);
+        txtOrderNum = findViewById(R.id.txtOrderNum);
+        txtOrderStatus = findViewById(R.id.txtOrderStatus);
         rltDeliveryNum = findViewById(R.id.rltDeliveryNum);
-        txtName = (TextView) findViewById(R.id.txtName);
-        txtPhone = (TextView) findViewById(R.id.txtPhone);
-        txtAddress = (TextView) findViewById(R.id.txtAddress);
-        recyclerViewGoods = (RecyclerView) findViewById(R.id.recyclerViewGoods);
-        txtPayType = (TextView) findViewById(R.id.txtPayType);
-        txtDeliveryType = (TextView) findViewById(R.id.txtDeliveryType);
-        txtDeliveryOrderNum = (TextView) findViewById(R.id.txtDeliveryOrderNum);
-        txtDeliveryCost = (TextView) findViewById(R.id.txtDeliveryCost);
-        txtRealPay = (TextView) findViewById(R.id.txtRealPay);
-        btnLogistics = (Button) findViewById(R.id.btnLogistics);
-        btnReceipt = (Button) findViewById(R.id.btnReceipt);
-        btnDel = (Button) findViewById(R.id.btnDel);
-        btnPay = (Button) findViewById(R.id.btnPay);
-        btnCancel = (Button) findViewById(R.id.btnCancel);
-        btnComment = (Button) findViewById(R.id.btnComment);
+        txtName = findViewById(R.id.txtName);
+        txtPhone = findViewById(R.id.txtPhone);
+        txtAddress = findViewById(R.id.txtAddress);
+        recyclerViewGoods = findViewById(R.id.recyclerViewGoods);
+        txtPayType = findViewById(R.id.txtPayType);
+        txtDeliveryType = findViewById(R.id.txtDeliveryType);
+        txtDeliveryOrderNum = findViewById(R.id.txtDeliveryOrderNum);
+        txtDeliveryCost = findViewById(R.id.txtDeliveryCost);
+        txtRealPay = findViewById(R.id.txtRealPay);
+        btnLogistics = findViewById(R.id.btnLogistics);
+        btnReceipt = findViewById(R.id.btnReceipt);
+        btnDel = findViewById(R.id.btnDel);
+        btnPay = findViewById(R.id.btnPay);
+        btnCancel = findViewById(R.id.btnCancel);
+        btnComment = findViewById(R.id.btnComment);
     }
 
     @Override

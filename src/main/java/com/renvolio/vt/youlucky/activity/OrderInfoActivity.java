@@ -45,8 +45,8 @@ public class OrderInfoActivity extends BaseActivity {
 
     @Override
     protected void onBindChildViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tabBar = (SlidingTabLayout) findViewById(R.id.tabBar);
+        viewPager = findViewById(R.id.viewPager);
+        tabBar = findViewById(R.id.tabBar);
     }
 
     @Override

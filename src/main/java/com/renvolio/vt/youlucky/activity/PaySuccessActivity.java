@@ -41,18 +41,18 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onBindChildViews() {
-        txtAmount = (TextView) findViewById(R.id.txtAmount);
+        txtAmount = findViewById(R.id.txtAmount);
 
         imgActivity1Front = findViewById(R.id.imgActivity1Front);
         imgActivity2Front = findViewById(R.id.imgActivity2Front);
         imgActivity3Front = findViewById(R.id.imgActivity3Front);
 
         rltActivity3Behind = findViewById(R.id.rltActivity3Behind);
-        txtActivity3 = (TextView) findViewById(R.id.txtActivity3);
+        txtActivity3 = findViewById(R.id.txtActivity3);
         rltActivity2Behind = findViewById(R.id.rltActivity2Behind);
-        txtActivity2 = (TextView) findViewById(R.id.txtActivity2);
+        txtActivity2 = findViewById(R.id.txtActivity2);
         rltActivity1Behind = findViewById(R.id.rltActivity1Behind);
-        txtActivity1 = (TextView) findViewById(R.id.txtActivity1);
+        txtActivity1 = findViewById(R.id.txtActivity1);
     }
 
     @Override

@@ -175,8 +175,8 @@ public class RechargeActivity extends BaseActivity {
 
     @Override
     protected void onBindChildViews() {
-        lltPayType = (LinearLayout) findViewById(R.id.lltPayType);
-        edtMoney = (EditText) findViewById(R.id.edtMoney);
+        lltPayType = findViewById(R.id.lltPayType);
+        edtMoney = findViewById(R.id.edtMoney);
     }
 
     @Override

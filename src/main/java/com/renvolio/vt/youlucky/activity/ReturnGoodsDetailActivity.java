@@ -111,11 +111,11 @@ public class ReturnGoodsDetailActivity extends BaseActivity {
 
     @Override
     protected void onBindChildViews() {
-        txtGoodsStatus = (TextView) findViewById(R.id.txtGoodsStatus);
-        txtGoodsNumber = (TextView) findViewById(R.id.txtGoodsNumber);
-        txtGoodsName = (TextView) findViewById(R.id.txtGoodsName);
-        btnCtrl = (Button) findViewById(R.id.btnCtrl);
-        recyclerViewProgress = (RecyclerView) findViewById(R.id.recyclerViewProgress);
+        txtGoodsStatus = findViewById(R.id.txtGoodsStatus);
+        txtGoodsNumber = findViewById(R.id.txtGoodsNumber);
+        txtGoodsName = findViewById(R.id.txtGoodsName);
+        btnCtrl = findViewById(R.id.btnCtrl);
+        recyclerViewProgress = findViewById(R.id.recyclerViewProgress);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class WaitOpenPrizeActivity extends BaseActivity implements OnLoadRefresh
 
     @Override
     protected void onBindChildViews() {
-        recyclerView = (IRecyclerView) findById(R.id.recyclerView);
+        recyclerView = findById(R.id.recyclerView);
     }
 
     @Override
