@@ -28,6 +28,6 @@ public class BrandAdp extends BaseQuickAdapter {
 
     @Override
     protected void convert(BaseViewHolder helper, Object item) {
-        imageLoader.load((ImageView) helper.getView(R.id.imgBrand), "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1563353318495&di=7fc884a6b4f0f087f4afb24b44b326a6&imgtype=0&src=http%3A%2F%2Fpic2.cxtuku.com%2F00%2F00%2F70%2Fb3075c319440.jpg", ImageView.ScaleType.FIT_XY);
+        imageLoader.load(helper.getView(R.id.imgBrand), "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1563353318495&di=7fc884a6b4f0f087f4afb24b44b326a6&imgtype=0&src=http%3A%2F%2Fpic2.cxtuku.com%2F00%2F00%2F70%2Fb3075c319440.jpg", ImageView.ScaleType.FIT_XY);
     }
 }

@@ -1,6 +1,5 @@
 package com.renvolio.vt.youlucky.adp;
 
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -40,6 +39,6 @@ public class BuyImmediatelyMakeOrderAdp extends BaseQuickAdapter<BuyImmediatelyM
                 .setText(R.id.txtSpec, item.getSpecinfo())
                 .setText(R.id.txtPrice, activity.getString(R.string.txt_price_with_symbol, item.getSpuitem().getPrice()))
                 .setText(R.id.txtNum, activity.getString(R.string.num_unit_with_symbol, num));
-        imageLoader.load((ImageView) helper.getView(R.id.imgGoods), item.getSpuitem().getTitlePic());
+        imageLoader.load(helper.getView(R.id.imgGoods), item.getSpuitem().getTitlePic());
     }
 }

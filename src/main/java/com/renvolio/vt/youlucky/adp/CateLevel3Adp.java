@@ -29,7 +29,7 @@ public class CateLevel3Adp extends BaseQuickAdapter<ClassificationInfo, BaseView
     @Override
     protected void convert(BaseViewHolder helper, ClassificationInfo item) {
         // CENTER_INSIDE shows the whole picture without cropping or enlarging it.
-        imageLoader.load((ImageView) helper.getView(R.id.imgGoods), item.getCatePic(), ImageView.ScaleType.CENTER_INSIDE);
+        imageLoader.load(helper.getView(R.id.imgGoods), item.getCatePic(), ImageView.ScaleType.CENTER_INSIDE);
 
         helper.setText(R.id.txtGoods, item.getCateName());
     }

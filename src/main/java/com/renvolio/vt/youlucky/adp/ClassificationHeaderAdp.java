@@ -46,7 +46,7 @@ public class ClassificationHeaderAdp extends BaseHeaderAdp<PinnedHeaderEntity<Cl
                 ClassificationInfo classificationInfo = (ClassificationInfo) item.getData();
 
                 helper.setText(R.id.txtGoods, classificationInfo.getCateName());
-                imageLoader.load((ImageView) helper.getView(R.id.imgGoods), classificationInfo.getCatePic(), ImageView.ScaleType.CENTER_INSIDE);
+                imageLoader.load(helper.getView(R.id.imgGoods), classificationInfo.getCatePic(), ImageView.ScaleType.CENTER_INSIDE);
                 break;
         }
     }

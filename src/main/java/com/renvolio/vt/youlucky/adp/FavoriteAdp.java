@@ -2,7 +2,6 @@ package com.renvolio.vt.youlucky.adp;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -38,7 +37,7 @@ public class FavoriteAdp extends BaseQuickAdapter<GoodsInfo, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, GoodsInfo res) {
-        imageLoader.load((ImageView) helper.getView(R.id.imgGoods), res.getTitlePic());
+        imageLoader.load(helper.getView(R.id.imgGoods), res.getTitlePic());
 
         // The price is appended to the ¥ sign as getPrice() prints it, with no rounding or
         // formatting.

@@ -1,7 +1,6 @@
 package com.renvolio.vt.youlucky.adp;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
@@ -35,7 +34,7 @@ public class GoodsInOrderAdp extends BaseQuickAdapter<OrderInfoItem.GoodsInOrder
         helper.setText(R.id.txtNum, item.getQty() + item.getSpecInfo());
         helper.setVisible(R.id.btnAftermarket, isShowAftermarket(item));
         helper.addOnClickListener(R.id.btnAftermarket);
-        imageLoader.load((ImageView) helper.getView(R.id.imgGoods), item.getTitlePic());
+        imageLoader.load(helper.getView(R.id.imgGoods), item.getTitlePic());
     }
 
     /**

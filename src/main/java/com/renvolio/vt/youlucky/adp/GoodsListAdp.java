@@ -33,7 +33,7 @@ public class GoodsListAdp extends BaseQuickAdapter<GoodsInfo, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, GoodsInfo item) {
         if (item != null) {
-            imageLoader.load((ImageView) helper.getView(R.id.imgGoods), item.getTitlePic(),
+            imageLoader.load(helper.getView(R.id.imgGoods), item.getTitlePic(),
                     ImageView.ScaleType.CENTER_INSIDE);
             // The tag is hidden first so a recycled row drops the previous item's tag unless a
             // rule below shows it again.

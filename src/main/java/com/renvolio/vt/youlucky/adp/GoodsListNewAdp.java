@@ -42,7 +42,7 @@ public class GoodsListNewAdp extends BaseQuickAdapter<GoodsInfo, BaseViewHolder>
     @Override
     protected void convert(BaseViewHolder helper, GoodsInfo item) {
         if (item != null) {
-            imageLoader.load((ImageView) helper.getView(R.id.imgGoods), item.getTitlePic(),
+            imageLoader.load(helper.getView(R.id.imgGoods), item.getTitlePic(),
                     ImageView.ScaleType.CENTER_INSIDE);
             helper.setText(R.id.txtDeliveryTag, item.getFreight());
             helper.setText(R.id.txtName, item.getItemName());

@@ -30,7 +30,7 @@ public class HomeGoodsListAdp extends BaseQuickAdapter<HomePageInfo.Content, Bas
     @Override
     protected void convert(BaseViewHolder helper, HomePageInfo.Content item) {
         if (item != null) {
-            imageLoader.load((ImageView) helper.getView(R.id.imgGoods), item.getPic(), R.mipmap.ic_default_535,
+            imageLoader.load(helper.getView(R.id.imgGoods), item.getPic(), R.mipmap.ic_default_535,
                     ImageView.ScaleType.CENTER_CROP);
             // Visibility is set in both branches so recycled rows never keep the previous item's
             // state. A null or empty freight hides the tag.

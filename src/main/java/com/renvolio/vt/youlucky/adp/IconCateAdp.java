@@ -28,7 +28,7 @@ public class IconCateAdp extends BaseQuickAdapter<HomePageInfo.Content, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, HomePageInfo.Content item) {
-        imageLoader.load((ImageView) helper.getView(R.id.imgIcon), item.getPic(), ImageView.ScaleType.FIT_XY);
+        imageLoader.load(helper.getView(R.id.imgIcon), item.getPic(), ImageView.ScaleType.FIT_XY);
         helper.setText(R.id.txtName, item.getName());
         // White is applied on every bind, so each recycled row ends up white whatever it held
         // before.

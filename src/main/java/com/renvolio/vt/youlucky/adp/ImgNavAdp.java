@@ -27,7 +27,7 @@ public class ImgNavAdp extends BaseQuickAdapter<HomePageInfo.Content, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, HomePageInfo.Content item) {
-        imageLoader.load((ImageView) helper.getView(R.id.imgNav), item.getPic(), ImageView.ScaleType.FIT_XY);
+        imageLoader.load(helper.getView(R.id.imgNav), item.getPic(), ImageView.ScaleType.FIT_XY);
         helper.setText(R.id.txtImgNavName, item.getName());
     }
 }

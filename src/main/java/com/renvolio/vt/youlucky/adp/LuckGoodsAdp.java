@@ -1,7 +1,6 @@
 package com.renvolio.vt.youlucky.adp;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
@@ -23,7 +22,7 @@ public class LuckGoodsAdp extends BaseQuickAdapter<HomePageInfo.Content, BaseVie
 
     @Override
     protected void convert(BaseViewHolder helper, HomePageInfo.Content item) {
-        imageLoader.load((ImageView) helper.getView(R.id.imgGoods), item.getPic());
+        imageLoader.load(helper.getView(R.id.imgGoods), item.getPic());
         helper.setText(R.id.txtName, item.getName());
         // The price gets a literal yuan sign instead of txt_price_with_symbol, so changes to that
         // string's format do not reach this row.
