@@ -427,7 +427,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onWebServiceError(String url, int errorCode, String errorMsg, String response) {
+            public void onWebServiceError(String url, int status, String msg, String response) {
             }
         });
     }

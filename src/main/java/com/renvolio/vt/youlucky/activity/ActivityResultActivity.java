@@ -46,15 +46,15 @@ public class ActivityResultActivity extends BaseActivity implements View.OnClick
         // and its fields choose and feed the result request.
         HttpRequest.request("https://api.shop.example/ics_app/shop/activity/info", params, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String requestUrl, int errorNo) {
+            public void onNetError(String url, int errorCode) {
                 // A network error in any request of the chain shows the error view instead of the
                 // content.
                 ActivityResultActivity.this.isShowError(true);
             }
 
             @Override
-            public void onSuccess(String requestUrl, String result) {
-                ActivityInfo activityInfo = new Gson().fromJson(result, ActivityInfo.class);
+            public void onSuccess(String url, String response) {
+                ActivityInfo activityInfo = new Gson().fromJson(response, ActivityInfo.class);
                 // The five info fields are sent unchanged as the parameters of the result request.
                 final Map<String, String> paramActivities = new HashMap<>();
                 paramActivities.put("itemId", activityInfo.getItemId());
@@ -81,16 +81,16 @@ public class ActivityResultActivity extends BaseActivity implements View.OnClick
     private void getLucky(final Map<String, String> paramActivities) {
         HttpRequest.request("https://api.shop.example/ics_app/shop/activity/draw/result", paramActivities, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String requestUrl, int errorNo) {
+            public void onNetError(String url, int errorCode) {
                 ActivityResultActivity.this.isShowError(true);
             }
 
             @Override
-            public void onSuccess(String requestUrl, String result) {
+            public void onSuccess(String url, String response) {
                 // The content is made visible before initView fills it, and both result handlers
                 // follow the same order.
                 ActivityResultActivity.this.isShowContent(true);
-                activityResultInfo = new Gson().fromJson(result, ActivityResultInfo.class);
+                activityResultInfo = new Gson().fromJson(response, ActivityResultInfo.class);
                 initView();
             }
         });
@@ -102,14 +102,14 @@ public class ActivityResultActivity extends BaseActivity implements View.OnClick
     private void getDiscount(final Map<String, String> paramActivities) {
         HttpRequest.request("https://api.shop.example/ics_app/shop/activity/discount/result", paramActivities, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String requestUrl, int errorNo) {
+            public void onNetError(String url, int errorCode) {
                 ActivityResultActivity.this.isShowError(true);
             }
 
             @Override
-            public void onSuccess(String requestUrl, String result) {
+            public void onSuccess(String url, String response) {
                 ActivityResultActivity.this.isShowContent(true);
-                activityResultInfo = new Gson().fromJson(result, ActivityResultInfo.class);
+                activityResultInfo = new Gson().fromJson(response, ActivityResultInfo.class);
                 initView();
             }
         });

@@ -149,12 +149,12 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         params.put("areaVal", areaInfoDistrict.getDistrictName());
         HttpRequest.request("https://api.shop.example/ics_app/shop/address/opt/save", params, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String requestUrl, int errorNo) {
+            public void onNetError(String url, int errorCode) {
                 closeBar();
             }
 
             @Override
-            public void onSuccess(String requestUrl, String result) {
+            public void onSuccess(String url, String response) {
                 closeBar();
                 ToastUtil.show(getString(R.string.success_save));
                 // The screen closes only on success. After a network error the form stays filled

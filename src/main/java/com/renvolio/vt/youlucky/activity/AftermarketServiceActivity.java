@@ -234,14 +234,14 @@ public class AftermarketServiceActivity extends BaseActivity implements View.OnC
         }
         HttpRequest.request("https://api.shop.example/ics_app/shop/refund/opt/save", params, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String requestUrl, int errorNo) {
+            public void onNetError(String url, int errorCode) {
                 // The progress bar is closed on either outcome. On a network error the form stays
                 // open with its input.
                 closeBar();
             }
 
             @Override
-            public void onSuccess(String requestUrl, String result) {
+            public void onSuccess(String url, String response) {
                 closeBar();
                 // notify other screens that an aftermarket request was saved
                 EventBus.getDefault().post(new CommonEvent<>(CommonEvent.AFTERMARKET_SERVICE_APPLY_SUCCESS_EVENT));

@@ -88,10 +88,10 @@ public class ArticleActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String message, String data) {
+            public void onSuccess(String url, String response) {
                 isShowContent(true);
 
-                articleInfo = new Gson().fromJson(data, ArticleInfo.class);
+                articleInfo = new Gson().fromJson(response, ArticleInfo.class);
                 // The title is HTML-escaped because it is spliced into the title tag. A null title
                 // becomes an empty title there.
                 String strTitle = articleInfo.getTitle() == null ? "" : TextUtils.htmlEncode(articleInfo.getTitle());

@@ -63,9 +63,9 @@ public class BankAccountListActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String url, String data) {
+            public void onSuccess(String url, String response) {
                 isShowContent(true);
-                bankAccountInfoList = new Gson().fromJson(data, new TypeToken<List<BankAccountInfo>>() {
+                bankAccountInfoList = new Gson().fromJson(response, new TypeToken<List<BankAccountInfo>>() {
                 }.getType());
                 bankAccountAdp = new BankAccountAdp(getActivity(), bankAccountInfoList);
                 recyclerView.setAdapter(bankAccountAdp);

@@ -74,10 +74,10 @@ public class ChooseCityActivity extends BaseActivity implements BaseQuickAdapter
             }
 
             @Override
-            public void onSuccess(String url, String data) {
+            public void onSuccess(String url, String response) {
                 isShowContent(true);
 
-                List<AreaInfo> areaInfoList = new Gson().fromJson(data, new TypeToken<List<AreaInfo>>() {
+                List<AreaInfo> areaInfoList = new Gson().fromJson(response, new TypeToken<List<AreaInfo>>() {
                 }.getType());
                 adpArea = new AreaAdp(areaInfoList);
                 adpArea.setOnItemClickListener(ChooseCityActivity.this);

@@ -67,10 +67,10 @@ public class ChooseDistrictActivity extends BaseActivity implements BaseQuickAda
             }
 
             @Override
-            public void onSuccess(String url, String data) {
+            public void onSuccess(String url, String response) {
                 isShowContent(true);
 
-                List<AreaInfo> areaInfoList = new Gson().fromJson(data, new TypeToken<List<AreaInfo>>() {
+                List<AreaInfo> areaInfoList = new Gson().fromJson(response, new TypeToken<List<AreaInfo>>() {
                 }.getType());
                 // Unlike the province and city lists, this adapter is built with true.
                 adpArea = new AreaAdp(areaInfoList, true);

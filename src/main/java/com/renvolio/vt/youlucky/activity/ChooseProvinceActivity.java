@@ -70,10 +70,10 @@ public class ChooseProvinceActivity extends BaseActivity implements BaseQuickAda
             }
 
             @Override
-            public void onSuccess(String url, String data) {
+            public void onSuccess(String url, String response) {
                 isShowContent(true);
 
-                List<AreaInfo> areaInfoList = new Gson().fromJson(data, new TypeToken<List<AreaInfo>>() {
+                List<AreaInfo> areaInfoList = new Gson().fromJson(response, new TypeToken<List<AreaInfo>>() {
                 }.getType());
                 adpArea = new AreaAdp(areaInfoList);
                 adpArea.setOnItemClickListener(ChooseProvinceActivity.this);

@@ -66,9 +66,9 @@ public class ClassificationActivity extends BaseActivity implements VerticalTabL
             }
 
             @Override
-            public void onSuccess(String url, String result) {
+            public void onSuccess(String url, String response) {
                 isShowContent(true);
-                classificationInfoList = new Gson().fromJson(result, new TypeToken<List<ClassificationInfo>>() {
+                classificationInfoList = new Gson().fromJson(response, new TypeToken<List<ClassificationInfo>>() {
                 }.getType());
                 tabLayout.setTabAdapter(new TabAdp(getActivity(), classificationInfoList));
                 // When no tab is preselected, the first tab's fragment is loaded directly and the

@@ -98,12 +98,12 @@ public class CommentActivity extends BaseActivity {
 
         HttpRequest.request("https://api.shop.example/ics_app/shop/order/opt/comment/do", params, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String netErrorCode, int httpErrorCode) {
+            public void onNetError(String url, int errorCode) {
                 closeBar();
             }
 
             @Override
-            public void onSuccess(String message, String data) {
+            public void onSuccess(String url, String response) {
                 closeBar();
                 ToastUtil.show("评价成功！");
 

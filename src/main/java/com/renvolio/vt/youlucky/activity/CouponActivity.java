@@ -74,14 +74,14 @@ public class CouponActivity extends BaseActivity {
     protected void onReloadData(boolean bShowLoad) {
         HttpRequest.request("https://api.shop.example/ics_app/shop/iwithdraw/opt/vouchersTypes", null, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String netErrorCode, int httpErrorCode) {
+            public void onNetError(String url, int errorCode) {
                 isShowError(true);
             }
 
             @Override
-            public void onSuccess(String message, String data) {
+            public void onSuccess(String url, String response) {
                 isShowContent(true);
-                typeList = new Gson().fromJson(data, new TypeToken<List<String>>() {
+                typeList = new Gson().fromJson(response, new TypeToken<List<String>>() {
                 }.getType());
                 // "全部" goes in at index 0, so tab i, typeList i and fragmentList i match, and the
                 // first tab is this extra one.

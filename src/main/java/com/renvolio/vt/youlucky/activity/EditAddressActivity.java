@@ -194,12 +194,12 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 
         HttpRequest.request("https://api.shop.example/ics_app/shop/address/opt/save", params, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String netErrorCode, int httpErrorCode) {
+            public void onNetError(String url, int errorCode) {
                 closeBar();
             }
 
             @Override
-            public void onSuccess(String message, String data) {
+            public void onSuccess(String url, String response) {
                 closeBar();
                 ToastUtil.show(getString(R.string.success_save));
                 // Only a successful save closes the screen. A network error keeps the entered

@@ -71,16 +71,16 @@ public class FavoriteActivity extends BaseActivity implements OnLoadRefreshListe
         param.put("page", String.valueOf(recyclerView.getCurrentPage()));
         HttpRequest.request("https://api.shop.example/ics_app/shop/favorite/opt/list", param, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String netErrorCode, int httpErrorCode) {
+            public void onNetError(String url, int errorCode) {
                 isShowError(true);
                 recyclerView.setRefreshing(false);
             }
 
             @Override
-            public void onSuccess(String message, String data) {
+            public void onSuccess(String url, String response) {
                 isShowContent(true);
                 // IRecyclerView按页码加载数据
-                PageInfo<GoodsInfo> pageInfo = new Gson().fromJson(data, new TypeToken<PageInfo<GoodsInfo>>() {
+                PageInfo<GoodsInfo> pageInfo = new Gson().fromJson(response, new TypeToken<PageInfo<GoodsInfo>>() {
                 }.getType());
                 // Every reload replaces both the list and the adapter, so rows appended by earlier
                 // load-more calls are dropped.
@@ -123,13 +123,13 @@ public class FavoriteActivity extends BaseActivity implements OnLoadRefreshListe
         param.put("page", String.valueOf(recyclerView.getCurrentPage()));
         HttpRequest.request("https://api.shop.example/ics_app/shop/favorite/opt/list", param, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String netErrorCode, int httpErrorCode) {
+            public void onNetError(String url, int errorCode) {
                 recyclerView.setRefreshing(false);
             }
 
             @Override
-            public void onSuccess(String message, String data) {
-                PageInfo<GoodsInfo> pageInfo = new Gson().fromJson(data, new TypeToken<PageInfo<GoodsInfo>>() {
+            public void onSuccess(String url, String response) {
+                PageInfo<GoodsInfo> pageInfo = new Gson().fromJson(response, new TypeToken<PageInfo<GoodsInfo>>() {
                 }.getType());
                 // New rows go after the existing ones. The adapter sees them through
                 // notifyDataSetChanged on the same list.
@@ -151,12 +151,12 @@ public class FavoriteActivity extends BaseActivity implements OnLoadRefreshListe
         params.put("itemId", goodsInfoList.get(position - 2).getKeyId());
         HttpRequest.request("https://api.shop.example/ics_app/shop/favorite/opt/cancel", params, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String netErrorCode, int httpErrorCode) {
+            public void onNetError(String url, int errorCode) {
                 closeBar();
             }
 
             @Override
-            public void onSuccess(String message, String data) {
+            public void onSuccess(String url, String response) {
                 closeBar();
                 ToastUtil.show("已取消收藏！");
                 goodsInfoList.remove(position - 2);

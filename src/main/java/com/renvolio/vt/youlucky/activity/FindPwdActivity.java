@@ -48,12 +48,12 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 		HttpRequest.request("https://api.shop.example/ics_app/shop/sms/findPwd", map, getRequestTag(), new HttpResponseSimpleListener() {
 
 			@Override
-			public void onNetError(String error, int errorNum) {
+			public void onNetError(String url, int errorCode) {
 				btnGetCode.changeState(1);
 			}
 
 			@Override
-			public void onSuccess(String url, String data) {
+			public void onSuccess(String url, String response) {
 				btnGetCode.start();
 				edtCode.setText("");
 				ToastUtil.show("验证码已发送到您的手机上，请注意查收！");
@@ -109,14 +109,14 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 				new HttpResponseSimpleListener() {
 
 					@Override
-					public void onNetError(String error, int errorNum) {
+					public void onNetError(String url, int errorCode) {
 						closeBar();
 						btnSubmit.setEnabled(true);
 
 					}
 
 					@Override
-					public void onSuccess(String message, String obj) {
+					public void onSuccess(String url, String response) {
 						ToastUtil.show("密码找回成功，可以用新密码登录了！");
 						closeBar();
 						finish();

@@ -180,20 +180,20 @@ public class GoodsDetailInfoActivity extends BaseActivity implements View.OnClic
     private void getFreight() {
         HttpRequest.get("https://api.shop.example/ics_app/shop/freight", null, getRequestTag(), new HttpRequest.HttpResponseListener() {
             @Override
-            public void onNetError(String msg, int requestTag) {
+            public void onNetError(String url, int errorCode) {
                 isShowError(true);
             }
 
             @Override
-            public void onSuccess(String url, String rlt) {
-                Map<String, FreightInfo> map = new Gson().fromJson(rlt, new TypeToken<Map<String, FreightInfo>>() {
+            public void onSuccess(String url, String response) {
+                Map<String, FreightInfo> map = new Gson().fromJson(response, new TypeToken<Map<String, FreightInfo>>() {
                 }.getType());
                 MyApp.getInstance().setFreigthInfoMap(map);
                 getGoodsDetailInfo();
             }
 
             @Override
-            public void onWebServiceError(String url, int errorCode, String error_msg, String msg_detail) {
+            public void onWebServiceError(String url, int status, String msg, String response) {
                 closeBar();
                 finish();
             }
@@ -206,13 +206,13 @@ public class GoodsDetailInfoActivity extends BaseActivity implements View.OnClic
         params.put("uid", isLogin(false) ? MyApp.getInstance().getUserInfo().getId() : "0");
         HttpRequest.request("https://api.shop.example/ics_app/m/shop/item/opt/getoneitem", params, getRequestTag(), new HttpRequest.HttpResponseListener() {
             @Override
-            public void onNetError(String msg, int requestTag) {
+            public void onNetError(String url, int errorCode) {
                 isShowError(true);
             }
 
             @Override
-            public void onSuccess(String url, String rlt) {
-                goodsDetailPageInfo = new Gson().fromJson(rlt, GoodsDetailPageInfo.class);
+            public void onSuccess(String url, String response) {
+                goodsDetailPageInfo = new Gson().fromJson(response, GoodsDetailPageInfo.class);
                 Util.log("goodsDetailPageInfo:" + String.valueOf(goodsDetailPageInfo));
                 specPriceInfoMap = goodsDetailPageInfo.getMaps();
                 initView();
@@ -220,7 +220,7 @@ public class GoodsDetailInfoActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onWebServiceError(String url, int errorCode, String error_msg, String msg_detail) {
+            public void onWebServiceError(String url, int status, String msg, String response) {
                 closeBar();
                 finish();
             }
@@ -465,14 +465,14 @@ public class GoodsDetailInfoActivity extends BaseActivity implements View.OnClic
             params.put("spuId", goodsId);
             HttpRequest.request("https://api.shop.example/ics_app/shop/share/weixin", params, getRequestTag(), new HttpResponseSimpleListener() {
                 @Override
-                public void onNetError(String msg, int requestTag) {
+                public void onNetError(String url, int errorCode) {
                     closeBar();
                 }
 
                 @Override
-                public void onSuccess(String url, String rlt) {
+                public void onSuccess(String url, String response) {
                     closeBar();
-                    shareUrl = rlt;
+                    shareUrl = response;
                     showSharePop();
                 }
             });
@@ -516,12 +516,12 @@ public class GoodsDetailInfoActivity extends BaseActivity implements View.OnClic
         params.put("uid", MyApp.getInstance().getUserInfo().getId());
         HttpRequest.request("https://api.shop.example/ics_app/m/shop/item/opt/collect", params, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String msg, int requestTag) {
+            public void onNetError(String url, int errorCode) {
                 closeBar();
             }
 
             @Override
-            public void onSuccess(String url, String rlt) {
+            public void onSuccess(String url, String response) {
                 closeBar();
                 if (isCollectCtrl) {
                     imgCollect.setImageResource(R.mipmap.ic_collect_c);
@@ -619,7 +619,7 @@ public class GoodsDetailInfoActivity extends BaseActivity implements View.OnClic
             showBar(false);
             HttpRequest.request("https://api.shop.example/ics_app/shop/shoppingcart/opt/addto", params, getRequestTag(), new HttpResponseSimpleListener() {
                 @Override
-                public void onNetError(String msg, int requestTag) {
+                public void onNetError(String url, int errorCode) {
                     closeBar();
                     if (popChooseSpec != null) {
                         popChooseSpec.setAddCartBtnEnabled(true);
@@ -628,7 +628,7 @@ public class GoodsDetailInfoActivity extends BaseActivity implements View.OnClic
                 }
 
                 @Override
-                public void onSuccess(String url, String rlt) {
+                public void onSuccess(String url, String response) {
                     closeBar();
                     if (popChooseSpec != null) {
                         if (popChooseSpec.isShowing()) {
@@ -637,8 +637,8 @@ public class GoodsDetailInfoActivity extends BaseActivity implements View.OnClic
                         }
                     }
                     btnAddCart.setEnabled(true);
-                    TextViewWriterUtil.writeValue(txtShoppingCartNum, rlt);
-                    EventBus.getDefault().post(new ShoppingCartNumChangedEvent(rlt));
+                    TextViewWriterUtil.writeValue(txtShoppingCartNum, response);
+                    EventBus.getDefault().post(new ShoppingCartNumChangedEvent(response));
                 }
             });
         }

@@ -74,7 +74,7 @@ public class GoodsListByClassificationActivity extends BaseActivity
         HttpRequest.request("https://api.shop.example/ics_app/m/shop/cate/opt/listproductds", map, getRequestTag(), new HttpRequest.HttpResponseListener() {
 
             @Override
-            public void onNetError(String error, int errorNum) {
+            public void onNetError(String url, int errorCode) {
                 recyclerView.setRefreshing(false);
                 if (!isPullRefresh) {
                     isShowError(true);
@@ -83,11 +83,11 @@ public class GoodsListByClassificationActivity extends BaseActivity
             }
 
             @Override
-            public void onSuccess(String message, String obj) {
+            public void onSuccess(String url, String response) {
                 recyclerView.resetPage();
                 isShowContent(true);
 
-                goodsInfoList = new Gson().fromJson(Util.getListString(obj, null),
+                goodsInfoList = new Gson().fromJson(Util.getListString(response, null),
                         new TypeToken<List<GoodsInfo>>() {
                         }.getType());
 
@@ -100,12 +100,12 @@ public class GoodsListByClassificationActivity extends BaseActivity
                 goodsListAdp.setEmptyView(R.layout.item_empty);
 
                 recyclerView.setIAdapter(goodsListAdp);
-                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(obj));
+                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(response));
             }
 
             @Override
-            public void onWebServiceError(String error, int errorNum, String errorType, String obj) {
-                onNetError(error, errorNum);
+            public void onWebServiceError(String url, int status, String msg, String response) {
+                onNetError(url, status);
 
             }
 
@@ -256,25 +256,25 @@ public class GoodsListByClassificationActivity extends BaseActivity
         HttpRequest.request("https://api.shop.example/ics_app/m/shop/cate/opt/listproductds", map, getRequestTag(), new HttpRequest.HttpResponseListener() {
 
             @Override
-            public void onNetError(String error, int errorNum) {
+            public void onNetError(String url, int errorCode) {
                 recyclerView.setRefreshing(false);
 
             }
 
             @Override
-            public void onSuccess(String message, String obj) {
-                List<GoodsInfo> goodsList = new Gson().fromJson(Util.getListString(obj, null),
+            public void onSuccess(String url, String response) {
+                List<GoodsInfo> goodsList = new Gson().fromJson(Util.getListString(response, null),
                         new TypeToken<List<GoodsInfo>>() {
                         }.getType());
 
                 goodsInfoList.addAll(goodsList);
                 goodsListAdp.notifyDataSetChanged();
-                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(obj));
+                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(response));
             }
 
             @Override
-            public void onWebServiceError(String error, int errorNum, String errorType, String obj) {
-                onNetError(error, errorNum);
+            public void onWebServiceError(String url, int status, String msg, String response) {
+                onNetError(url, status);
 
             }
 

@@ -149,8 +149,8 @@ public class GoodsListByGroupClassificationActivity extends BaseActivity impleme
             }
 
             @Override
-            public void onWebServiceError(String url, int errorCode, String errorCodeInfo, String response) {
-                onNetError(url, errorCode);
+            public void onWebServiceError(String url, int status, String msg, String response) {
+                onNetError(url, status);
             }
         });
     }
@@ -241,8 +241,8 @@ public class GoodsListByGroupClassificationActivity extends BaseActivity impleme
             }
 
             @Override
-            public void onWebServiceError(String url, int errorCode, String errorCodeInfo, String response) {
-                onNetError(url, errorCode);
+            public void onWebServiceError(String url, int status, String msg, String response) {
+                onNetError(url, status);
             }
         });
     }

@@ -166,8 +166,8 @@ public class GoodsListByLevelClassificationActivity extends BaseActivity impleme
             }
 
             @Override
-            public void onWebServiceError(String url, int errorCode, String errorCodeInfo, String response) {
-                onNetError(url, errorCode);
+            public void onWebServiceError(String url, int status, String msg, String response) {
+                onNetError(url, status);
             }
         });
     }
@@ -280,8 +280,8 @@ public class GoodsListByLevelClassificationActivity extends BaseActivity impleme
             }
 
             @Override
-            public void onWebServiceError(String url, int errorCode, String errorCodeInfo, String response) {
-                onNetError(url, errorCode);
+            public void onWebServiceError(String url, int status, String msg, String response) {
+                onNetError(url, status);
             }
         });
     }
@@ -324,8 +324,8 @@ public class GoodsListByLevelClassificationActivity extends BaseActivity impleme
             }
 
             @Override
-            public void onWebServiceError(String url, int errorCode, String errorCodeInfo, String response) {
-                onNetError(url, errorCode);
+            public void onWebServiceError(String url, int status, String msg, String response) {
+                onNetError(url, status);
             }
         });
     }

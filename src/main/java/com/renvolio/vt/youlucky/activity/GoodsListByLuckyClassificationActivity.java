@@ -106,11 +106,11 @@ public class GoodsListByLuckyClassificationActivity extends BaseActivity impleme
             }
 
             @Override
-            public void onSuccess(String url, String responseData) {
+            public void onSuccess(String url, String response) {
                 recyclerView.resetPage();
                 isShowContent(true);
                 Gson gson = new Gson();
-                GoodsListPageInfo goodsListPageInfo = gson.fromJson(responseData, GoodsListPageInfo.class);
+                GoodsListPageInfo goodsListPageInfo = gson.fromJson(response, GoodsListPageInfo.class);
 
                 // The banner shows only when the flag is set and a banner object is present.
                 // Otherwise it is hidden, so one from an earlier sort does not linger.
@@ -138,10 +138,10 @@ public class GoodsListByLuckyClassificationActivity extends BaseActivity impleme
             }
 
             @Override
-            public void onWebServiceError(String url, int errorCode, String errorMessage,
-                                          String responseData) {
+            public void onWebServiceError(String url, int status, String msg,
+                                          String response) {
                 // Service errors are treated exactly like network errors.
-                onNetError(url, errorCode);
+                onNetError(url, status);
             }
         });
     }
@@ -226,24 +226,24 @@ public class GoodsListByLuckyClassificationActivity extends BaseActivity impleme
             }
 
             @Override
-            public void onSuccess(String url, String responseData) {
+            public void onSuccess(String url, String response) {
                 Gson gson = new Gson();
                 // Unlike page 1, only the list part is parsed here, and the total page count is
                 // read from the raw response.
-                String data = Util.getListString(responseData, null);
+                String data = Util.getListString(response, null);
                 List<GoodsInfo> temp = gson.fromJson(data,
                         new TypeToken<List<GoodsInfo>>() {
                         }.getType());
 
                 goodsInfoList.addAll(temp);
                 goodsListAdp.notifyDataSetChanged();
-                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(responseData));
+                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(response));
             }
 
             @Override
-            public void onWebServiceError(String url, int errorCode, String errorMessage,
-                                          String responseData) {
-                onNetError(url, errorCode);
+            public void onWebServiceError(String url, int status, String msg,
+                                          String response) {
+                onNetError(url, status);
             }
         });
     }

@@ -113,11 +113,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onSuccess(String tag, String responseData) {
+            public void onSuccess(String url, String response) {
                 closeBar();
                 Gson gson = new Gson();
 
-                UserInfo userInfo = gson.fromJson(responseData, UserInfo.class);
+                UserInfo userInfo = gson.fromJson(response, UserInfo.class);
                 // The user is stored globally before the event is posted, so subscribers reacting
                 // to it can already read the logged-in user.
                 MyApp.getInstance().setUserInfo(userInfo);

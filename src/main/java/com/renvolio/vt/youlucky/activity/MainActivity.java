@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity {
                }
 
                @Override
-               public void onWebServiceError(String url, int errorCode, String errorMessage, String responseData) {
+               public void onWebServiceError(String url, int status, String msg, String response) {
 
                }
           }, true, false);
@@ -233,12 +233,12 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String url, String responseData) {
-                Util.log("responseData:" + responseData);
+            public void onSuccess(String url, String response) {
+                Util.log("responseData:" + response);
                 isShowContent(true);
                 Gson gson = new Gson();
                 // Stored globally because goods list adapters read this map through MyApp.
-                Map<String, FreightInfo> freightInfoMap = gson.fromJson(responseData, new TypeToken<Map<String, FreightInfo>>() {
+                Map<String, FreightInfo> freightInfoMap = gson.fromJson(response, new TypeToken<Map<String, FreightInfo>>() {
                 }.getType());
                 MyApp.getInstance().setFreigthInfoMap(freightInfoMap);
 
@@ -247,8 +247,8 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onWebServiceError(String url, int errorCode, String errorMessage, String responseData) {
-                Util.log("接口失败errorCode:" + errorCode + "|errorMsg:" + errorMessage);
+            public void onWebServiceError(String url, int status, String msg, String response) {
+                Util.log("接口失败errorCode:" + status + "|errorMsg:" + msg);
                 closeBar();
                 // A service error closes the main screen, while a network error only shows the
                 // error page.

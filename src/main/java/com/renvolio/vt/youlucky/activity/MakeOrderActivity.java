@@ -278,17 +278,17 @@ public abstract  class MakeOrderActivity extends BaseActivity implements View.On
         String url = "https://api.shop.example/ics_app/shop/ipay/b2c/mobile/payway";
         HttpRequest.request(url, hashMap, getRequestTag(), new HttpResponseSimpleListener(){
             @Override
-            public void onNetError(String errTxt, int errCode) {
+            public void onNetError(String url, int errorCode) {
                 onGetPayTypeError();
 
             }
 
             @Override
-            public void onSuccess(String url, final String res) {
+            public void onSuccess(String url, final String response) {
                 Gson gson = new Gson();
                 // The response is read as a JSON array of PayTypeInfo and replaces any earlier
                 // list.
-                payTypeInfoList = gson.fromJson(res, new TypeToken<List<PayTypeInfo>>(){}.getType());
+                payTypeInfoList = gson.fromJson(response, new TypeToken<List<PayTypeInfo>>(){}.getType());
                 onGetPayTypeSuccess();
             }
         });

@@ -85,16 +85,16 @@ public class MakeOrderBuyImmediatelyActivity extends MakeOrderActivity {
         String url = "https://api.shop.example/ics_app/shop/order/opt/buynow";
         HttpRequest.request(url, hashMap, getRequestTag(), new HttpResponseSimpleListener(){
             @Override
-            public void onNetError(String errTxt, int errCode) {
+            public void onNetError(String url, int errorCode) {
                 isShowError(true);
 
             }
 
             @Override
-            public void onSuccess(String url, final String res) {
+            public void onSuccess(String url, final String response) {
                 isShowContent(true);
                 Gson gson = new Gson();
-                buyImmediatelyMakeOrderInfo = gson.fromJson(res, BuyImmediatelyMakeOrderInfo.class);
+                buyImmediatelyMakeOrderInfo = gson.fromJson(response, BuyImmediatelyMakeOrderInfo.class);
                 // With no default address the user is prompted to add one and no views are built,
                 // so the header and footer stay uninflated.
                 if(buyImmediatelyMakeOrderInfo.getAddr() == null){
@@ -198,19 +198,19 @@ public class MakeOrderBuyImmediatelyActivity extends MakeOrderActivity {
         // the page, from a network failure, which shows the error view.
         HttpRequest.request(url, hashMap, getRequestTag(), new HttpRequest.HttpResponseListener() {
             @Override
-            public void onSuccess(String url, String res) {
+            public void onSuccess(String url, String response) {
                 // The bar stays up while the next step loads.
                 getPayType();
             }
 
             @Override
-            public void onWebServiceError(String url, int errCode, String errTxt, String resStr) {
+            public void onWebServiceError(String url, int status, String msg, String response) {
                 closeBar();
-                alertStockError(errTxt);
+                alertStockError(msg);
             }
 
             @Override
-            public void onNetError(String errTxt, int errCode) {
+            public void onNetError(String url, int errorCode) {
                 isShowError(true);
             }
         });
@@ -240,15 +240,15 @@ public class MakeOrderBuyImmediatelyActivity extends MakeOrderActivity {
         String url = "https://api.shop.example/ics_app/shop/order/opt/buynowgener";
         HttpRequest.request(url, hashMap, getRequestTag(), new HttpResponseSimpleListener(){
             @Override
-            public void onNetError(String errTxt, int errCode) {
+            public void onNetError(String url, int errorCode) {
                 closeBar();
             }
 
             @Override
-            public void onSuccess(String url, final String res) {
+            public void onSuccess(String url, final String response) {
                 closeBar();
                 Gson gson = new Gson();
-                final MakeOrderInfo makeOrderInfo = gson.fromJson(res, MakeOrderInfo.class);
+                final MakeOrderInfo makeOrderInfo = gson.fromJson(response, MakeOrderInfo.class);
                 // The new cart count from the response is broadcast so cart badges update.
                 EventBus.getDefault().post(new ShoppingCartNumChangedEvent(String.valueOf(makeOrderInfo.getCartnum())));
                 // Payment starts right after the order is created, using the payType set by the

@@ -90,16 +90,16 @@ public class MakeOrderShoppingCartActivity extends MakeOrderActivity {
         HttpRequest.request("https://api.shopmall.example/ics_app/shop/shoppingcart/opt/goblance", map, getRequestTag(), new HttpResponseSimpleListener() {
 
             @Override
-            public void onNetError(String msg, int errorKey) {
+            public void onNetError(String url, int errorCode) {
                 isShowError(true);
             }
 
             @Override
-            public void onSuccess(String msg, String data) {
+            public void onSuccess(String url, String response) {
                 isShowContent(true);
                 // The cart response has no default address when the user has none. In that case
                 // the user is prompted instead of building the list.
-                shoppingCartMakeOrderInfo = new Gson().fromJson(data, ShoppingCartMakeOrderInfo.class);
+                shoppingCartMakeOrderInfo = new Gson().fromJson(response, ShoppingCartMakeOrderInfo.class);
                 if (shoppingCartMakeOrderInfo.getDefaddr() == null) {
                     alertNoAddress();
                 } else {
@@ -189,14 +189,14 @@ public class MakeOrderShoppingCartActivity extends MakeOrderActivity {
         Util.log("json:" + jsonObject);
         HttpRequest.payLoad("https://api.shopmall.example/ics_app/shop/order/opt/generate", jsonObject, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String msg, int errorKey) {
+            public void onNetError(String url, int errorCode) {
                 closeBar();
             }
 
             @Override
-            public void onSuccess(String msg, String result) {
+            public void onSuccess(String url, String response) {
                 closeBar();
-                MakeOrderInfo makeOrderInfo = new Gson().fromJson(result, MakeOrderInfo.class);
+                MakeOrderInfo makeOrderInfo = new Gson().fromJson(response, MakeOrderInfo.class);
                 // Broadcasts the server's new cart count before payment starts.
                 EventBus.getDefault().post(new ShoppingCartNumChangedEvent(String.valueOf(makeOrderInfo.getCartnum())));
                 payOrder(makeOrderInfo);
@@ -214,15 +214,15 @@ public class MakeOrderShoppingCartActivity extends MakeOrderActivity {
         map.put("uid", MyApp.getInstance().getUserInfo().getId());
         HttpRequest.request("https://api.shopmall.example/ics_app/shop/shoppingcart/opt/goblanceitemscheck", map, getRequestTag(), new HttpRequest.HttpResponseListener() {
             @Override
-            public void onNetError(String msg, int errorKey) {
+            public void onNetError(String url, int errorCode) {
                 isShowError(true);
             }
 
             @Override
-            public void onSuccess(String msg, String result) {
+            public void onSuccess(String url, String response) {
                 // The server's answer replaces the ids taken from the intent for the rest of the
                 // flow.
-                ids = result;
+                ids = response;
                 getPayType();
             }
 

@@ -129,14 +129,14 @@ public class ModifyPayPwdActivity extends BaseActivity implements View.OnClickLi
             map.put("repeatPwd", rePwd);
             HttpRequest.request("https://api.shopmall.example/ics_app/shop/security/updatePayPwd", map, getRequestTag(), new HttpResponseSimpleListener() {
                 @Override
-                public void onNetError(String msg, int errorKey) {
+                public void onNetError(String url, int errorCode) {
                     // On a network error the bar closes and the entered text stays for another
                     // try.
                     closeBar();
                 }
 
                 @Override
-                public void onSuccess(String msg, String data) {
+                public void onSuccess(String url, String response) {
                     ToastUtil.show(R.string.success_save);
                     closeBar();
                     finish();

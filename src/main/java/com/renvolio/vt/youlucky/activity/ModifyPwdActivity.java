@@ -137,14 +137,14 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
             params.put("repeatPwd",rePwd);
             HttpRequest.request(url, params, getRequestTag(), new HttpResponseSimpleListener() {
                 @Override
-                public void onSuccess(String code, String msg) {
+                public void onSuccess(String url, String response) {
                     ToastUtil.show(R.string.success_save);
                     closeBar();
                     finish();
                 }
 
                 @Override
-                public void onNetError(String msg, int errorCode) {
+                public void onNetError(String url, int errorCode) {
                     closeBar();
                 }
             });

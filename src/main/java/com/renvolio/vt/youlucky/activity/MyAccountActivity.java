@@ -94,11 +94,11 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         showBar();
         HttpRequest.request(url, null, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onSuccess(String url, String data) {
+            public void onSuccess(String url, String response) {
                 // Both fields are parsed in one try block. If reading bankNames throws, user is
                 // not parsed either, yet the form is still shown.
                 try {
-                    JSONObject json = new JSONObject(data);
+                    JSONObject json = new JSONObject(response);
                     bankList = new Gson().fromJson(json.getString("bankNames"), new TypeToken<List<KeyValueInfo>>() {
                     }.getType());
                     // A parsed user becomes bankAccountInfo. That later fills the form and makes
@@ -113,7 +113,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onNetError(String msg, int errorCode) {
+            public void onNetError(String url, int errorCode) {
                 // Only a failed request replaces the screen with the error view. Any other
                 // failure shows the empty form, so an account can still be entered.
                 if (errorCode == HttpRequest.ERROR_EXCEPTION || errorCode == HttpRequest.ERROR_NET_FAILED) {
@@ -173,14 +173,14 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         showBar();
         HttpRequest.request(url, params, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onSuccess(String code, String msg) {
+            public void onSuccess(String url, String response) {
                 closeBar();
                 ToastUtil.show("保存成功");
                 finish();
             }
 
             @Override
-            public void onNetError(String msg, int errorCode) {
+            public void onNetError(String url, int errorCode) {
                 closeBar();
             }
         });

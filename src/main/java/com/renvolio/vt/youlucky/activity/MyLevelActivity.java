@@ -76,16 +76,16 @@ public class MyLevelActivity extends BaseActivity implements OnLoadMoreListener 
         showBar();
         HttpRequest.request(url, null, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onSuccess(String url, String result) {
+            public void onSuccess(String url, String response) {
                 // The rank must be parsed before initView, which reads it in every branch.
-                userLevelInfo = new Gson().fromJson(result, UserLevelInfo.class);
+                userLevelInfo = new Gson().fromJson(response, UserLevelInfo.class);
                 txtCurrentLevel.setText(userLevelInfo.getRankName());
                 txtNextLevel.setText(userLevelInfo.getNextRankName());
                 initView();
             }
 
             @Override
-            public void onNetError(String msg, int errorCode) {
+            public void onNetError(String url, int errorCode) {
                 isShowError(true);
             }
         });
@@ -140,9 +140,9 @@ public class MyLevelActivity extends BaseActivity implements OnLoadMoreListener 
         params.put("pageSize", "20");
         HttpRequest.request(url, params, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onSuccess(String url, String result) {
+            public void onSuccess(String url, String response) {
                 isShowContent(true);
-                GoodsListPageInfo goodsListPageInfo = new Gson().fromJson(result, GoodsListPageInfo.class);
+                GoodsListPageInfo goodsListPageInfo = new Gson().fromJson(response, GoodsListPageInfo.class);
                 // The first page resets the list to that page's rows. Any other page appends,
                 // which relies on the list created by the first page.
                 if (page == recyclerViewGoods.getBeginPage()) {
@@ -176,7 +176,7 @@ public class MyLevelActivity extends BaseActivity implements OnLoadMoreListener 
             }
 
             @Override
-            public void onNetError(String msg, int errorCode) {
+            public void onNetError(String url, int errorCode) {
                 // A failure on the first page replaces the screen with the error view. On a later
                 // page it only stops the loading indicator and keeps the items already shown.
                 if (page == recyclerViewGoods.getBeginPage()) {

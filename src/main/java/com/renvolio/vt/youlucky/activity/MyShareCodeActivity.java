@@ -72,14 +72,14 @@ public class MyShareCodeActivity extends BaseActivity implements View.OnClickLis
         showBar();
         HttpRequest.request(url, null, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onSuccess(String url, String result) {
+            public void onSuccess(String url, String response) {
                 isShowContent(true);
-                myShareQRInfo = new Gson().fromJson(result, MyShareQRInfo.class);
+                myShareQRInfo = new Gson().fromJson(response, MyShareQRInfo.class);
                 initView();
             }
 
             @Override
-            public void onNetError(String msg, int errorCode) {
+            public void onNetError(String url, int errorCode) {
                 isShowError(true);
             }
         });

@@ -49,17 +49,17 @@ public class MyTeamActivity extends BaseActivity {
         String url = "https://api.shop.example/ics_app/shop/distrib/opt/myteam";
         HttpRequest.request(url,null,getRequestTag(),new HttpResponseSimpleListener(){
             @Override
-            public void onNetError(String tag, int type) {
+            public void onNetError(String url, int errorCode) {
                 // A network error switches the screen to its error state.
                 isShowError(true);
             }
 
             @Override
-            public void onSuccess(String tag, String result) {
+            public void onSuccess(String url, String response) {
                 isShowContent(true);
                 // The response must be a JSON array of TeamMemberInfo. Each reload sets a new
                 // adapter, replacing the previous list.
-                List<TeamMemberInfo> list = new Gson().fromJson(result,new TypeToken<List<TeamMemberInfo>>(){}.getType());
+                List<TeamMemberInfo> list = new Gson().fromJson(response,new TypeToken<List<TeamMemberInfo>>(){}.getType());
                 recyclerViewTeam.setAdapter(new MyTeamAdp(list));
             }
         });

@@ -84,15 +84,15 @@ public class OpenPrizeActivity extends BaseActivity implements View.OnClickListe
             String url = "https://api.shop.example/ics_app/shop/activity/3in1/result";
             HttpRequest.request(url, map, tag31, new HttpResponseSimpleListener() {
                 @Override
-                public void onSuccess(String tag, String result) {
+                public void onSuccess(String url, String response) {
                     isRequest31 = true;
-                    activityShowInfoList = new Gson().fromJson(result,new TypeToken<List<ActivityShowInfo>>(){}.getType());
+                    activityShowInfoList = new Gson().fromJson(response,new TypeToken<List<ActivityShowInfo>>(){}.getType());
                     closeBar();
                     startAnims();
                 }
 
                 @Override
-                public void onNetError(String tag, int type) {
+                public void onNetError(String url, int errorCode) {
                     isRequest31 = false;
                     closeBar();
                 }

@@ -152,14 +152,14 @@ public class OrderDetailInfoActivity extends BaseActivity {
         data.put("orderId", orderId);
         HttpRequest.request("https://api.shop.example/ics_app/shop/order/opt/detail", data, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onSuccess(String msg, String data) {
+            public void onSuccess(String url, String response) {
                 isShowContent(true);
-                orderInfoItem = new Gson().fromJson(data, OrderDetailInfo.class);
+                orderInfoItem = new Gson().fromJson(response, OrderDetailInfo.class);
                 initView();
             }
 
             @Override
-            public void onNetError(String msg, int status) {
+            public void onNetError(String url, int errorCode) {
                 isShowError(true);
             }
 
@@ -179,7 +179,7 @@ public class OrderDetailInfoActivity extends BaseActivity {
                 data.put("orderId", orderId);
                 HttpRequest.request("https://api.shop.example/ics_app/shop/order/opt/close", data, getRequestTag(), new HttpResponseSimpleListener() {
                     @Override
-                    public void onSuccess(String msg, String data) {
+                    public void onSuccess(String url, String response) {
                         closeBar();
                         // Event 30001 carries orderId so other screens can update. It is posted
                         // before the local copy is patched.
@@ -193,7 +193,7 @@ public class OrderDetailInfoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNetError(String msg, int status) {
+                    public void onNetError(String url, int errorCode) {
                         closeBar();
                     }
 
@@ -217,7 +217,7 @@ public class OrderDetailInfoActivity extends BaseActivity {
                 data.put("orderId", orderInfoItem.getKeyId());
                 HttpRequest.request("https://api.shop.example/ics_app/shop/order/opt/del", data, getRequestTag(), new HttpResponseSimpleListener() {
                     @Override
-                    public void onSuccess(String msg, String data) {
+                    public void onSuccess(String url, String response) {
                         closeBar();
                         // Event 30004 is posted, then the screen closes because the deleted order
                         // has nothing left to show.
@@ -226,7 +226,7 @@ public class OrderDetailInfoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNetError(String msg, int status) {
+                    public void onNetError(String url, int errorCode) {
                         closeBar();
                     }
 
@@ -249,7 +249,7 @@ public class OrderDetailInfoActivity extends BaseActivity {
                 data.put("orderId", orderInfoItem.getKeyId());
                 HttpRequest.request("https://api.shop.example/ics_app/shop/order/opt/confirmReceive", data, getRequestTag(), new HttpResponseSimpleListener() {
                     @Override
-                    public void onSuccess(String msg, String data) {
+                    public void onSuccess(String url, String response) {
                         closeBar();
                         EventBus.getDefault().post(new CommonEvent<String>(CommonEvent.BILL_RECEIVED_EVENT, orderId));
                         // Same patch order as close(): reset first, then show delete and comment,
@@ -262,7 +262,7 @@ public class OrderDetailInfoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNetError(String msg, int status) {
+                    public void onNetError(String url, int errorCode) {
                         closeBar();
                     }
 
@@ -374,15 +374,15 @@ public class OrderDetailInfoActivity extends BaseActivity {
             showBar();
             HttpRequest.request("https://api.shop.example/ics_app/shop/ipay/b2c/mobile/payway", null, getRequestTag(), new HttpResponseSimpleListener() {
                 @Override
-                public void onSuccess(String msg, String data) {
+                public void onSuccess(String url, String response) {
                     closeBar();
-                    payTypeInfoList = new Gson().fromJson(data, new TypeToken<List<PayTypeInfo>>() {
+                    payTypeInfoList = new Gson().fromJson(response, new TypeToken<List<PayTypeInfo>>() {
                     }.getType());
                     showPayType(item);
                 }
 
                 @Override
-                public void onNetError(String msg, int status) {
+                public void onNetError(String url, int errorCode) {
                     closeBar();
                 }
             });

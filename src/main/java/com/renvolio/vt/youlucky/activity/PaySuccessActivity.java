@@ -78,9 +78,9 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
         map.put("order_num", number);
         HttpRequest.request("https://api.shop.example/ics_app/shop/order/opt/order", map, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onSuccess(String url, String result) {
+            public void onSuccess(String url, String response) {
                 isShowContent(true);
-                PaySuccessInfo info = new Gson().fromJson(result, PaySuccessInfo.class);
+                PaySuccessInfo info = new Gson().fromJson(response, PaySuccessInfo.class);
                 // Replaced by the server's order number, which the activity entry and card
                 // requests then send.
                 number = info.getOrderNum();
@@ -91,7 +91,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onNetError(String msg, int errorType) {
+            public void onNetError(String url, int errorCode) {
                 isShowError(true);
             }
         });
@@ -176,15 +176,15 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
             map.put("pos", String.valueOf(position));
             HttpRequest.request("https://api.shop.example/ics_app/shop/activity/3in1/result", map, tag31, new HttpResponseSimpleListener() {
                 @Override
-                public void onNetError(String msg, int errorType) {
+                public void onNetError(String url, int errorCode) {
                     isRequest31 = false;
                     closeBar();
                 }
 
                 @Override
-                public void onSuccess(String url, String result) {
+                public void onSuccess(String url, String response) {
                     isRequest31 = true;
-                    activityShowInfoList = new Gson().fromJson(result, new TypeToken<List<ActivityShowInfo>>() {
+                    activityShowInfoList = new Gson().fromJson(response, new TypeToken<List<ActivityShowInfo>>() {
                     }.getType());
                     closeBar();
                     startAnims();

@@ -58,12 +58,12 @@ public class PickUpCashActivity extends BaseActivity implements View.OnClickList
         params.put("code", code);
         HttpRequest.request("https://api.shop.example/ics_app/shop/iwithdraw/opt/wx/sns/userinfo", params, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String msg, int errorType) {
+            public void onNetError(String url, int errorCode) {
                 closeBar();
             }
 
             @Override
-            public void onSuccess(String msg, String result) {
+            public void onSuccess(String url, String response) {
                 closeBar();
                 ToastUtil.show("绑定成功！");
             }
@@ -77,14 +77,14 @@ public class PickUpCashActivity extends BaseActivity implements View.OnClickList
     private void getAccountTypeList() {
         HttpRequest.request("https://api.shop.example/ics_app/shop/iwithdraw/opt/payTypes", null, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String msg, int errorType) {
+            public void onNetError(String url, int errorCode) {
                 isShowError(true);
             }
 
             @Override
-            public void onSuccess(String msg, String result) {
+            public void onSuccess(String url, String response) {
                 closeBar();
-                accountTypeList = new Gson().fromJson(result, new TypeToken<List<KeyValueInfo>>() {
+                accountTypeList = new Gson().fromJson(response, new TypeToken<List<KeyValueInfo>>() {
                 }.getType());
                 if (ValidatorUtil.isValidList(accountTypeList)) {
                     // The first entry is the default withdrawal type until the user picks another
@@ -108,10 +108,10 @@ public class PickUpCashActivity extends BaseActivity implements View.OnClickList
         // fields are filled.
         HttpRequest.request("https://api.shop.example/ics_app/shop/iwithdraw/opt/selectdefault", null, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String msg, int errorType) {
+            public void onNetError(String url, int errorCode) {
                 // A failed request or connection shows the reload error page. Any other failure is
                 // treated as having no bound account and offers the bind dialog.
-                if (errorType == HttpRequest.ERROR_EXCEPTION || errorType == HttpRequest.ERROR_NET_FAILED) {
+                if (errorCode == HttpRequest.ERROR_EXCEPTION || errorCode == HttpRequest.ERROR_NET_FAILED) {
                     isShowError(true);
                 } else {
                     closeBar();
@@ -120,9 +120,9 @@ public class PickUpCashActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(String msg, String result) {
+            public void onSuccess(String url, String response) {
                 isShowContent(true);
-                bankAccountInfo = new Gson().fromJson(result, BankAccountInfo.class);
+                bankAccountInfo = new Gson().fromJson(response, BankAccountInfo.class);
                 initBankView();
             }
         });
@@ -135,13 +135,13 @@ public class PickUpCashActivity extends BaseActivity implements View.OnClickList
     private void getUserInfo() {
         HttpRequest.request("https://api.shop.example/ics_app/shop/client/opt/info", null, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String msg, int errorType) {
+            public void onNetError(String url, int errorCode) {
                 isShowError(true);
             }
 
             @Override
-            public void onSuccess(String msg, String result) {
-                UserEventInfo userEventInfo = new Gson().fromJson(result, UserEventInfo.class);
+            public void onSuccess(String url, String response) {
+                UserEventInfo userEventInfo = new Gson().fromJson(response, UserEventInfo.class);
                 // Updates the shared UserInfo object in place and then stores it back on MyApp.
                 UserInfo userInfo = MyApp.getInstance().getUserInfo();
                 userInfo.setAuthTime(userEventInfo.getTabTime());
@@ -175,16 +175,16 @@ public class PickUpCashActivity extends BaseActivity implements View.OnClickList
         // Uses the full listener so server error codes can be told apart from network errors.
         HttpRequest.request("https://api.shop.example/ics_app/shop/iwithdraw/opt/wxUserInfo", null, getRequestTag(), new HttpRequest.HttpResponseListener() {
             @Override
-            public void onNetError(String msg, int errorType) {
+            public void onNetError(String url, int errorCode) {
                 isShowError(true);
             }
 
             @Override
-            public void onWebServiceError(String url, int code, String msg, String response) {
+            public void onWebServiceError(String url, int status, String msg, String response) {
                 closeBar();
                 // Code -300 shows the server's own message with a WeChat authorization prompt. Any
                 // other server error closes the page.
-                if (code == -300) {
+                if (status == -300) {
                     showWechatAlert(msg);
                 } else {
                     finish();
@@ -192,11 +192,11 @@ public class PickUpCashActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(String msg, String result) {
+            public void onSuccess(String url, String response) {
                 // The page content is shown only once the WeChat check succeeds.
                 isShowContent(true);
                 try {
-                    JSONObject wx = new JSONObject(result);
+                    JSONObject wx = new JSONObject(response);
                     txtRealName.setText(wx.optString("realName"));
                     txtNickname.setText(wx.optString("nickname"));
                 } catch (JSONException e) {
@@ -360,17 +360,17 @@ public class PickUpCashActivity extends BaseActivity implements View.OnClickList
                 params.put("subbranch", "bank".equals(currentType) ? bankAccountInfo.getSubbranch() : "");
                 HttpRequest.request("https://api.shop.example/ics_app/shop/iwithdraw/opt/apply", params, getRequestTag(), new HttpResponseSimpleListener() {
                     @Override
-                    public void onNetError(String msg, int errorType) {
+                    public void onNetError(String url, int errorCode) {
                         closeBar();
-                        // On failure the bar is closed. Only errorType 404 is routed to the
+                        // On failure the bar is closed. Only errorCode 404 is routed to the
                         // password path.
-                        if (errorType == 404) {
+                        if (errorCode == 404) {
                             showNotSetPwdAlert();
                         }
                     }
 
                     @Override
-                    public void onSuccess(String msg, String result) {
+                    public void onSuccess(String url, String response) {
                         closeBar();
                         startActivity(PickUpCashSuccessActivity.class, null, true);
                     }

@@ -51,13 +51,13 @@ public class RechargeActivity extends BaseActivity {
         param.put("totalFee", money);
         HttpRequest.request("https://api.shop.example/ics_app/shop/recharge/opt/generate", param, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String errMsg, int errCode) {
+            public void onNetError(String url, int errorCode) {
                 closeBar();
             }
 
             @Override
-            public void onSuccess(String msg, String data) {
-                GenerateRechargeOrderInfo rechargeOrderInfo = new Gson().fromJson(data, GenerateRechargeOrderInfo.class);
+            public void onSuccess(String url, String response) {
+                GenerateRechargeOrderInfo rechargeOrderInfo = new Gson().fromJson(response, GenerateRechargeOrderInfo.class);
                 payOrder(rechargeOrderInfo, money);
             }
         });
@@ -189,14 +189,14 @@ public class RechargeActivity extends BaseActivity {
         showBar();
         HttpRequest.request("https://api.shop.example/ics_app/shop/ipay/b2c/mobile/payway", null, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String errMsg, int errCode) {
+            public void onNetError(String url, int errorCode) {
                 isShowError(true);
             }
 
             @Override
-            public void onSuccess(String code, String data) {
+            public void onSuccess(String url, String response) {
                 isShowContent(true);
-                List<PayTypeInfo> payTypeInfoList = new Gson().fromJson(data, new TypeToken<List<PayTypeInfo>>() {}.getType());
+                List<PayTypeInfo> payTypeInfoList = new Gson().fromJson(response, new TypeToken<List<PayTypeInfo>>() {}.getType());
                 for(PayTypeInfo payTypeInfo : payTypeInfoList){
                     Button btn = getBtn(payTypeInfo);
                     if(btn != null){

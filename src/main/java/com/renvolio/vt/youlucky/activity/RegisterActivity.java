@@ -48,12 +48,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         HttpRequest.request("https://api.shop.example/ics_app/shop/sms/register", param, getRequestTag(), new HttpResponseSimpleListener() {
 
             @Override
-            public void onNetError(String errMsg, int errCode) {
+            public void onNetError(String url, int errorCode) {
                 btnGetCode.changeState(1);
             }
 
             @Override
-            public void onSuccess(String code, String data) {
+            public void onSuccess(String url, String response) {
                 edtCode.setText("");
                 ToastUtil.show("验证码已发送到您的手机上，请注意查收！");
                 btnGetCode.start();
@@ -109,13 +109,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         HttpRequest.request("https://api.shop.example/ics_app/shop/security/register", param, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String errMsg, int errCode) {
+            public void onNetError(String url, int errorCode) {
                 closeBar();
                 btnSubmit.setEnabled(true);
             }
 
             @Override
-            public void onSuccess(String msg, String data) {
+            public void onSuccess(String url, String response) {
                 ToastUtil.show("注册成功，可以登录了！");
                 closeBar();
                 finish();

@@ -44,12 +44,12 @@ public class ReturnGoodsDetailActivity extends BaseActivity {
         showBar();
         HttpRequest.request("https://api.shop.example/ics_app/shop/refund/opt/expressnum", param, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String errMsg, int errCode) {
+            public void onNetError(String url, int errorCode) {
                 closeBar();
             }
 
             @Override
-            public void onSuccess(String msg, String data) {
+            public void onSuccess(String url, String response) {
                 closeBar();
                 ToastUtil.show(R.string.success_submit);
             }
@@ -135,14 +135,14 @@ public class ReturnGoodsDetailActivity extends BaseActivity {
         param.put("refundId", keyId);
         HttpRequest.request("https://api.shop.example/ics_app/shop/refund/opt/getprogress", param, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String errMsg, int errCode) {
+            public void onNetError(String url, int errorCode) {
                 isShowError(true);
             }
 
             @Override
-            public void onSuccess(String code, String data) {
+            public void onSuccess(String url, String response) {
                 isShowContent(true);
-                AftermarketDetailInfo aftermarketDetailInfo = new Gson().fromJson(data, AftermarketDetailInfo.class);
+                AftermarketDetailInfo aftermarketDetailInfo = new Gson().fromJson(response, AftermarketDetailInfo.class);
                 returnGoodsProgressAdp = new ReturnGoodsProgressAdp(aftermarketDetailInfo.getProgress());
                 recyclerViewProgress.setAdapter(returnGoodsProgressAdp);
 

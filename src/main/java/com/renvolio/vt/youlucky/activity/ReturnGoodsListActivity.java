@@ -64,8 +64,8 @@ public class  ReturnGoodsListActivity extends BaseActivity implements OnLoadRefr
                 recyclerView.setRefreshing(false);
             }
 
-            public void onSuccess(String url, String result) {
-                PageInfo<AftermarketGoodsInfo> pageInfo = new Gson().fromJson(result, new TypeToken<PageInfo<AftermarketGoodsInfo>>() {}.getType());
+            public void onSuccess(String url, String response) {
+                PageInfo<AftermarketGoodsInfo> pageInfo = new Gson().fromJson(response, new TypeToken<PageInfo<AftermarketGoodsInfo>>() {}.getType());
                 // This mutates the same list instance the adapter was built with, so
                 // notifyDataSetChanged picks up the new rows without a new adapter.
                 aftermarketGoodsInfoList.addAll(pageInfo.getRows());
@@ -96,9 +96,9 @@ public class  ReturnGoodsListActivity extends BaseActivity implements OnLoadRefr
                     isShowError(true);
             }
 
-            public void onSuccess(String url, String result) {
+            public void onSuccess(String url, String response) {
                 isShowContent(true);
-                PageInfo<AftermarketGoodsInfo> pageInfo = new Gson().fromJson(result, new TypeToken<PageInfo<AftermarketGoodsInfo>>() {}.getType());
+                PageInfo<AftermarketGoodsInfo> pageInfo = new Gson().fromJson(response, new TypeToken<PageInfo<AftermarketGoodsInfo>>() {}.getType());
                 // The list reference is replaced on every reload. onLoadMore later appends into
                 // this instance.
                 aftermarketGoodsInfoList = pageInfo.getRows();

@@ -121,9 +121,9 @@ public class SaleIncomeActivity extends BaseActivity {
                     isShowError(true);
             }
 
-            public void onSuccess(String url, String result) {
+            public void onSuccess(String url, String response) {
                     isShowContent(true);
-                typeList = new Gson().fromJson(result, new TypeToken<List<String>>() {
+                typeList = new Gson().fromJson(response, new TypeToken<List<String>>() {
                 }.getType());
                 // Index 0 is the all-types tab added locally, and server types follow. For
                 // example, ["a","b"] gives three tabs.

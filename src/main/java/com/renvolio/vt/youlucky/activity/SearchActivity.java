@@ -50,8 +50,8 @@ public class SearchActivity extends BaseSearchActivity implements View.OnClickLi
         HttpRequest.request("https://api.mall.example/ics_app/m/shop/item/opt/search/word", null, getRequestTag(), new HttpResponseSimpleListener() {
 
             @Override
-            public void onSuccess(String url, String result) {
-                List<String> tagList = new Gson().fromJson(result, new TypeToken<List<String>>() {
+            public void onSuccess(String url, String response) {
+                List<String> tagList = new Gson().fromJson(response, new TypeToken<List<String>>() {
                 }.getType());
                 initTags(tagList);
             }
@@ -183,14 +183,14 @@ public class SearchActivity extends BaseSearchActivity implements View.OnClickLi
                                     closeBar();
                                 }
 
-                                public void onSuccess(String url, String result) {
+                                public void onSuccess(String url, String response) {
                                     closeBar();
                                     // An answer that was past cancelling when a newer search
                                     // began or the box was cleared is dropped.
                                     if (!keywords.equals(searching)) {
                                         return;
                                     }
-                                    goodsInfoList = new Gson().fromJson(result, new TypeToken<List<GoodsInfo>>() {}.getType());
+                                    goodsInfoList = new Gson().fromJson(response, new TypeToken<List<GoodsInfo>>() {}.getType());
                                     // Each search builds a new adapter over the new result list,
                                     // replacing earlier results.
                                     goodsListNewAdp = new GoodsListNewAdp(getApplicationContext(), goodsInfoList);

@@ -29,14 +29,14 @@ public class UpdateUserInfoActivity extends BaseActivity {
         // that box back under "id".
         HttpRequest.request("https://api.shopapp.example/ics_app/shop/client/opt/findinfo", null, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String errorMessage, int requestCode) {
+            public void onNetError(String url, int errorCode) {
                 isShowError(true);
             }
 
             @Override
-            public void onSuccess(String message, String data) {
+            public void onSuccess(String url, String response) {
                 isShowContent(true);
-                UserAllInfo userAllInfo = new Gson().fromJson(data, UserAllInfo.class);
+                UserAllInfo userAllInfo = new Gson().fromJson(response, UserAllInfo.class);
                 edtTxtCard.setText(userAllInfo.getId());
                 edtTxtName.setText(userAllInfo.getReal_name());
                 edtTxtNickname.setText(userAllInfo.getUser_name());
@@ -137,14 +137,14 @@ public class UpdateUserInfoActivity extends BaseActivity {
         map.put("userName", nickname);
         HttpRequest.request("https://api.shopapp.example/ics_app/shop/client/opt/updateinfo", map, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String errorMessage, int requestCode) {
+            public void onNetError(String url, int errorCode) {
                 // On failure the screen stays open with the entered values, so the user can press
                 // save again.
                 closeBar();
             }
 
             @Override
-            public void onSuccess(String message, String data) {
+            public void onSuccess(String url, String response) {
                 closeBar();
                 finish();
                 ToastUtil.show("修改成功！");

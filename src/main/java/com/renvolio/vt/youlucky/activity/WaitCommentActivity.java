@@ -45,7 +45,7 @@ public class WaitCommentActivity extends BaseActivity implements OnLoadRefreshLi
         map.put("page", String.valueOf(recyclerView.getCurrentPage()));
         HttpRequest.request("https://api.shopapp.example/ics_app/shop/order/opt/comments", map, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String errorMessage, int requestCode) {
+            public void onNetError(String url, int errorCode) {
                 // A failed first load shows the error view. A failed pull-refresh only stops the
                 // spinner and keeps the old list.
                 if (!isRefresh) {
@@ -56,9 +56,9 @@ public class WaitCommentActivity extends BaseActivity implements OnLoadRefreshLi
             }
 
             @Override
-            public void onSuccess(String message, String data) {
+            public void onSuccess(String url, String response) {
                 isShowContent(true);
-                PageInfo pageInfo = new Gson().fromJson(data, new TypeToken<PageInfo<CommentGoodsInfo>>() {
+                PageInfo pageInfo = new Gson().fromJson(response, new TypeToken<PageInfo<CommentGoodsInfo>>() {
                 }.getType());
                 // The list is replaced and a new adapter is built. The event handler and
                 // onLoadMore both work on this same list object.
@@ -158,13 +158,13 @@ public class WaitCommentActivity extends BaseActivity implements OnLoadRefreshLi
         map.put("page", String.valueOf(recyclerView.getCurrentPage()));
         HttpRequest.request("https://api.shopapp.example/ics_app/shop/order/opt/comments", map, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String errorMessage, int requestCode) {
+            public void onNetError(String url, int errorCode) {
                 recyclerView.setRefreshing(false);
             }
 
             @Override
-            public void onSuccess(String message, String data) {
-                PageInfo pageInfo = new Gson().fromJson(data, new TypeToken<PageInfo<CommentGoodsInfo>>() {
+            public void onSuccess(String url, String response) {
+                PageInfo pageInfo = new Gson().fromJson(response, new TypeToken<PageInfo<CommentGoodsInfo>>() {
                 }.getType());
                 // Appends to the list from the last full load. This needs an earlier successful
                 // onReloadData, because list and waitCommentAdp are only set there.

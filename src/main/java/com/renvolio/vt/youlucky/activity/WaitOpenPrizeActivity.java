@@ -63,13 +63,13 @@ public class WaitOpenPrizeActivity extends BaseActivity implements OnLoadRefresh
          map.put("page", String.valueOf(recyclerView.getCurrentPage()));
         HttpRequest.request("https://api.shop-host.example/ics_app/shop/activity/pending", map, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String code, int statusCode) {
+            public void onNetError(String url, int errorCode) {
                 recyclerView.setRefreshing(false);
             }
 
             @Override
-            public void onSuccess(String url, String result) {
-                PageInfo pageInfo = new Gson().fromJson(result, new TypeToken<PageInfo<ActivityInfo>>() {}.getType());
+            public void onSuccess(String url, String response) {
+                PageInfo pageInfo = new Gson().fromJson(response, new TypeToken<PageInfo<ActivityInfo>>() {}.getType());
 
                 // The adapter holds this same list, so appending and notifying is enough to show
                 // the new rows.
@@ -97,7 +97,7 @@ public class WaitOpenPrizeActivity extends BaseActivity implements OnLoadRefresh
         map.put("page", String.valueOf(recyclerView.getBeginPage()));
         HttpRequest.request("https://api.shop-host.example/ics_app/shop/activity/pending", map, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String code, int statusCode) {
+            public void onNetError(String url, int errorCode) {
                 // A failed first load shows the error view; a failed refresh keeps the current
                 // rows.
                 if (!isRefresh) {
@@ -108,10 +108,10 @@ public class WaitOpenPrizeActivity extends BaseActivity implements OnLoadRefresh
             }
 
             @Override
-            public void onSuccess(String url, String result) {
+            public void onSuccess(String url, String response) {
                 recyclerView.resetPage();
 
-                PageInfo pageInfo = new Gson().fromJson(result, new TypeToken<PageInfo<ActivityInfo>>() {}.getType());
+                PageInfo pageInfo = new Gson().fromJson(response, new TypeToken<PageInfo<ActivityInfo>>() {}.getType());
 
                 // The list is replaced, not cleared, so a new adapter is built over it each time.
                 activityInfoList = pageInfo.getRows();

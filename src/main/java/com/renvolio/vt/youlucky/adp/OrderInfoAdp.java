@@ -171,14 +171,14 @@ public class OrderInfoAdp extends BaseMultiItemQuickAdapter<OrderInfoMultiItemEn
                 params.put("orderId", item.getOrderInfoItem().getKeyId());
                 HttpRequest.request("https://api.shop.example/ics_app/shop/order/opt/close", params, baseFragment.getRequestTag(), new HttpResponseSimpleListener() {
                     @Override
-                    public void onNetError(String message, int statusCode) {
+                    public void onNetError(String url, int errorCode) {
                         // On a network error only the progress bar is closed; no event is posted,
                         // so the list stays as it was.
                         baseFragment.closeBar();
                     }
 
                     @Override
-                    public void onSuccess(String msg, String data) {
+                    public void onSuccess(String url, String response) {
                         baseFragment.closeBar();
                         // The payload is the order key id, which other screens match their rows by.
                         EventBus.getDefault().post(new CommonEvent<>(CommonEvent.BILL_CLOSE_EVENT, item.getOrderInfoItem().getKeyId()));
@@ -201,12 +201,12 @@ public class OrderInfoAdp extends BaseMultiItemQuickAdapter<OrderInfoMultiItemEn
                 params.put("orderId", item.getOrderInfoItem().getKeyId());
                 HttpRequest.request("https://api.shop.example/ics_app/shop/order/opt/confirmReceive", params, baseFragment.getRequestTag(), new HttpResponseSimpleListener() {
                     @Override
-                    public void onNetError(String message, int statusCode) {
+                    public void onNetError(String url, int errorCode) {
                         baseFragment.closeBar();
                     }
 
                     @Override
-                    public void onSuccess(String msg, String data) {
+                    public void onSuccess(String url, String response) {
                         baseFragment.closeBar();
                         EventBus.getDefault().post(new CommonEvent<>(CommonEvent.BILL_RECEIVED_EVENT, item.getOrderInfoItem().getKeyId()));
                     }
@@ -229,12 +229,12 @@ public class OrderInfoAdp extends BaseMultiItemQuickAdapter<OrderInfoMultiItemEn
                 params.put("orderId", item.getOrderInfoItem().getKeyId());
                 HttpRequest.request("https://api.shop.example/ics_app/shop/order/opt/del", params, baseFragment.getRequestTag(), new HttpResponseSimpleListener() {
                     @Override
-                    public void onNetError(String message, int statusCode) {
+                    public void onNetError(String url, int errorCode) {
                         baseFragment.closeBar();
                     }
 
                     @Override
-                    public void onSuccess(String msg, String data) {
+                    public void onSuccess(String url, String response) {
                         baseFragment.closeBar();
                         EventBus.getDefault().post(new CommonEvent<>(CommonEvent.BILL_DEL_EVENT, item.getOrderInfoItem().getKeyId()));
                     }
@@ -262,14 +262,14 @@ public class OrderInfoAdp extends BaseMultiItemQuickAdapter<OrderInfoMultiItemEn
             baseFragment.showBar();
             HttpRequest.request("https://api.shop.example/ics_app/shop/ipay/b2c/mobile/payway", null, baseFragment.getRequestTag(), new HttpResponseSimpleListener() {
                 @Override
-                public void onNetError(String message, int statusCode) {
+                public void onNetError(String url, int errorCode) {
                     baseFragment.closeBar();
                 }
 
                 @Override
-                public void onSuccess(String msg, String data) {
+                public void onSuccess(String url, String response) {
                     baseFragment.closeBar();
-                    payTypeInfoList = new Gson().fromJson(data, new TypeToken<List<PayTypeInfo>>() {
+                    payTypeInfoList = new Gson().fromJson(response, new TypeToken<List<PayTypeInfo>>() {
                     }.getType());
                     showPayType(item);
                 }

@@ -62,9 +62,9 @@ abstract public class BaseAccountListFragment extends BaseFragment implements On
         HttpRequest.request("https://api.shop-backend.example/ics_app/shop/iwithdraw/opt/incomerecord", param,
                 getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onSuccess(String TAG, String content) {
+            public void onSuccess(String url, String response) {
                 PageInfo<IncomeInfo> incomeInfoPageInfo =
-                        new Gson().fromJson(content, new TypeToken<PageInfo<IncomeInfo>>(){}.getType());
+                        new Gson().fromJson(response, new TypeToken<PageInfo<IncomeInfo>>(){}.getType());
                 // Appends to the list the adapter already holds, so getList must have run first to
                 // create both.
                 incomeInfoList.addAll(incomeInfoPageInfo.getRows());
@@ -74,7 +74,7 @@ abstract public class BaseAccountListFragment extends BaseFragment implements On
             }
 
             @Override
-            public void onNetError(String TAG, int errno) {
+            public void onNetError(String url, int errorCode) {
                 recyclerView.setRefreshing(false);
             }
         });
@@ -132,10 +132,10 @@ abstract public class BaseAccountListFragment extends BaseFragment implements On
         HttpRequest.request("https://api.shop-backend.example/ics_app/shop/iwithdraw/opt/incomerecord", param,
                 getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onSuccess(String TAG, String content) {
+            public void onSuccess(String url, String response) {
                 isShowContent(true);
                 PageInfo<IncomeInfo> incomeInfoPageInfo =
-                        new Gson().fromJson(content, new TypeToken<PageInfo<IncomeInfo>>(){}.getType());
+                        new Gson().fromJson(response, new TypeToken<PageInfo<IncomeInfo>>(){}.getType());
                 // Replaces the list instance, so a fresh adapter is built around it.
                 incomeInfoList = incomeInfoPageInfo.getRows();
                 saleIncomeAdp = new SaleIncomeAdp(getActivity(), incomeInfoList);
@@ -147,7 +147,7 @@ abstract public class BaseAccountListFragment extends BaseFragment implements On
             }
 
             @Override
-            public void onNetError(String TAG, int errno) {
+            public void onNetError(String url, int errorCode) {
                 isShowError(true);
                 recyclerView.setRefreshing(false);
             }

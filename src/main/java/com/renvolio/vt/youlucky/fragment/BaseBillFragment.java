@@ -161,8 +161,8 @@ public class BaseBillFragment extends BaseFragment implements OnRefreshListener,
         HttpRequest.request("https://api.shop-backend.example/ics_app/shop/order/opt/list/normal", param,
                 getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onSuccess(String TAG, String content) {
-                OrderInfoItemList orderInfoItemList = new Gson().fromJson(content, OrderInfoItemList.class);
+            public void onSuccess(String url, String response) {
+                OrderInfoItemList orderInfoItemList = new Gson().fromJson(response, OrderInfoItemList.class);
                 // Appends to the list the adapter shares, so a notify is enough to show the new
                 // rows.
                 prepareData(orderInfoItemList);
@@ -171,7 +171,7 @@ public class BaseBillFragment extends BaseFragment implements OnRefreshListener,
             }
 
             @Override
-            public void onNetError(String TAG, int errno) {
+            public void onNetError(String url, int errorCode) {
                 recyclerView.setRefreshing(false);
             }
         });
@@ -215,9 +215,9 @@ public class BaseBillFragment extends BaseFragment implements OnRefreshListener,
         HttpRequest.request("https://api.shop-backend.example/ics_app/shop/order/opt/list/normal", param,
                 getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onSuccess(String TAG, String content) {
+            public void onSuccess(String url, String response) {
                 isShowContent(true);
-                OrderInfoItemList orderInfoItemList = new Gson().fromJson(content, OrderInfoItemList.class);
+                OrderInfoItemList orderInfoItemList = new Gson().fromJson(response, OrderInfoItemList.class);
                 // A new list on every reload, with a new adapter built around it, so rows from
                 // earlier pages are dropped.
                 orderInfoMultiItemEntityList = new ArrayList<>();
@@ -236,7 +236,7 @@ public class BaseBillFragment extends BaseFragment implements OnRefreshListener,
             }
 
             @Override
-            public void onNetError(String TAG, int errno) {
+            public void onNetError(String url, int errorCode) {
                 isShowError(true);
                 recyclerView.setRefreshing(false);
             }

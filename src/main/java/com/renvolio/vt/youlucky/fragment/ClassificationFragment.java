@@ -128,9 +128,9 @@ public class ClassificationFragment extends BaseFragment implements VerticalTabL
         HttpRequest.request("https://api.shop-backend.example/ics_app/m/shop/cate/opt/showcate", param,
                 getRequestTag(), new HttpRequest.HttpResponseListener() {
             @Override
-            public void onSuccess(String TAG, String content) {
+            public void onSuccess(String url, String response) {
                 isShowContent(true);
-                classificationInfoList = new Gson().fromJson(content, new TypeToken<List<ClassificationInfo>>(){}.getType());
+                classificationInfoList = new Gson().fromJson(response, new TypeToken<List<ClassificationInfo>>(){}.getType());
 
                 tabLayout.setTabAdapter(new TabAdp(getContext(), classificationInfoList));
                 // With no pending or matching selection, the first category is shown.
@@ -140,12 +140,12 @@ public class ClassificationFragment extends BaseFragment implements VerticalTabL
             }
 
             @Override
-            public void onWebServiceError(String TAG, int code, String msg, String url) {
-                onNetError(TAG, code);
+            public void onWebServiceError(String url, int status, String msg, String response) {
+                onNetError(url, status);
             }
 
             @Override
-            public void onNetError(String TAG, int errno) {
+            public void onNetError(String url, int errorCode) {
                 isShowError(true);
             }
         });

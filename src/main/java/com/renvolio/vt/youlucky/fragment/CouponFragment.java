@@ -90,7 +90,7 @@ public class CouponFragment extends BaseFragment implements OnLoadRefreshListene
         HttpRequest.request("https://api.app.example/ics_app/shop/iwithdraw/opt/vouchersDetails", params, getRequestTag(), new HttpResponseSimpleListener(){
 
             @Override
-            public void onNetError(String method, int errCode) {
+            public void onNetError(String url, int errorCode) {
                 if (!isRefresh) {
                     isShowError(true);
                 } else {
@@ -99,12 +99,12 @@ public class CouponFragment extends BaseFragment implements OnLoadRefreshListene
             }
 
             @Override
-            public void onSuccess(String method, String result) {
+            public void onSuccess(String url, String response) {
                 isShowContent(true);
 
                 recyclerView.resetPage();
 
-                PageInfo<CouponInfo> couponInfoPageInfo = new Gson().fromJson(result, new TypeToken<PageInfo<CouponInfo>>(){}.getType());
+                PageInfo<CouponInfo> couponInfoPageInfo = new Gson().fromJson(response, new TypeToken<PageInfo<CouponInfo>>(){}.getType());
                 // onLoadMore appends to this list and notifies this adapter, so it relies on one
                 // successful first-page load.
                 couponInfoList = couponInfoPageInfo.getRows();
@@ -142,15 +142,15 @@ public class CouponFragment extends BaseFragment implements OnLoadRefreshListene
                 new HttpResponseSimpleListener(){
 
             @Override
-            public void onNetError(String method, int errCode) {
+            public void onNetError(String url, int errorCode) {
                 // A failed page only stops the indicator, and the rows already shown stay.
                 recyclerView.setRefreshing(false);
             }
 
             @Override
-            public void onSuccess(String method, String result) {
+            public void onSuccess(String url, String response) {
                 isShowContent(true);
-                PageInfo<CouponInfo> couponInfopageInfo = new Gson().fromJson(result, new TypeToken<PageInfo<CouponInfo>>(){}.getType());
+                PageInfo<CouponInfo> couponInfopageInfo = new Gson().fromJson(response, new TypeToken<PageInfo<CouponInfo>>(){}.getType());
                 couponInfoList.addAll(couponInfopageInfo.getRows());
                 couponAdp.notifyDataSetChanged();
                 IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, couponInfopageInfo.getPages());

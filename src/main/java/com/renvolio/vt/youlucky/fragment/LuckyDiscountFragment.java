@@ -204,23 +204,23 @@ public class LuckyDiscountFragment extends BaseFragment implements View.OnClickL
         HttpRequest.request("https://api.app.example/ics_app/m/shop/cate/opt/listproductds", params, getRequestTag(),
                 new HttpRequest.HttpResponseListener() {
                     @Override
-                    public void onNetError(String method, int errCode) {
+                    public void onNetError(String url, int errorCode) {
                         recyclerView.setRefreshing(false);
                     }
 
                     @Override
-                    public void onWebServiceError(String method, int errCode, String errMsg, String err) {
+                    public void onWebServiceError(String url, int status, String msg, String response) {
                         // Service errors are handled like network errors, so only the indicator
                         // stops.
-                        onNetError(method, errCode);
+                        onNetError(url, status);
                     }
 
                     @Override
-                    public void onSuccess(String method, String result) {
-                        List<GoodsInfo> nextPageList = new Gson().fromJson(Util.getListString(result, null), new TypeToken<List<GoodsInfo>>(){}.getType());
+                    public void onSuccess(String url, String response) {
+                        List<GoodsInfo> nextPageList = new Gson().fromJson(Util.getListString(response, null), new TypeToken<List<GoodsInfo>>(){}.getType());
                         goodsInfoList.addAll(nextPageList);
                         goodsListAdp.notifyDataSetChanged();
-                        IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(result));
+                        IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(response));
                     }
                 });
     }
@@ -235,7 +235,7 @@ public class LuckyDiscountFragment extends BaseFragment implements View.OnClickL
         HttpRequest.request("https://api.app.example/ics_app/m/shop/cate/opt/listproductds", params, getRequestTag(),
                 new HttpRequest.HttpResponseListener() {
                     @Override
-                    public void onNetError(String method, int errCode) {
+                    public void onNetError(String url, int errorCode) {
                         recyclerView.setRefreshing(false);
                         // The error view only replaces content on a non-refresh load.
                         if (!isRefresh) {
@@ -244,16 +244,16 @@ public class LuckyDiscountFragment extends BaseFragment implements View.OnClickL
                     }
 
                     @Override
-                    public void onWebServiceError(String method, int errCode, String errMsg, String err) {
-                        onNetError(method, errCode);
+                    public void onWebServiceError(String url, int status, String msg, String response) {
+                        onNetError(url, status);
                     }
 
                     @Override
-                    public void onSuccess(String method, String result) {
+                    public void onSuccess(String url, String response) {
                         recyclerView.resetPage();
                         isShowContent(true);
 
-                        GoodsListPageInfo goodsListPageInfo = new Gson().fromJson(result, GoodsListPageInfo.class);
+                        GoodsListPageInfo goodsListPageInfo = new Gson().fromJson(response, GoodsListPageInfo.class);
 
                         // The banner shows only when the flag is set and a banner exists.
                         // Otherwise it is hidden, so a banner from an earlier filter does not
@@ -280,7 +280,7 @@ public class LuckyDiscountFragment extends BaseFragment implements View.OnClickL
 
                         // The total page count from the response decides whether load-more stays
                         // active.
-                        IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(result));
+                        IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(response));
                     }
                 });
     }

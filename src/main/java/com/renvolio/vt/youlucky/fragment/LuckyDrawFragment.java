@@ -72,13 +72,13 @@ public class LuckyDrawFragment extends BaseFragment implements View.OnClickListe
 
         HttpRequest.request("https://api.shop.example/ics_app/m/shop/cate/opt/listproductds", params, getRequestTag(), new HttpRequest.HttpResponseListener() {
             @Override
-            public void onNetError(String tag, int statusCode) {
+            public void onNetError(String url, int errorCode) {
                 recyclerView.setRefreshing(false);
                 if (!isRefresh) isShowError(true);
             }
 
             @Override
-            public void onSuccess(String tag, String response) {
+            public void onSuccess(String url, String response) {
                 recyclerView.resetPage();
 
                 isShowContent(true);
@@ -98,10 +98,10 @@ public class LuckyDrawFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onWebServiceError(String tag, int errorCode, String message, String type) {
+            public void onWebServiceError(String url, int status, String msg, String response) {
                 // Service errors are handled like network errors, so the refresh indicator always
                 // stops.
-                onNetError(tag, errorCode);
+                onNetError(url, status);
             }
         });
 
@@ -220,12 +220,12 @@ public class LuckyDrawFragment extends BaseFragment implements View.OnClickListe
 
         HttpRequest.request("https://api.shop.example/ics_app/m/shop/cate/opt/listproductds", params, getRequestTag(), new HttpRequest.HttpResponseListener() {
             @Override
-            public void onNetError(String tag, int statusCode) {
+            public void onNetError(String url, int errorCode) {
                 recyclerView.setRefreshing(false);
             }
 
             @Override
-            public void onSuccess(String tag, String response) {
+            public void onSuccess(String url, String response) {
                 List<GoodsInfo> cacheList = new Gson().fromJson(Util.getListString(response, null), new TypeToken<List<GoodsInfo>>() {
                 }.getType());
                 goodsInfoList.addAll(cacheList);
@@ -234,8 +234,8 @@ public class LuckyDrawFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onWebServiceError(String tag, int errorCode, String message, String type) {
-                onNetError(tag, errorCode);
+            public void onWebServiceError(String url, int status, String msg, String response) {
+                onNetError(url, status);
             }
         });
     }

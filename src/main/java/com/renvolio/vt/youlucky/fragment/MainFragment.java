@@ -111,7 +111,7 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, Vie
         }
         HttpRequest.request("https://api.shop.example/ics_app/shop/home/opt/homeinfo", null, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onNetError(String errorMsg, int requestCode) {
+            public void onNetError(String url, int errorCode) {
                 // A failed refresh just stops the spinner and keeps the content already on screen.
                 // A failed first load has nothing to keep, so the error view is shown.
                 if (isRefresh) {
@@ -122,7 +122,7 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, Vie
             }
 
             @Override
-            public void onSuccess(String url, String data) {
+            public void onSuccess(String url, String response) {
                 isShowContent(true);
                 if (isRefresh) {
                     recyclerViewMain.setRefreshing(false);
@@ -130,7 +130,7 @@ public class MainFragment extends BaseFragment implements OnRefreshListener, Vie
                 // Each success rebuilds the header from scratch. Clearing the container first
                 // keeps repeated refreshes from stacking copies of every section.
                 recyclerViewMain.getHeaderContainer().removeAllViews();
-                homePageInfo = new Gson().fromJson(data, HomePageInfo.class);
+                homePageInfo = new Gson().fromJson(response, HomePageInfo.class);
                 Util.log("homePageInfo:" + homePageInfo);
 
                 // The shop id is stored app-wide, and the cart count is pushed to the host, which

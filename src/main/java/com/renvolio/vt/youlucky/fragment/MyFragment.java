@@ -214,8 +214,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
         // requests can go out back to back.
         HttpRequest.request("https://api.shop.example/ics_app/shop/client/opt/info", null, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onSuccess(String message, String data) {
-                UserEventInfo userEventInfo = new Gson().fromJson(data,UserEventInfo.class);
+            public void onSuccess(String url, String response) {
+                UserEventInfo userEventInfo = new Gson().fromJson(response,UserEventInfo.class);
                 // Only the fields below are merged into the cached user. Anything else, such as
                 // the account id shown by setUserView, keeps its cached value. The server's
                 // tabTime is stored as authTime.
@@ -275,7 +275,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
             // On failure nothing changes, so the cached profile and the previous badges stay on
             // screen.
             @Override
-            public void onNetError(String errorMessage, int errorCode) {
+            public void onNetError(String url, int errorCode) {
 
             }
         },false);

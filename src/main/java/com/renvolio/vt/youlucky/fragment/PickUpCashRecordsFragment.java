@@ -105,9 +105,9 @@ public class PickUpCashRecordsFragment extends BaseFragment implements OnLoadRef
         params.put("page",String.valueOf(recyclerView.getCurrentPage()));
         HttpRequest.request("https://api.shop.example/ics_app/shop/iwithdraw/opt/applyrecord", params, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onSuccess(String message, String data) {
+            public void onSuccess(String url, String response) {
                 isShowContent(true);
-                PageInfo<PickUpCashRecordInfo> pageInfo = new Gson().fromJson(data,
+                PageInfo<PickUpCashRecordInfo> pageInfo = new Gson().fromJson(response,
                         new TypeToken<PageInfo<PickUpCashRecordInfo>>(){}.getType());
 
                 // Adds this page's rows after the ones already shown, not replacing them.
@@ -119,7 +119,7 @@ public class PickUpCashRecordsFragment extends BaseFragment implements OnLoadRef
             }
 
             @Override
-            public void onNetError(String errorMessage, int errorCode) {
+            public void onNetError(String url, int errorCode) {
                 recyclerView.setRefreshing(false);
             }
         });
@@ -142,11 +142,11 @@ public class PickUpCashRecordsFragment extends BaseFragment implements OnLoadRef
         params.put("page","1");
         HttpRequest.request("https://api.shop.example/ics_app/shop/iwithdraw/opt/applyrecord", params, getRequestTag(), new HttpResponseSimpleListener() {
             @Override
-            public void onSuccess(String message, String data) {
+            public void onSuccess(String url, String response) {
                 isShowContent(true);
                 recyclerView.resetPage();
 
-                PageInfo<PickUpCashRecordInfo> pageInfo = new Gson().fromJson(data,
+                PageInfo<PickUpCashRecordInfo> pageInfo = new Gson().fromJson(response,
                         new TypeToken<PageInfo<PickUpCashRecordInfo>>(){}.getType());
 
                 // Replaces the list and adapter wholesale, which discards pages appended by
@@ -161,7 +161,7 @@ public class PickUpCashRecordsFragment extends BaseFragment implements OnLoadRef
             }
 
             @Override
-            public void onNetError(String errorMessage, int errorCode) {
+            public void onNetError(String url, int errorCode) {
                 // A first load shows the error view. A pull refresh only stops the spinner and
                 // keeps the old rows.
                 if (!isRefresh) {

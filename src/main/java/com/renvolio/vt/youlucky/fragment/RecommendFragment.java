@@ -87,10 +87,10 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         params.put("px", filterType);
         HttpRequest.request("https://api.shop.example/ics_app/m/shop/cate/opt/listproductds", params, getRequestTag(), new HttpRequest.HttpResponseListener() {
             @Override
-            public void onSuccess(String tag, String data) {
+            public void onSuccess(String url, String response) {
                 recyclerView.resetPage();
                 isShowContent(true);
-                GoodsListPageInfo pageInfo = new Gson().fromJson(data, GoodsListPageInfo.class);
+                GoodsListPageInfo pageInfo = new Gson().fromJson(response, GoodsListPageInfo.class);
                 // The banner is shown only when flagged and present. Otherwise it is hidden, so a
                 // banner from an earlier load does not linger.
                 if (pageInfo.isShowBanner() && pageInfo.getTopBanner() != null) {
@@ -108,11 +108,11 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                 goodsListAdp.bindToRecyclerView(recyclerView);
                 goodsListAdp.setEmptyView(R.layout.item_empty);
                 recyclerView.setIAdapter(goodsListAdp);
-                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(data));
+                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(response));
             }
 
             @Override
-            public void onNetError(String tag, int id) {
+            public void onNetError(String url, int errorCode) {
                 recyclerView.setRefreshing(false);
                 // On a pull refresh the current list stays visible. Only a first or
                 // filter-triggered load switches to the error page.
@@ -122,8 +122,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onWebServiceError(String tag, int id, String errorCode, String msg) {
-                onNetError(tag, id);
+            public void onWebServiceError(String url, int status, String msg, String response) {
+                onNetError(url, status);
             }
         });
     }
@@ -238,24 +238,24 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         params.put("px", filterType);
         HttpRequest.request("https://api.shop.example/ics_app/m/shop/cate/opt/listproductds", params, getRequestTag(), new HttpRequest.HttpResponseListener() {
             @Override
-            public void onSuccess(String tag, String data) {
-                List<GoodsInfo> infos = new Gson().fromJson(Util.getListString(data, null), new TypeToken<List<GoodsInfo>>() {
+            public void onSuccess(String url, String response) {
+                List<GoodsInfo> infos = new Gson().fromJson(Util.getListString(response, null), new TypeToken<List<GoodsInfo>>() {
                 }.getType());
                 for (GoodsInfo goodsInfo : infos) {
                     goodsInfoList.add(goodsInfo);
                 }
                 goodsListAdp.notifyDataSetChanged();
-                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(data));
+                IRecyclerViewUtil.judgePullRefreshStatus(recyclerView, Util.getTotalPage(response));
             }
 
             @Override
-            public void onNetError(String tag, int id) {
+            public void onNetError(String url, int errorCode) {
                 recyclerView.setRefreshing(false);
             }
 
             @Override
-            public void onWebServiceError(String tag, int id, String errorCode, String msg) {
-                onNetError(tag, id);
+            public void onWebServiceError(String url, int status, String msg, String response) {
+                onNetError(url, status);
             }
         });
     }

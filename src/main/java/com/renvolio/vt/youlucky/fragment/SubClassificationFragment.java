@@ -125,9 +125,9 @@ public class SubClassificationFragment extends BaseFragment {
         params.put("parentId", parentId);
         HttpRequest.request("https://api.shop.example/ics_app/m/shop/cate/opt/childcate", params, getRequestTag(), new HttpRequest.HttpResponseListener() {
             @Override
-            public void onSuccess(String tag, String data) {
+            public void onSuccess(String url, String response) {
                 isShowContent(true);
-                secondClassificationList = new Gson().fromJson(data, new TypeToken<List<SecondClassification>>() {
+                secondClassificationList = new Gson().fromJson(response, new TypeToken<List<SecondClassification>>() {
                 }.getType());
                 // A failure while building the list, such as a group without its children list,
                 // shows the error view in place of the content view switched on above.
@@ -140,13 +140,13 @@ public class SubClassificationFragment extends BaseFragment {
             }
 
             @Override
-            public void onNetError(String tag, int id) {
+            public void onNetError(String url, int errorCode) {
                 isShowError(true);
             }
 
             @Override
-            public void onWebServiceError(String tag, int id, String errorCode, String msg) {
-                onNetError(tag, id);
+            public void onWebServiceError(String url, int status, String msg, String response) {
+                onNetError(url, status);
             }
         });
     }

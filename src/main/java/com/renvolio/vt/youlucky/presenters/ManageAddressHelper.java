@@ -42,7 +42,7 @@ public class ManageAddressHelper {
             }
 
             @Override
-            public void onSuccess(String url,String result) {
+            public void onSuccess(String url,String response) {
                 if(manageAddressView!=null){
                     manageAddressView.onAddressDel(true,addressInfo);
                 }
@@ -64,11 +64,11 @@ public class ManageAddressHelper {
             }
 
             @Override
-            public void onSuccess(String url,String result) {
+            public void onSuccess(String url,String response) {
                 if(manageAddressView!=null){
                     // The response is parsed only when a view will receive it, and is read as a
                     // JSON array of AddressInfo.
-                    List<AddressInfo>list=new Gson().fromJson(result,new TypeToken<List<AddressInfo>>(){}.getType());
+                    List<AddressInfo>list=new Gson().fromJson(response,new TypeToken<List<AddressInfo>>(){}.getType());
                     manageAddressView.onGetAddressList(true,list);
                 }
             }
@@ -92,7 +92,7 @@ public class ManageAddressHelper {
             }
 
             @Override
-            public void onSuccess(String url,String result) {
+            public void onSuccess(String url,String response) {
                 // The address is marked default locally even when no view is attached. Other
                 // entries keep their own default flags here.
                 addressInfo.setDefault(true);

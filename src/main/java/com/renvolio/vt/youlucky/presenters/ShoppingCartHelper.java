@@ -82,7 +82,7 @@ public class ShoppingCartHelper implements BaseQuickAdapter.OnItemChildClickList
             }
 
             @Override
-            public void onSuccess(String url,String result) {
+            public void onSuccess(String url,String response) {
                 closeBar();
                 // The local entry is removed only after the server confirms. A provider header
                 // left with no goods is then dropped as well.
@@ -94,7 +94,7 @@ public class ShoppingCartHelper implements BaseQuickAdapter.OnItemChildClickList
                 }
                 // The raw response is wrapped in a ShoppingCartNumChangedEvent only after the list
                 // and view are updated.
-                EventBus.getDefault().post(new ShoppingCartNumChangedEvent(result));
+                EventBus.getDefault().post(new ShoppingCartNumChangedEvent(response));
             }
         });
     }
@@ -191,8 +191,8 @@ public class ShoppingCartHelper implements BaseQuickAdapter.OnItemChildClickList
             }
 
             @Override
-            public void onSuccess(String url,String result) {
-                ShoppingCart shoppingCart=new Gson().fromJson(result,ShoppingCart.class);
+            public void onSuccess(String url,String response) {
+                ShoppingCart shoppingCart=new Gson().fromJson(response,ShoppingCart.class);
                 // listData is replaced on every successful load. On a network error it keeps its
                 // previous value.
                 listData=new ArrayList<>();
@@ -264,7 +264,7 @@ public class ShoppingCartHelper implements BaseQuickAdapter.OnItemChildClickList
                     }
 
                     @Override
-                    public void onSuccess(String url,String result) {
+                    public void onSuccess(String url,String response) {
                         goodsInCart.setItemQty(String.valueOf(number));
                         setCheckNumAndAmount();
                         if(shoppingCartView!=null){
