@@ -19,11 +19,11 @@ public class AlertWidget {
 	private Context context = null;
 	private Window window;
 	private AlertDialog dlg;
-	private AlertDialog.Builder dialog;
+	private AlertDialog.Builder builder;
 
 	public AlertWidget(Context context) {
 		this.context = context;
-			dialog = new AlertDialog.Builder(this.context);
+			builder = new AlertDialog.Builder(this.context);
 	}
 
 	public void close() {
@@ -44,7 +44,7 @@ public class AlertWidget {
 	}
 
 	public void setCancelListener(String str, OnClickListener listener) {
-		dialog.setNegativeButton(str, listener);
+		builder.setNegativeButton(str, listener);
 	}
 
 	/**
@@ -52,8 +52,8 @@ public class AlertWidget {
 	 * one.
 	 */
 	public void setCancelable(boolean flag) {
-		if (dialog != null)
-			dialog.setCancelable(flag);
+		if (builder != null)
+			builder.setCancelable(flag);
 		if (dlg != null)
 			dlg.setCancelable(flag);
 	}
@@ -64,7 +64,7 @@ public class AlertWidget {
 	}
 
 	public void setContent(String str) {
-		dialog.setMessage(str);
+		builder.setMessage(str);
 	}
 
 	/**
@@ -72,22 +72,22 @@ public class AlertWidget {
 	 */
 	public void setIcoResourceId(int id) {
 		if (id != -1)
-			dialog.setIcon(id);
+			builder.setIcon(id);
 	}
 
 	public void setMenu(String[] str, OnClickListener listener) {
-		dialog.setItems(str, listener);
+		builder.setItems(str, listener);
 	}
 
 	public void setOKListener(String str, OnClickListener listener) {
-		dialog.setNeutralButton(str, listener);
+		builder.setNeutralButton(str, listener);
 	}
 
 	public void setOKListenerWithCancelDefault(String str,
 			OnClickListener listener) {
-		dialog.setNeutralButton(str, listener);
+		builder.setNeutralButton(str, listener);
 		// The default negative button only dismisses the dialog.
-		dialog.setNegativeButton("取消", new OnClickListener() {
+		builder.setNegativeButton("取消", new OnClickListener() {
 			public void onClick(DialogInterface dialog, int paramInt) {
 				dialog.dismiss();
 			}
@@ -100,17 +100,17 @@ public class AlertWidget {
 	}
 
 	public void setTitle(String str) {
-		dialog.setTitle(str);
+		builder.setTitle(str);
 	}
 	public void setView(View view){
-		dialog.setView(view);
+		builder.setView(view);
 	}
 
 	public void show() {
 		// Created only on the first call. Later calls reshow the same dialog and do not pick up
 		// builder changes.
 		if (dlg == null)
-			dlg = dialog.create();
+			dlg = builder.create();
 		dlg.show();
 		window = dlg.getWindow();
 		// clear FLAG_ALT_FOCUSABLE_IM so inputs in the dialog can bring up the keyboard
@@ -126,8 +126,8 @@ public class AlertWidget {
 	}
 
 	public void setOKListenerWithCancelDefault(DialogInterface.OnClickListener onClickListener) {
-		dialog.setNeutralButton("确定", onClickListener);
-		dialog.setNegativeButton("取消", new OnClickListener() {
+		builder.setNeutralButton("确定", onClickListener);
+		builder.setNegativeButton("取消", new OnClickListener() {
 			public void onClick(DialogInterface dialog, int paramInt) {
 				dialog.dismiss();
 			}
@@ -140,9 +140,9 @@ public class AlertWidget {
 	public AlertWidget(Context context,boolean isDefaultStyle) {
 		this.context = context;
 		if (isDefaultStyle){
-			dialog = new AlertDialog.Builder(this.context, R.style.dialog);
+			builder = new AlertDialog.Builder(this.context, R.style.dialog);
 		} else{
-			dialog = new AlertDialog.Builder(this.context);
+			builder = new AlertDialog.Builder(this.context);
 		}
 	}
 
@@ -154,7 +154,7 @@ public class AlertWidget {
 	 */
 	public void show(int layId) {
 		if (dlg == null)
-			dlg = dialog.create();
+			dlg = builder.create();
 		dlg.setCanceledOnTouchOutside(false);
 		dlg.show();
 		window = dlg.getWindow();
