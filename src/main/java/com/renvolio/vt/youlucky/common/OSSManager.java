@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.UUID;
 
 public class OSSManager {
-    private static SimpleDateFormat sfSimpleYearMonth = new SimpleDateFormat("yyyyMMdd");
+    private static SimpleDateFormat sfYearMonthDay = new SimpleDateFormat("yyyyMMdd");
     private String endpoint = "oss-cn-beijing.aliyuncs.com";
     private String bucket = "sample-uploads";
     private OSSClient oss;
@@ -47,7 +47,7 @@ public class OSSManager {
     public OSSAsyncTask uploadWithMD5Verify(final String uploadFilePath, final OSSUploadProgressListener listener) {
         String uuid = UUID.randomUUID().toString();
         uuid = uuid.replace("-", "");
-        final String objName = sfSimpleYearMonth.format(new Date()) + "/" + uuid + ".png";
+        final String objName = sfYearMonthDay.format(new Date()) + "/" + uuid + ".png";
         final PutObjectRequest request;
         request = new PutObjectRequest(bucket, objName, uploadFilePath);
         request.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
