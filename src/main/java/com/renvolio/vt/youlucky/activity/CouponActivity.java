@@ -38,17 +38,17 @@ public class CouponActivity extends BaseActivity {
     protected void onBindChildListeners() {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentFragment = fragmentList.get(i);
+            public void onPageSelected(int position) {
+                currentFragment = fragmentList.get(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -149,7 +149,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 		chkPwd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
 					edtPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 				} else {
@@ -162,7 +162,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 		chkRePwd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
 					edtRePwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 				} else {
